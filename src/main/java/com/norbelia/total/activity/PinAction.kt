@@ -1,0 +1,4 @@
+package com.norbelia.total.activity
+
+/** PIN 操作类型 */
+enum class PinAction { CREATE, VERIFY }

@@ -1,0 +1,14 @@
+package com.norbelia.total.activity.tts.screen
+
+import com.norbelia.total.bean.tts.AGRoleProfileBean
+
+/** 直接把当前角色交给调用方返回 slot 类型。 */
+internal class AGDialogueNameContentType(
+    private val contentType: Function1<Any, Any?>,
+    private val items: List<AGRoleProfileBean>,
+) : Function1<Int, Any?> {
+    /**
+     * index must lie within items; the lambda receives the role, not the index.
+     */
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

@@ -1,0 +1,10 @@
+package com.norbelia.total.bean.tts
+
+import com.norbelia.total.AGBase
+
+/**
+ * Any exception from the lookup, such as an unknown id, returns fallback.
+ */
+private fun safeTtsStr(resId: Int, fallback: String = ""): String = runCatching {
+    AGBase.mContext.getString(resId)
+}.getOrDefault(fallback)

@@ -1,0 +1,15 @@
+package com.norbelia.total.bottomsheet
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.viewmodel.CreationExtras
+
+private class ActivityCreationExtrasProvider2 (
+    private val extrasProducer: (() -> CreationExtras?)?,
+    private val fragment: Fragment,
+) : Function0<CreationExtras> {
+
+    override fun invoke(): CreationExtras {
+        // A null producer or null result falls back to the activity's default extras.
+        return extrasProducer?.invoke() ?: fragment.requireActivity().defaultViewModelCreationExtras
+    }
+}

@@ -1,0 +1,160 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+import com.norbelia.scanner.barcode.model.Barcode;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+
+import java.util.Map;
+
+public final class BarcodeImageGenerator {
+    public static final BarcodeImageGenerator INSTANCE = new BarcodeImageGenerator();
+    private static final BarcodeMatrixWriter matrixWriter = new BarcodeMatrixWriter();
+    private static final MultiFormatWriter multiFormatWriter = new MultiFormatWriter();
+
+    private BarcodeImageGenerator() {
+    }
+
+    /**
+     * Draws one pixel per matrix cell. Set bits get colorInt and clear bits get
+     * backgroundColorInt.
+     */
+    private final Bitmap toBitmap(BitMatrix bitMatrix, int colorInt, int backgroundColorInt) {
+        int width = bitMatrix.getWidth();
+        int height = bitMatrix.getHeight();
+        int[] iArr = new int[width * height];
+        for (int i = 0; i < height; i++) {
+            // Rows are laid out one after another, so cell (x, y) lands at y * width + x. This
+            // matches the stride of width passed to setPixels.
+            int i2 = i * width;
+            for (int i3 = 0; i3 < width; i3++) {
+                iArr[i2 + i3] = bitMatrix.get(i3, i) ? colorInt : backgroundColorInt;
+            }
+        }
+        Bitmap bitMapCreateBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitMapCreateBitmap.setPixels(iArr, 0, width, 0, 0, width, height);
+        return bitMapCreateBitmap;
+    }
+
+    private final Map<EncodeHintType, Object> buildHints(String errorCorrectionLevel, int margin) {
+        // Text is always encoded as UTF-8, and the margin is passed straight to the writer.
+        Map<EncodeHintType, Object> mapMapOf = MapsKt.mapOf(Pairs.of(EncodeHintType.CHARACTER_SET, "utf-8"), Pairs.of(EncodeHintType.MARGIN, Integer.valueOf(margin)));
+        // Error correction is added only when the barcode names a level; otherwise the writer's
+        // default applies.
+        if (errorCorrectionLevel != null) {
+            MapsKt.putPair(mapMapOf, Pairs.of(EncodeHintType.ERROR_CORRECTION, errorCorrectionLevel));
+        }
+        return mapMapOf;
+    }
+
+    private final String buildSvg(int width, int height, BitMatrix bitMatrix) {
+        StringBuilder sb = new StringBuilder("<svg width=\"" + width + "\" height=\"" + height + "\"");
+        sb.append(" viewBox=\"0 0 " + width + " " + height + "\"");
+        sb.append(" xmlns=\"http://www.w3.org/2000/svg\">\n");
+        int width2 = bitMatrix.getWidth();
+        int height2 = bitMatrix.getHeight();
+        // Each module is scaled to a cell of width/width2 by height/height2 units. For example, a
+        // 25-module matrix in a 200-wide SVG gives cells 8 units wide. Every set bit becomes its
+        // own rect.
+        float f = ((float) width) / width2;
+        float f2 = ((float) height) / height2;
+        for (int i = 0; i < height2; i++) {
+            for (int i2 = 0; i2 < width2; i2++) {
+                if (bitMatrix.get(i2, i)) {
+                    sb.append("<rect x=\"" + (i2 * f) + "\" y=\"" + (i * f2) + "\"");
+                    sb.append(" width=\"" + f + "\" height=\"" + f2 + "\"/>\n");
+                }
+            }
+        }
+        sb.append("</svg>\n");
+        String string = sb.toString();
+        return string;
+    }
+
+    public final Bitmap encodeBitmap(Barcode barcode, int width, int height, int margin, int colorInt, int backgroundColorInt) throws Exception {
+        try {
+            BitMatrix bitMatrixWrite = matrixWriter.write(barcode.getText(), barcode.getFormat(), width, height, buildHints(barcode.getErrorCorrectionLevel(), margin));
+            return toBitmap(bitMatrixWrite, colorInt, backgroundColorInt);
+        } catch (Exception e) {
+            // The message names the format and text, and the original exception is kept as the
+            // cause.
+            throw new Exception("Unable to generate barcode image, " + barcode.getFormat() + ", " + barcode.getText(), e);
+        }
+    }
+
+    public final Single<Bitmap> encodeBitmapAsync(final Barcode barcode, final int width, final int height, final int margin, final int colorInt, final int backgroundColorInt) {
+        // Encoding runs only on subscription. Failures reach the emitter through onError, not as
+        // thrown exceptions.
+        Single<Bitmap> single = Single.create(emitter -> BarcodeImageGenerator.encodeBitmapWithCallback(barcode, width, height, margin, colorInt, backgroundColorInt, emitter));
+        return single;
+    }
+
+    // Applies the default margin and colors for each parameter flagged in the mask.
+    public static Bitmap encodeBitmapWithDefaults(BarcodeImageGenerator kw, Barcode barcode, int i, int i2, int i3, int i4, int i5, int i6, Object obj) throws Exception {
+        // Bit 8 sets the margin to 0, bit 16 the color to opaque black, and bit 32 the background
+        // to -1, which is 0xFFFFFFFF, or opaque white. Other mask bits change nothing.
+        if ((i6 & 8) != 0) {
+            i3 = 0;
+        }
+        if ((i6 & 16) != 0) {
+            // opaque black
+            i4 = 0xFF000000;
+        }
+        if ((i6 & 32) != 0) {
+            i5 = -1;
+        }
+        Bitmap bitmapEncodeBitmap = kw.encodeBitmap(barcode, i, i2, i3, i4, i5);
+        return bitmapEncodeBitmap;
+    }
+
+    // Applies the default margin and colors for each parameter flagged in the mask.
+    public static Single encodeBitmapAsyncWithDefaults(BarcodeImageGenerator kw, Barcode barcode, int i, int i2, int i3, int i4, int i5, int i6, Object obj) {
+        if ((i6 & 8) != 0) {
+            i3 = 0;
+        }
+        if ((i6 & 16) != 0) {
+            // opaque black
+            i4 = 0xFF000000;
+        }
+        if ((i6 & 32) != 0) {
+            i5 = -1;
+        }
+        return kw.encodeBitmapAsync(barcode, i, i2, i3, i4, i5);
+    }
+
+    public final String encodeSvg(Barcode barcode, int width, int height, int margin) throws WriterException {
+        // A requested size of 0x0 makes the writer return the matrix at its smallest size, so that
+        // buildSvg can do all the scaling.
+        BitMatrix bitMatrixEncode = multiFormatWriter.encode(barcode.getText(), barcode.getFormat(), 0, 0, buildHints(barcode.getErrorCorrectionLevel(), margin));
+        return buildSvg(width, height, bitMatrixEncode);
+    }
+
+    public final Single<String> encodeSvgAsync(final Barcode barcode, final int width, final int height, final int margin) {
+        Single<String> single = Single.create(emitter -> BarcodeImageGenerator.encodeSvgWithCallback(barcode, width, height, margin, emitter));
+        return single;
+    }
+
+    /**
+     * Errors are logged first and then passed to onError.
+     */
+    public static void encodeSvgWithCallback(Barcode barcode, int width, int height, int margin, ResultCallback callback) {
+        try {
+            callback.onSuccess(INSTANCE.encodeSvg(barcode, width, height, margin));
+        } catch (Exception e) {
+            Logger.INSTANCE.log(e);
+            callback.onError(e);
+        }
+    }
+
+    public static void encodeBitmapWithCallback(Barcode barcode, int width, int height, int margin, int colorInt, int backgroundColorInt, ResultCallback callback) {
+        try {
+            callback.onSuccess(INSTANCE.encodeBitmap(barcode, width, height, margin, colorInt, backgroundColorInt));
+        } catch (Exception e) {
+            Logger.INSTANCE.log(e);
+            callback.onError(e);
+        }
+    }
+}

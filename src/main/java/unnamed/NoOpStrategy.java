@@ -1,0 +1,10 @@
+package unnamed;
+
+final class NoOpStrategy extends AvailabilityStrategy {
+
+
+  @Override
+  protected boolean isAvailable() {
+    return false;
+  }
+}
