@@ -20,13 +20,13 @@ fun AGBackBanner(
     content: @Composable ColumnScope.() -> Unit
 ) {
     AGBackString(
-        text = text,
-        slot = slot,
+        title = text,
         iconRes = iconRes,
-        onClick = onClick,
-        showBack = showBack,
+        onBack = onClick,
+        showNavigation = showBack,
         content = {
             content()
+            slot()
         },
         modifier = modifier
     )
