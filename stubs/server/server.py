@@ -19,7 +19,7 @@ To add an endpoint: a function f(r) -> envelope, decorated @route(METHOD, "/path
 login=True|False); read inputs with r.arg(name) (query, form, JSON body, multipart fields,
 path params), r.user (the account when logged in), r.files (multipart file parts).
 """
-import argparse, email.parser, email.policy, hashlib, json, os, re, secrets, sys, threading, time
+import argparse, email.parser, email.policy, hashlib, json, os, re, secrets, threading, time
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlsplit
 
