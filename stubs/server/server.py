@@ -19,7 +19,7 @@ To add an endpoint: a function f(r) -> envelope, decorated @route(METHOD, "/path
 login=True|False); read inputs with r.arg(name) (query, form, JSON body, multipart fields,
 path params), r.user (the account when logged in), r.files (multipart file parts).
 """
-import argparse, email.parser, email.policy, hashlib, json, os, re, secrets, threading, time
+import argparse, email.parser, email.policy, hashlib, importlib, json, os, re, secrets, sys, threading, time
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlsplit
 
@@ -543,6 +543,11 @@ def main():
     ap.add_argument("--data", help="directory for state.json (and an optional admin_params.json)")
     a = ap.parse_args()
     S = State(a.data)
+    # Endpoints of each part live beside this file as routes_*.py (`from server import route, ok, ...`).
+    sys.modules.setdefault("server", sys.modules[__name__])
+    sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
+    for name in sorted(f[:-3] for f in os.listdir(sys.path[0]) if f.startswith("routes_") and f.endswith(".py")):
+        importlib.import_module(name)
     if a.data and os.path.exists(os.path.join(a.data, "admin_params.json")):
         with open(os.path.join(a.data, "admin_params.json"), encoding="utf-8") as f:
             ADMIN_OVERRIDES = json.load(f)
