@@ -38,7 +38,7 @@ File basedir = project.basedir
 File targetDir = new File(project.build.directory)
 File androidDir = new File(targetDir, 'android')
 androidDir.mkdirs()
-String prop(String name, String dflt) { project.properties.getProperty(name) ?: dflt }
+String prop(String name, String dflt) { session.userProperties.getProperty(name) ?: project.properties.getProperty(name) ?: dflt }
 String aapt = prop('android.aapt', 'aapt')
 File frameworkRes = new File(prop('android.framework.res', '/usr/share/android-framework-res/framework-res.apk'))
 int maxResApi = prop('android.res.maxApi', '29') as int
