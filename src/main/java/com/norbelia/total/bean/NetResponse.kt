@@ -10,5 +10,5 @@ open class NetResponse(
     /**
      * 判断请求是否成功
      */
-    fun isSuccess(): Boolean = code == 200 || code == 20000 || code == 0
+    val isSuccess: Boolean get() = code == 200 || code == 20000 || code == 0
 }

@@ -1,6 +1,6 @@
 package com.norbelia.total.di
 
-import com.norbelia.total.common.getAddHeaders
+import com.norbelia.total.common.AGConstant
 import okhttp3.Interceptor
 import okhttp3.Response
 import java.io.IOException
@@ -15,7 +15,7 @@ class AGApiHeadInterceptor : Interceptor {
         val builder = request.newBuilder()
         // Headers are rebuilt for every request, so a change in privacy consent applies from the
         // next call on.
-        getAddHeaders().let { map ->
+        AGConstant.addHeaders.let { map ->
             run {
                 for (entry in map.entries) {
                     // addHeader appends, so a header already on the request is kept next to this

@@ -1,7 +1,7 @@
 package com.norbelia.total.net
 
 import com.norbelia.total.config.AnGuoConfig
-import com.norbelia.total.net.di.AGApiHeadInterceptor
+import com.norbelia.total.di.AGApiHeadInterceptor
 import com.norbelia.total.net.di.TokenInterceptor
 import com.norbelia.total.net.retrofit.constant.ServerUrlConfig
 
@@ -95,8 +95,8 @@ object AGOkHttpUtils {
         return dispatcher
     }
 
-    val aiOkHttpClient: OkHttpClient get() = aiClient
-    val okHttpClient: OkHttpClient get() = defaultClient
+    fun getAiOkHttpClient(): OkHttpClient = aiClient
+    fun getOkHttpClient(): OkHttpClient = defaultClient
 
     /**
      * This runs on every client build. Each put replaces the previous URL for that name, so repeat

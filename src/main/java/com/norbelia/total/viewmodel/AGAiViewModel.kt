@@ -1,5 +1,6 @@
 package com.norbelia.total.viewmodel
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.app.Application
 import androidx.compose.runtime.mutableStateListOf
 import androidx.fragment.app.FragmentActivity
@@ -33,6 +34,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import javax.inject.Inject
 import unnamed.ToastUtils
 
+@HiltViewModel
 class AGAiViewModel @Inject constructor(
     private val repository: AGAiRepository,
     private val mAGIntegralRepository: AGIntegralRepository,
@@ -181,7 +183,7 @@ class AGAiViewModel @Inject constructor(
 
     private fun fetchModels() {
         launchNetRequest(
-            action = { repository.getModels() },
+            request = { repository.getModels() },
             onSuccess = { handleModelsLoaded(it) }
         )
     }
@@ -235,9 +237,9 @@ class AGAiViewModel @Inject constructor(
         _currentSessionTitle.value = sessionTitle
 
         launchNetRequest(
-            action = { repository.getSessionMessages(sessionId, 1, 100) }, // Get history messages
+            request = { repository.getSessionMessages(sessionId, 1, 100) }, // Get history messages
             onSuccess = { handleSessionHistoryLoaded(onComplete, it) },
-            onFailed = { _, _ -> handleHistoryFailed(onComplete) }
+            onError = { _, _ -> handleHistoryFailed(onComplete) }
         )
     }
 
@@ -302,9 +304,9 @@ class AGAiViewModel @Inject constructor(
 
         _isSessionsLoading.value = true
         launchNetRequest(
-            action = { repository.getSessions(sessionCurrentPage, sessionPageSize) },
+            request = { repository.getSessions(sessionCurrentPage, sessionPageSize) },
             onSuccess = { handleSessionsLoaded(isRefresh, it) },
-            onFailed = { _, _ -> handleSessionsFailed() }
+            onError = { _, _ -> handleSessionsFailed() }
         )
     }
 
@@ -335,7 +337,7 @@ class AGAiViewModel @Inject constructor(
 
     fun deleteSessionItem(sessionId: Long, onSuccess: (() -> Unit)? = null) {
         launchNetRequest(
-            action = { repository.deleteSession(sessionId) },
+            request = { repository.deleteSession(sessionId) },
             onSuccess = { handleSessionDeleted(sessionId, onSuccess, it) }
         )
     }
@@ -658,7 +660,7 @@ class AGAiViewModel @Inject constructor(
         // Uses the login state captured at construction or set by loginSuccess, not a fresh check.
         if (!_isLogin.value) return
         launchNetRequest(
-            action = { mAGIntegralRepository.integralRank() },
+            request = { mAGIntegralRepository.integralRank() },
             onSuccess = { handleIntegralLoaded(it) }
         )
     }

@@ -1,5 +1,6 @@
 package com.norbelia.total.viewmodel
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.MutableLiveData
 
 import com.norbelia.total.activity.base.AGBaseActivity
@@ -12,6 +13,7 @@ import javax.inject.Inject
 
 import unnamed.ToastUtils
 
+@HiltViewModel
 class AGAppMarketViewModel @Inject constructor(
     val mRepository: AGMarketRepository
 ) : BaseNetViewModel() {

@@ -1,5 +1,6 @@
 package com.norbelia.total.viewmodel
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import com.norbelia.total.bean.NetResponse
 import com.norbelia.total.interfacee.net.AccountAndSafeApi
 import com.norbelia.total.viewmodel.base.BaseNetViewModel
@@ -8,6 +9,7 @@ import javax.inject.Inject
 
 import unnamed.ToastUtils
 
+@HiltViewModel
 class AGChangePasswordViewModel @Inject constructor(
     private val accountAndSafeApi: AccountAndSafeApi
 ) : BaseNetViewModel() {
@@ -15,7 +17,7 @@ class AGChangePasswordViewModel @Inject constructor(
     fun changePassword(newPwd: String, onSuccess: () -> Unit) {
 
         launchNetRequest(
-            requestWork = { accountAndSafeApi.changePassword(mapOf("newPwd" to newPwd)) },
+            request = { accountAndSafeApi.changePassword(mapOf("newPwd" to newPwd)) },
             onSuccess = { response ->
                 onChangePasswordSuccess(onSuccess, response)
             },

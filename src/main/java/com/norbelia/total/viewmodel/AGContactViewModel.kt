@@ -1,5 +1,6 @@
 package com.norbelia.total.viewmodel
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import com.norbelia.total.bean.NetDataResponse
 import com.norbelia.total.bean.QQWechat
 import com.norbelia.total.repository.AGContactRepository
@@ -7,6 +8,7 @@ import com.norbelia.total.viewmodel.base.BaseNetViewModel
 
 import javax.inject.Inject
 
+@HiltViewModel
 class AGContactViewModel @Inject constructor(
     val mRepository: AGContactRepository
 ) : BaseNetViewModel() {
@@ -17,7 +19,7 @@ class AGContactViewModel @Inject constructor(
         onError: (String) -> Unit,
     ) {
         launchNetRequest(
-            requestWork = { mRepository.getQQAndWechat() },
+            request = { mRepository.getQQAndWechat() },
             onSuccess = { response ->
                 onQQAndWechatLoaded(
                     model = this,

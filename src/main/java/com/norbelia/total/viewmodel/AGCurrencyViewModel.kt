@@ -1,5 +1,6 @@
 package com.norbelia.total.viewmodel
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.snapshots.SnapshotStateList
 
@@ -11,6 +12,7 @@ import com.norbelia.total.viewmodel.base.BaseNetViewModel
 
 import javax.inject.Inject
 
+@HiltViewModel
 class AGCurrencyViewModel @Inject constructor(
     val mRepository: AGCurrencyRepository
 ) : BaseNetViewModel() {
@@ -23,7 +25,7 @@ class AGCurrencyViewModel @Inject constructor(
     fun getData(agCurrencyActivity: AGCurrencyActivity) {
         agCurrencyActivity.showLoading()
         launchNetRequest(
-            requestWork = { mRepository.index() },
+            request = { mRepository.index() },
             onSuccess = { response -> onCurrencyDataLoaded(agCurrencyActivity, this, response) },
             onError = { code, msg -> onCurrencyDataError(agCurrencyActivity, code, msg) },
         )

@@ -1,5 +1,6 @@
 package com.norbelia.total.viewmodel
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.compose.runtime.mutableStateOf
 import com.norbelia.total.R
 import com.norbelia.total.activity.base.AGBaseActivity
@@ -20,6 +21,7 @@ import javax.inject.Inject
  * Holds Compose state for exchanging points for VIP. Each field starts empty and is filled only by
  * its own request.
  */
+@HiltViewModel
 class AGExchangeVipModel @Inject constructor(val mAGIntegralRepository: AGIntegralRepository, val mVipRepository: AGVipRepository, val mRepository: AGRepository, val mUserRepository: AGUserRepository) : BaseNetViewModel() {
 
     private val TAG = "AGExchangeVipModel"
@@ -69,18 +71,18 @@ class AGExchangeVipModel @Inject constructor(val mAGIntegralRepository: AGIntegr
         // dropped.
         activity.showLoading()
         launchNetRequest(
-            req = {
+            request = {
                 mVipRepository.integralExchangeVip(
                     appName,
                     subject,
                     level
                 )
             },
-            success = {
+            onSuccess = {
                 activity.dismissLoading()
                 refresh()
             },
-            failed = { code, msg ->
+            onError = { code, msg ->
                 activity.dismissLoading()
             }
         )

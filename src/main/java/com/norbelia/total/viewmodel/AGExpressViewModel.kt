@@ -1,10 +1,12 @@
 package com.norbelia.total.viewmodel
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import com.norbelia.total.bean.Express
 import com.norbelia.total.repository.AGExpressRepository
 import com.norbelia.total.viewmodel.base.BaseNetViewModel
 import javax.inject.Inject
 
+@HiltViewModel
 class AGExpressViewModel @Inject constructor(val mRepository: AGExpressRepository) :
     BaseNetViewModel() {
 

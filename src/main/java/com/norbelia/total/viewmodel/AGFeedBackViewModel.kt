@@ -1,5 +1,6 @@
 package com.norbelia.total.viewmodel
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
@@ -24,6 +25,7 @@ import kotlinx.coroutines.flow.Flow
 
 import javax.inject.Inject
 
+@HiltViewModel
 class AGFeedBackViewModel @Inject constructor(
     private val repository: AGFeedBackRepository
 ) : BaseNetViewModel() {
@@ -69,14 +71,14 @@ class AGFeedBackViewModel @Inject constructor(
 
     fun deleteFeedback(id: Int, onDeleteSuccess: () -> Unit) {
         launchNetRequest(
-            call = {
+            request = {
                 repository.deleteFeedback(id = id)
             },
             onSuccess = {
                 refreshFeedbackList()
                 onDeleteSuccess.invoke()
             },
-            onFailed = { _, msg ->
+            onError = { _, msg ->
                 ToastUtils.show(msg)
             }
         )
@@ -130,13 +132,13 @@ class AGFeedBackViewModel @Inject constructor(
         LL.e(TAG, "requestBody = $requestBody")
 
         launchNetRequest(
-            call = {
+            request = {
                 repository.feedBack(requestBody)
             },
             onSuccess = {
                 onSuccess()
             },
-            onFailed = { code, msg ->
+            onError = { code, msg ->
                 onFailed(msg)
             }
         )
@@ -149,9 +151,9 @@ class AGFeedBackViewModel @Inject constructor(
         onFailed: (String) -> Unit
     ) {
         launchNetRequest(
-            call = { repository.createConversation(body) },
+            request = { repository.createConversation(body) },
             onSuccess = { onSuccess.invoke() },
-            onFailed = { _, msg -> onFailed(msg) }
+            onError = { _, msg -> onFailed(msg) }
         )
     }
 

@@ -1,5 +1,6 @@
 package com.norbelia.total.viewmodel
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
@@ -21,6 +22,7 @@ import net.gotev.uploadservice.observer.request.RequestObserverDelegate
 import net.gotev.uploadservice.protocols.multipart.MultipartUploadRequest
 import org.json.JSONObject
 
+@HiltViewModel
 class AGFileViewModel @Inject constructor(
     private val repository: AGFileRepository,
     private val repositoryDomain: AGDomainApi,

@@ -1,5 +1,6 @@
 package com.norbelia.total.viewmodel
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import com.norbelia.total.bean.Goods
 import com.norbelia.total.bean.GoodsList
 import com.norbelia.total.bean.GoodsOrder
@@ -11,6 +12,7 @@ import javax.inject.Inject
  * Every method reports through callbacks instead of returning a value, and failures reach callers
  * as message text only.
  */
+@HiltViewModel
 class AGGoodsViewModel @Inject constructor(
     val mRepository: AGGoodsRepository
 ) : BaseNetViewModel() {

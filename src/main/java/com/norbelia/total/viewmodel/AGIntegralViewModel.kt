@@ -1,5 +1,6 @@
 package com.norbelia.total.viewmodel
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import com.norbelia.total.bean.CourseSkuCodeDetail
 import com.norbelia.total.bean.IntegralHistory
 import com.norbelia.total.bean.IntegralTotal
@@ -13,6 +14,7 @@ import javax.inject.Inject
  * Each public call wraps a repository call in a suspend lambda for launchNetRequest and maps the
  * result onto plain callbacks. Error codes are dropped, so callers only ever see the message.
  */
+@HiltViewModel
 class AGIntegralViewModel @Inject constructor(
     val mRepository: AGIntegralRepository,
 ) : BaseNetViewModel() {

@@ -1,5 +1,6 @@
 package com.norbelia.total.viewmodel
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import com.norbelia.total.AGBase
@@ -13,6 +14,7 @@ import com.norbelia.total.utils.AGV2UserUtils
 import com.norbelia.total.viewmodel.base.BaseNetViewModel
 import javax.inject.Inject
 
+@HiltViewModel
 class AGInviteViewModel @Inject constructor(
     private val inviteRepository: AGInviteRepository,
 ) : BaseNetViewModel() {

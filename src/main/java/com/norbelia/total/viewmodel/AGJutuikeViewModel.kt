@@ -1,5 +1,6 @@
 package com.norbelia.total.viewmodel
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import com.norbelia.total.bean.JutuikeActivityResponse
 import com.norbelia.total.bean.JutuikeEntry
 import com.norbelia.total.bean.JutuikeLink
@@ -12,6 +13,7 @@ import javax.inject.Inject
  * Each request passes only the response's data to onSuccess and only the message to onError; the
  * error code from launchNetRequest is dropped.
  */
+@HiltViewModel
 class AGJutuikeViewModel @Inject constructor(
     private val repository: AGJutuikeRepository
 ) : BaseNetViewModel() {

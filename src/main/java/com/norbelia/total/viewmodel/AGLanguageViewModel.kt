@@ -1,5 +1,6 @@
 package com.norbelia.total.viewmodel
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
@@ -17,6 +18,7 @@ import unnamed.EventDispatcher
 import unnamed.LocaleStore
 import unnamed.ToastUtils
 
+@HiltViewModel
 class AGLanguageViewModel @Inject constructor() : BaseNetViewModel() {
 
     /**

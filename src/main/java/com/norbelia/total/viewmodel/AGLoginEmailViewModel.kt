@@ -1,5 +1,6 @@
 package com.norbelia.total.viewmodel
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.viewModelScope
 import com.norbelia.total.bean.NetDataResponse
 import com.norbelia.total.bean.NetResponse
@@ -18,6 +19,7 @@ import kotlinx.coroutines.launch
  * Wraps the account requests in launchNetRequest and reports results through plain callbacks
  * instead of observable state.
  */
+@HiltViewModel
 class AGLoginEmailViewModel @Inject constructor(
     private val userRepository: AGUserRepository
 ) : BaseNetViewModel() {

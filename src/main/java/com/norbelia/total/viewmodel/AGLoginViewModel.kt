@@ -1,5 +1,6 @@
 package com.norbelia.total.viewmodel
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.content.Context
 import androidx.compose.runtime.mutableStateOf
 import androidx.fragment.app.FragmentActivity
@@ -44,6 +45,7 @@ import java.io.IOException
 import javax.inject.Inject
 import org.json.JSONException
 
+@HiltViewModel
 class AGLoginViewModel @Inject constructor(
     val mRepository: AGBottomRepository,
 ) : BaseNetViewModel() {

@@ -1,5 +1,6 @@
 package com.norbelia.total.viewmodel
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.mutableLongStateOf
 import com.norbelia.total.bean.IntegralTotal
@@ -12,6 +13,7 @@ import unnamed.ToastUtils
  * 网络礼品VM
  *
  */
+@HiltViewModel
 class AGNetGiftViewModel @Inject constructor(
     val mRepository : AGIntegralRepository
 ) : BaseNetViewModel(){

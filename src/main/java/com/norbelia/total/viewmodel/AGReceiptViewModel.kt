@@ -1,5 +1,6 @@
 package com.norbelia.total.viewmodel
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import com.norbelia.total.bean.Receipt
 import com.norbelia.total.repository.AGReceiptRepository
 import com.norbelia.total.viewmodel.base.BaseNetViewModel
@@ -9,6 +10,7 @@ import javax.inject.Inject
  * 收货地址VM
  *
  */
+@HiltViewModel
 class AGReceiptViewModel @Inject constructor(
     val mRepository : AGReceiptRepository
 ) : BaseNetViewModel(){

@@ -1,5 +1,6 @@
 package com.norbelia.total.viewmodel
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import com.norbelia.total.R
 import com.norbelia.total.interfacee.net.AccountAndSafeApi
 import com.norbelia.total.utils.AGV2UserUtils
@@ -11,6 +12,7 @@ import unnamed.ToastUtils
  * 设置密码VM
  *
  */
+@HiltViewModel
 class AGSetPasswordViewModel @Inject constructor(
     private val mRepository: AccountAndSafeApi
 ) : BaseNetViewModel() {

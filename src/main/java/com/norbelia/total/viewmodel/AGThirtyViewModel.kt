@@ -1,5 +1,6 @@
 package com.norbelia.total.viewmodel
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
@@ -22,6 +23,7 @@ import com.norbelia.total.viewmodel.base.BaseNetViewModel
 import javax.inject.Inject
 import org.greenrobot.eventbus.EventBus
 
+@HiltViewModel
 class AGThirtyViewModel @Inject constructor(
     val mRepository: AGWechatRepository,
 ) : BaseNetViewModel() {
@@ -151,7 +153,7 @@ class AGThirtyViewModel @Inject constructor(
 
             // With no saved login params, nothing is cleared locally, but onSuccess still runs.
             userItem?.let {
-                it.set_bind_wechat(false)
+                it.is_bind_wechat = false
                 it.wechat_bound = false
                 it.wechat_openid = ""
                 it.wechat_nickname = ""

@@ -62,7 +62,7 @@ class AGUserViewModel @Inject constructor(
             return
         }
         launchNetRequest(
-            call = {
+            request = {
                 mRepository.userInfo()
             },
             onSuccess = {
@@ -81,7 +81,7 @@ class AGUserViewModel @Inject constructor(
         // Local sign-out happens whether or not the server call succeeds. QQ logout runs only on
         // success.
         launchNetRequest(
-            call = { mRepository.logout() },
+            request = { mRepository.logout() },
             onSuccess = {
                 _userLiveData.postValue(null)
                 AGV2UserUtils.signOut()
@@ -96,7 +96,7 @@ class AGUserViewModel @Inject constructor(
 
     fun changeNickname(nickname: String) {
         launchNetRequest(
-            call = { mRepository.changeNickname(nickname) },
+            request = { mRepository.changeNickname(nickname) },
             onSuccess = {
                 getUserInfo()
                 ToastUtils.showRes(R.string.modify_success)
@@ -117,7 +117,7 @@ class AGUserViewModel @Inject constructor(
     // 上传到后台并刷新 LiveData
     fun changeAvatar(key: String) {
         launchNetRequest(
-            call = { mRepository.changeAvatar(key) },
+            request = { mRepository.changeAvatar(key) },
             onSuccess = {
                 getUserInfo()
             }
@@ -127,7 +127,7 @@ class AGUserViewModel @Inject constructor(
     // 解绑微信
     fun unbindWechat(onSuccess: () -> Unit, onError: ((String) -> Unit)? = null) {
         launchNetRequest(
-            call = { mRepository.unbindThirdParty("wechat") },
+            request = { mRepository.unbindThirdParty("wechat") },
             onSuccess = {
                 AGV2UserUtils.getLoginParams()?.apply {
                     is_bind_wechat = false

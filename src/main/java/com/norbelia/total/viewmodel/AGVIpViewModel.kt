@@ -27,7 +27,7 @@ class AGVIpViewModel @Inject constructor(
         onError: (String) -> Unit
      ) {
         launchNetRequest(
-            call = { mRepository.createVipOrder(appName, level, type, payAppid, money, subject, method) } ,
+            request = { mRepository.createVipOrder(appName, level, type, payAppid, money, subject, method) } ,
             onSuccess = { onSuccess(it.data) },
             onError = {_, msg -> onError(msg)}
         )

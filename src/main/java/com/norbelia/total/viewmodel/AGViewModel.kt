@@ -32,7 +32,7 @@ class AGViewModel @Inject constructor(
      */
     fun getAllPackageNames(onSuccess: (MutableList<AGPackageNames>) -> Unit, onFailed: (String) -> Unit) {
         launchNetRequest(
-            block = { mRepository.getAllPackAgeNames() },
+            request = { mRepository.getAllPackAgeNames() },
             onSuccess = { deliverPackageNames(onSuccess, it) },
             onError = { _, msg -> showPackageNamesError(onFailed, msg) }
         )
@@ -40,7 +40,7 @@ class AGViewModel @Inject constructor(
 
     fun getNetWorkParams(onSuccess: (AdminParams) -> Unit, onFailed: (String) -> Unit) {
         launchNetRequest(
-            block = { mRepository.getNetWorkParams() },
+            request = { mRepository.getNetWorkParams() },
             onSuccess = { deliverNetWorkParams(onSuccess, it) },
             onError = { _, msg -> showNetWorkParamsError(onFailed, msg) }
         )
@@ -48,7 +48,7 @@ class AGViewModel @Inject constructor(
 
     fun getNetworkOtherParams(packageName: String, onSuccess: (AdminParams) -> Unit, onFailed: (String) -> Unit) {
         launchNetRequest(
-            block = { mRepository.networkOtherParams(packageName) },
+            request = { mRepository.networkOtherParams(packageName) },
             onSuccess = { deliverOtherParams(onSuccess, it) },
             onError = { _, msg -> showOtherParamsError(onFailed, msg) }
         )
@@ -56,7 +56,7 @@ class AGViewModel @Inject constructor(
 
     fun packageMappings(packageName: String, onSuccess: (AppPackageMapping) -> Unit, onFailed: (String) -> Unit) {
         launchNetRequest(
-            block = { mRepository.packageMappings() },
+            request = { mRepository.packageMappings() },
             onSuccess = { deliverPackageMappings(onSuccess, it) },
             onError = { _, msg -> showPackageMappingsError(onFailed, msg) }
         )
@@ -68,7 +68,7 @@ class AGViewModel @Inject constructor(
      */
     fun getMarketUrl(function: (String) -> Unit) {
         launchNetRequest(
-            block = { mRepository.getMarketUrl() },
+            request = { mRepository.getMarketUrl() },
             onSuccess = { deliverMarketUrl(function, it) },
             onError = { code, msg -> showMarketUrlError(code, msg) }
         )

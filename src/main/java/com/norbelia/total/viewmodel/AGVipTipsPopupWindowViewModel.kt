@@ -45,7 +45,7 @@ class AGVipTipsPopupWindowViewModel @Inject constructor(
 
     fun getIntegral() {
         launchNetRequest(
-            block = { mRepository.integralRank() },
+            request = { mRepository.integralRank() },
             onSuccess = { updateIntegralTotal(it) }
         )
     }
@@ -54,7 +54,7 @@ class AGVipTipsPopupWindowViewModel @Inject constructor(
         onSuccess: () -> Unit = {}
     ) {
         launchNetRequest(
-            block = { mVipRepository.getOneDayVipByTryOut() },
+            request = { mVipRepository.getOneDayVipByTryOut() },
             onSuccess = { deliverTryOutSuccess(onSuccess, it) },
             onError = { code, msg -> showTryOutError(code, msg) }
         )
@@ -128,7 +128,7 @@ class AGVipTipsPopupWindowViewModel @Inject constructor(
         onSuccess: (HuaweiOneDayVip?) -> Unit = { }
     ) {
         launchNetRequest(
-            block = { mVipRepository.isGetOneDayVip() },
+            request = { mVipRepository.isGetOneDayVip() },
             onSuccess = { deliverOneDayVipStatus(onSuccess, it) },
             onError = { code, msg -> logOneDayVipCheckError(code, msg) }
         )

@@ -1,5 +1,6 @@
 package com.norbelia.total.viewmodel
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.app.Activity
 import android.content.Context
 import android.location.Geocoder
@@ -35,6 +36,7 @@ import unnamed.ToastUtils
 import java.util.Locale
 import javax.inject.Inject
 
+@HiltViewModel
 class AGWeatherViewModel @Inject constructor(val mRepository: AGWeatherRepository) :
     BaseNetViewModel() {
 

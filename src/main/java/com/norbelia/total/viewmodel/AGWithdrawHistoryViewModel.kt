@@ -1,5 +1,6 @@
 package com.norbelia.total.viewmodel
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
@@ -10,6 +11,7 @@ import com.norbelia.total.repository.AGWithdrawRepository
 import com.norbelia.total.viewmodel.base.BaseNetViewModel
 import javax.inject.Inject
 
+@HiltViewModel
 class AGWithdrawHistoryViewModel @Inject constructor(
     val mAGIntegralRepository: AGIntegralRepository,
     val mAGWithdrawRepository: AGWithdrawRepository

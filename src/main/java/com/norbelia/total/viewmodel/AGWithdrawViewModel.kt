@@ -1,5 +1,6 @@
 package com.norbelia.total.viewmodel
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.MutableState
@@ -16,6 +17,7 @@ import com.norbelia.total.utils.DeviceUtils
 import com.norbelia.total.viewmodel.base.BaseNetViewModel
 import javax.inject.Inject
 
+@HiltViewModel
 class AGWithdrawViewModel @Inject constructor(
     val mAGIntegralRepository: AGIntegralRepository,
     val mAGWithdrawRepository: AGWithdrawRepository

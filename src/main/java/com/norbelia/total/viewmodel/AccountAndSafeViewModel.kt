@@ -1,5 +1,6 @@
 package com.norbelia.total.viewmodel
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import com.norbelia.total.bean.NetResponse
 import com.norbelia.total.interfacee.net.AccountAndSafeApi
 import com.norbelia.total.utils.AGV2UserUtils
@@ -7,6 +8,7 @@ import com.norbelia.total.viewmodel.base.BaseNetViewModel
 import javax.inject.Inject
 import unnamed.ToastUtils
 
+@HiltViewModel
 class AccountAndSafeViewModel @Inject constructor(
     val mRepository: AccountAndSafeApi,
 ) : BaseNetViewModel() {
@@ -51,7 +53,7 @@ class AccountAndSafeViewModel @Inject constructor(
         private fun onUnbindWechatSuccess(onSuccess: () -> Unit, netResponse: NetResponse) {
             // 更新本地保存的用户信息中的微信绑定属性
             AGV2UserUtils.getLoginParams()?.let { params ->
-                params._bind_wechat = false
+                params.is_bind_wechat = false
                 params.wechat_bound = false
                 params.wechat_openid = ""
                 params.wechat_nickname = ""

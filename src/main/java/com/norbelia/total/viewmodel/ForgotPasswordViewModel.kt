@@ -1,5 +1,6 @@
 package com.norbelia.total.viewmodel
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.compose.runtime.mutableStateOf
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.viewModelScope
@@ -23,6 +24,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 
+@HiltViewModel
 class ForgotPasswordViewModel @Inject constructor(
     private val accountAndSafeApi: AccountAndSafeApi,
     private val mRepository: AGBottomRepository,
@@ -72,7 +74,7 @@ class ForgotPasswordViewModel @Inject constructor(
         onSuccess: () -> Unit
     ) {
         launchNetRequest(
-            block = {
+            request = {
                 accountAndSafeApi.forgetPassword(
                     mapOf(
                         "code" to code,
@@ -105,7 +107,7 @@ class ForgotPasswordViewModel @Inject constructor(
         onSuccess: (String) -> Unit
     ) {
         launchNetRequest(
-            block = { mRepository.getSms(phone, areaCode, channel, forceSms) },
+            request = { mRepository.getSms(phone, areaCode, channel, forceSms) },
             onSuccess = { onSendCodeSuccess(onSuccess, it) }
         )
     }

@@ -8,6 +8,10 @@ import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.ConcurrentHashMap
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import javax.inject.Named
 import javax.inject.Singleton
 
@@ -20,6 +24,8 @@ import javax.inject.Singleton
  * 3. 业务服务获取 - 统一缓存所有API服务实例
  * 4. 线程安全 - 使用ConcurrentHashMap缓存Retrofit与服务实例
  */
+@Module
+@InstallIn(SingletonComponent::class)
 object AGNetModule {
 
     const val TAG = "AppModule"
@@ -64,6 +70,7 @@ object AGNetModule {
      * @param baseUrl Go中台服务器基础URL（AI也使用Go中台）
      * @return AI专用的Retrofit实例
      */
+    @Provides
     @Singleton
     @Named("ai_api")
     fun createAiRetrofit(@Named("baseUrlGo") baseUrl: String): Retrofit {
@@ -93,6 +100,7 @@ object AGNetModule {
      * @param baseUrl 服务器基础URL
      * @return 默认Retrofit实例
      */
+    @Provides
     @Singleton
     fun createRetrofit(@Named("baseUrlGo") baseUrl: String): Retrofit {
         // The "api" and "go_api" providers share this, so all three return the same Retrofit for a
@@ -113,6 +121,7 @@ object AGNetModule {
      * @param baseUrl 服务器基础URL
      * @return 默认Retrofit实例
      */
+    @Provides
     @Singleton
     @Named("api")
     fun provideDefaultRetrofit(@Named("baseUrlGo") baseUrl: String): Retrofit {
@@ -125,6 +134,7 @@ object AGNetModule {
      * @param baseUrl Go中台服务器基础URL
      * @return Go中台Retrofit实例
      */
+    @Provides
     @Singleton
     @Named("go_api")
     fun provideGoRetrofit(@Named("baseUrlGo") baseUrl: String): Retrofit {
@@ -137,6 +147,7 @@ object AGNetModule {
      * @param baseUrl PHP存量服务服务器基础URL
      * @return PHP存量服务Retrofit实例
      */
+    @Provides
     @Singleton
     @Named("php_api")
     fun providePhpRetrofit(@Named("baseUrlPhp") baseUrl: String): Retrofit {
@@ -152,12 +163,14 @@ object AGNetModule {
 
     // ==================== 配置项实例方法 ====================
 
+    @Provides
     @Singleton
     @Named("baseUrl")
     fun provideBaseUrl(): String {
         return ServerUrlConfig.ANGUO_GO_BASE_URL
     }
 
+    @Provides
     @Singleton
     @Named("baseUrlGo")
     fun provideBaseUrlGo(): String {
@@ -165,12 +178,14 @@ object AGNetModule {
         return ServerUrlConfig.ANGUO_GO_BASE_URL
     }
 
+    @Provides
     @Singleton
     @Named("baseUrlPhp")
     fun provideBaseUrlPhp(): String {
         return ServerUrlConfig.ANGUO_PHP_BASE_URL
     }
 
+    @Provides
     @Singleton
     @Named("baseUrlApi")
     fun provideBaseUrlApi(): String {
