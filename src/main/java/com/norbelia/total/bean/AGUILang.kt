@@ -9,5 +9,5 @@ data class AGUILang(
     val langIsoCode: String,
     val showLangText: String,
     val locale: Locale,
-    var isSelect: Boolean = false,
+    var select: Boolean = false,
 )

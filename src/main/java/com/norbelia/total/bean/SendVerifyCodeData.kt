@@ -7,7 +7,7 @@ data class SendVerifyCodeData(
     val expire_seconds: Int = 300,
     val mp_account_name: String = ""
 ) {
-    fun isWechatMp(): Boolean {
+    val isWechatMp: Boolean get() {
         // Either field matching "wechat_mp", ignoring case, is enough; empty defaults give false.
         return delivery_channel.equals("wechat_mp", ignoreCase = true) ||
             channel.equals("wechat_mp", ignoreCase = true)

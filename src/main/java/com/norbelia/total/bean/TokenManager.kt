@@ -11,7 +11,7 @@ object TokenManager {
         return mmkv.decodeString(TOKEN_KEY) ?: ""
     }
 
-    fun setToken(newToken: String) {
+    fun setToken(newToken: String?) {
         val mmkv = MMKV.defaultMMKV()
         mmkv.encode(TOKEN_KEY, newToken)
     }

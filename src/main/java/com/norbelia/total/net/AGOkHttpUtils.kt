@@ -60,7 +60,6 @@ object AGOkHttpUtils {
             .readTimeout(300, TimeUnit.SECONDS)
             .connectTimeout(60, TimeUnit.SECONDS)
             .writeTimeout(120, TimeUnit.SECONDS)
-            .fastFallback(true)
             .retryOnConnectionFailure(true)
         return builder.build()
     }
@@ -80,7 +79,6 @@ object AGOkHttpUtils {
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
             .writeTimeout(30, TimeUnit.SECONDS)
-            .fastFallback(true)
             .retryOnConnectionFailure(true)
         return builder.build()
     }

@@ -26,7 +26,7 @@ class ConversionListSource(
         val page = params.key ?: 1
         return try {
             val body = userService.fetchConversations(
-                fid = feedBackId,
+                feedBackId = feedBackId,
                 page = page,
             )
 

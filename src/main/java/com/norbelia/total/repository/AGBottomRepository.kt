@@ -19,7 +19,7 @@ import javax.inject.Inject
 class AGBottomRepository @Inject constructor(private val myAPi: AGBottomApi) {
 
     // 从 AGNetModule 的服务缓存中取 AGBottomApi，没有则创建并缓存
-    constructor() : this(run {
+    constructor() : this(kotlin.run {
         // This constructor serves callers outside injection. It reuses the service that
         // AGNetModule caches under "default:" + base URL + ":" + the interface name.
         val module = AGNetModule

@@ -22,7 +22,7 @@ class AGRepository @Inject constructor(
 
     // 获取指定包名的网络请求参数
     suspend fun networkOtherParams(packageName: String?) =
-        myAPi.networkOtherParams(packageName)
+        myAPi.networkOtherParams(packageName.orEmpty())
 
     /**
      * 获取所有 AGPackageNames

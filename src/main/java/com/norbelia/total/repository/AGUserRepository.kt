@@ -15,7 +15,7 @@ class AGUserRepository
     /**
      * 无参构造器：从 AGNetModule 的服务缓存中获取 AGUserApi，没有时创建并缓存。
      */
-    constructor() : this(run {
+    constructor() : this(kotlin.run {
         val base = ServerUrlConfig.ANGUO_GO_BASE_URL
         // The key joins the base URL and the interface name, so each API and base URL gets its own
         // cached service.

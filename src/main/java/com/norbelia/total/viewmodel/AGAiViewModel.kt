@@ -151,7 +151,7 @@ class AGAiViewModel @Inject constructor(
                     AGAiChatMessage(
                         role = it.safeRole,
                         content = it.safeContent,
-                        reasoning = it.safeReasoning,
+                        reasoningContent = it.safeReasoning,
                         imageUrls = it.imageUrls
                     )
                 }
@@ -276,7 +276,7 @@ class AGAiViewModel @Inject constructor(
                     AGAiChatMessage(
                         role = it.role,
                         content = it.content,
-                        reasoning = it.reasoningContent,
+                        reasoningContent = it.reasoningContent,
                         imageUrls = images,
                     )
                 )
@@ -571,7 +571,7 @@ class AGAiViewModel @Inject constructor(
                                     val currentMsg = messages[startIndex]
                                     messages[startIndex] = currentMsg.copy(
                                         content = currentMsg.safeContent + deltaMsg,
-                                        reasoning = currentMsg.safeReasoning + reasoningDelta
+                                        reasoningContent = currentMsg.safeReasoning + reasoningDelta
                                     )
                                     // Persisted on every delta so a partial reply survives the
                                     // process being killed mid-stream.

@@ -14,7 +14,7 @@ import com.norbelia.total.viewmodel.base.BaseNetViewModel
 import com.tencent.mmkv.MMKV
 import java.util.Locale
 import javax.inject.Inject
-import unnamed.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import unnamed.LocaleStore
 import unnamed.ToastUtils
 
@@ -102,7 +102,7 @@ class AGLanguageViewModel @Inject constructor() : BaseNetViewModel() {
             // posted before.
             filteredLanguages.postValue(allLanguages.toList())
             // 发送语言改变事件并重建 Activity
-            EventDispatcher.getDefault().post(EventbusParam.LanguageChanged())
+            EventBus.getDefault().post(EventbusParam.LanguageChanged())
             if (context is FragmentActivity) {
                 context.recreate()
             }
@@ -133,7 +133,7 @@ class AGLanguageViewModel @Inject constructor() : BaseNetViewModel() {
         filteredLanguages.postValue(allLanguages)
         
         // 发送语言改变事件并重建 Activity
-        EventDispatcher.getDefault().post(EventbusParam.LanguageChanged())
+        EventBus.getDefault().post(EventbusParam.LanguageChanged())
         if (context is FragmentActivity) {
             context.recreate()
         }
@@ -143,7 +143,7 @@ class AGLanguageViewModel @Inject constructor() : BaseNetViewModel() {
         AGLangUtils.setLanguage(context, lang)
         filteredLanguages.postValue(AGLangUtils.getSupportedLanguages(context))
         // 发送语言改变事件并重建 Activity
-        EventDispatcher.getDefault().post(EventbusParam.LanguageChanged())
+        EventBus.getDefault().post(EventbusParam.LanguageChanged())
         context.recreate()
     }
 }

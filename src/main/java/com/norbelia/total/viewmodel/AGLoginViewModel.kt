@@ -490,7 +490,7 @@ class AGLoginViewModel @Inject constructor(
             request = {
                 mRepository.registerByPhone(
                     phone = phone,
-                    pass = pass,
+                    password = pass,
                     code = code,
                     areaCode = areaCode,
                     inviteCode = inviteCode,

@@ -93,12 +93,12 @@ class AGTTSViewModel(application: Application) : AndroidViewModel(application) {
                 // An empty list is handled the same as a failed request: the built-in fallback
                 // voices are used.
                 if (timbreBean != null && timbreBean.data.isNotEmpty()) {
-                    this.timbreListData.value = timbreBean
+                    timbreListData.value = timbreBean
                     val firstTimbre = timbreBean.data.firstOrNull()
                     // Only the selected first entry gets timbreName copied from name; the other
                     // beans in the list are left as they are.
-                    firstTimbre?.timbreName = firstTimbre?.name
-                    this.currentTimbre.value = firstTimbre
+                    firstTimbre?.timbreName = firstTimbre?.name.orEmpty()
+                    currentTimbre.value = firstTimbre
                     LL.e(TAG, "成功从数据库/服务器加载音色列表！共 ${timbreBean.data.size} 个音色，默认选中: ${firstTimbre?.name}")
                 } else {
                     LL.w(TAG, "服务器/数据库返回为空，使用默认音色兜底")

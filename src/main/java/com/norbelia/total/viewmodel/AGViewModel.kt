@@ -137,7 +137,7 @@ class AGViewModel @Inject constructor(
         onSuccess(response.data)
     }
 
-    private fun deliverPackageNames(onSuccess: (MutableList<AGPackageNames>) -> Unit, response: NetDataResponse<MutableList<AGPackageNames>>) {
+    private fun deliverPackageNames(onSuccess: (MutableList<AGPackageNames>) -> Unit, response: NetDataResponse<List<AGPackageNames>>) {
         onSuccess(response.data as MutableList<AGPackageNames>)
     }
 

@@ -79,7 +79,7 @@ class AGVipTipsPopupWindowViewModel @Inject constructor(
         // The VIP tab is added first, so the integral tab, when present, always comes second.
         tabTitles.add(
             VipTableBean(
-                titleId = R.string.vip_function,
+                title = R.string.vip_function,
                 Objects.requireNonNull(
                     context.getString(R.string.vip_function_desc)
                 ),
@@ -116,7 +116,7 @@ class AGVipTipsPopupWindowViewModel @Inject constructor(
             )
         tabTitles.add(
             VipTableBean(
-                titleId = R.string.cost_integral,
+                title = R.string.cost_integral,
                 formatDesc,
                 R.string.integral_function_frequency,
                 VipType.INTEGRAL
@@ -168,7 +168,7 @@ class AGVipTipsPopupWindowViewModel @Inject constructor(
         }
     }
 
-    private fun deliverOneDayVipStatus(onSuccess: (HuaweiOneDayVip?) -> Unit, response: NetDataResponse<HuaweiOneDayVip>) {
+    private fun deliverOneDayVipStatus(onSuccess: (HuaweiOneDayVip?) -> Unit, response: NetDataResponse<HuaweiOneDayVip?>) {
         onSuccess(response.data)
     }
 

@@ -84,9 +84,9 @@ class AGWeatherViewModel @Inject constructor(val mRepository: AGWeatherRepositor
 
     fun initViewModel(context: Context) {
         mContext = context
-        isAgreePermissionNoti.value = XXPermissions.j(
+        isAgreePermissionNoti.value = XXPermissions.isGrantedPermission(
             mContext,
-            PermissionLists.j()
+            PermissionLists.getPostNotificationsPermission()
         )
         // 加载自定义城市列表
         customCities.value = loadCustomCities()
@@ -129,12 +129,12 @@ class AGWeatherViewModel @Inject constructor(val mRepository: AGWeatherRepositor
         // The location item always comes first, with an empty name until a location name is known.
         list.add(
             WeatherCityItem(
-                cityName = currentLocationCityName.value ?: "",
+                name = currentLocationCityName.value ?: "",
                 isCurrentLocation = true
             )
         )
         customCities.value.forEach {
-            list.add(WeatherCityItem(cityName = it, isCurrentLocation = false))
+            list.add(WeatherCityItem(name = it, isCurrentLocation = false))
         }
         cityList.value = list
     }
@@ -146,15 +146,15 @@ class AGWeatherViewModel @Inject constructor(val mRepository: AGWeatherRepositor
     }
 
     fun initPermission() {
-        XXPermissions.q(mContext)
-            .l(PermissionLists.b())
-            .a(
+        XXPermissions.with(mContext)
+            .permission(PermissionLists.getAccessFineLocationPermission())
+            .description(
                 XXPermissionDescription(
                     mContext.getString(R.string.weather_location),
                     mContext.getString(R.string.weather_location)
                 )
             )
-            .m { superList, mPermissionsDenied ->
+            .request { superList, mPermissionsDenied ->
                 if (mPermissionsDenied.isEmpty()) {
                     requestLocationAndFetch()
                 } else {
@@ -297,15 +297,15 @@ class AGWeatherViewModel @Inject constructor(val mRepository: AGWeatherRepositor
 
     fun openNoti() {
         // Same contract as initPermission: an empty second list means nothing was denied.
-        XXPermissions.q(mContext)
-            .l(PermissionLists.j())
-            .a(
+        XXPermissions.with(mContext)
+            .permission(PermissionLists.getPostNotificationsPermission())
+            .description(
                 XXPermissionDescription(
                     mContext.getString(R.string.notification_title),
                     mContext.getString(R.string.notification_channel_description)
                 )
             )
-            .m { permissions, isAll ->
+            .request { permissions, isAll ->
                 isAgreePermissionNoti.value = isAll.isEmpty()
             }
     }
@@ -398,7 +398,7 @@ class AGWeatherViewModel @Inject constructor(val mRepository: AGWeatherRepositor
                 // 非 VIP 弹出付费墙
                 AGVipUtils.vipFunction(
                     activity,
-                    subject = activity.getString(R.string.weather_vip_add_city_subject)
+                    costIntegralSubject = activity.getString(R.string.weather_vip_add_city_subject)
                 ) {
                     // 付费完成后继续添加
                     validateAndDoAddCity(cityName, onDone)

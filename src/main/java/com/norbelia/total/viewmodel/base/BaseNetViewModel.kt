@@ -26,7 +26,7 @@ sealed class SSEEvent {
 /**
  * Base of the view models that call the backend. A request runs in viewModelScope (Retrofit's
  * suspend calls are main-safe); a response whose code NetResponse judges a success goes to
- * onSuccess, any other code or a thrown exception (code -1) to onError.
+ * onSuccess, any other code or a thrown exception (code -9) to onError.
  */
 open class BaseNetViewModel : ViewModel() {
 
@@ -41,7 +41,7 @@ open class BaseNetViewModel : ViewModel() {
             throw e
         } catch (e: Exception) {
             LL.e("BaseNetViewModel", "request failed: $e")
-            onError(-1, e.message ?: e.toString())
+            onError(-9, e.message ?: e.toString())
             return@launch
         }
         if (response.isSuccess) onSuccess(response) else onError(response.code, response.message)
