@@ -141,18 +141,15 @@ def vip_active(u):
 def user_info(u):
     """AGV2UserInfo. VIP fields only mirror the account; nothing here grants VIP."""
     vip, perm = vip_active(u), u["vip_level"] == 4
-    expire = "" if perm or not u["vip_expire"] else now_str(u["vip_expire"])
+    expire = int(u["vip_expire"]) if vip and not perm else 0  # epoch seconds, 0 = none
     return {"user_id": u["user_id"], "phone_number": u["phone_number"], "area_code": u["area_code"],
             "email": u["email"], "nickname": u["nickname"], "avatar": u["avatar"],
             "password": "******" if u["pw"] else "",  # only says whether one is set
-            "is_vip": vip, "vip_status": vip, "vip_level": u["vip_level"] if vip else 0,
-            "vip_expire": int(u["vip_expire"]) if vip and not perm else 0, "vip_expire_time": expire,
-            "permanent_vip": perm, "is_permanent_vip": perm,
-            "vip_msg": "永久会员" if perm else (f"会员有效期至 {expire}" if vip else "未开通会员"),
+            "vip_expire_time": expire, "permanent_vip": perm,
+            "vip_msg": "永久会员" if perm else (f"会员有效期至 {now_str(expire)}" if vip else "未开通会员"),
             "is_bind_wechat": bool(u["wechat_openid"]), "wechat_bound": bool(u["wechat_openid"]),
             "wechat_openid": u["wechat_openid"], "wechat_nickname": u["wechat_nickname"],
-            "wechat_mp_bound": u["wechat_mp_bound"], "can_wechat_mp_free_unlock": False,
-            "created_at": u["created_at"]}
+            "wechat_mp_bound": u["wechat_mp_bound"], "can_wechat_mp_free_unlock": False}
 
 
 def login_data(u, login_type):
@@ -335,13 +332,16 @@ def admin_params(pkg):
     """AdminParams: every field the app reads. Pay/ad/login ids stay empty (nothing is set up)."""
     p = {"name": derive_app_key(pkg), "package_name": pkg, "main_package_name": pkg,
          "version_code": 0, "version_name": "", "down_app_url": "", "apk_file_size": 0, "update_str": "",
-         "logo_url": "", "app_desc": "", "registration_number": "", "openHelp": False,
-         "alias": "", "params": "", "json_params": "{}", "track_switch": 0, "supportWechatLogin": False,
+         "logo_url": "", "app_desc": "", "registration_number": "", "openHelp": 0, "supportWechatLogin": False,
+         "alias": "", "params": "", "json_params": "{}", "track_switch": 0, "vip_membership_privileges": "",
          "month_price_1": 10, "month_price_3": 25, "month_price_12": 88, "permanent_price": 198,
          "qq_hulian_app_id": "", "pay_wechat_app_id": "", "pay_alipay_app_id": "", "sub_channel_id": "",
-         "um_sdk_auth_info": "", "pangolin_app_id": "", "pangolin_gro_more_banner_id": "",
-         "pangolin_gro_more_excitation_id": "", "pangolin_gro_more_insert_full_id": "",
-         "pangolin_gro_more_open_screen_id": ""}
+         "um_sdk_auth_info": ""}
+    p.update({k: "" for k in ("pangolin_app_id", "pangolin_open_screen_id", "pangolin_banner_id",
+                              "pangolin_new_insert_id", "pangolin_native_express_id", "pangolin_excitation_id",
+                              "pangolin_gro_more_open_screen_id", "pangolin_gro_more_banner_id",
+                              "pangolin_gro_more_insert_full_id", "pangolin_gro_more_excitation_id",
+                              "pangolin_gro_more_express_id")})
     p.update(ADMIN_OVERRIDES)
     return p
 
