@@ -23,7 +23,6 @@ data class AdminParams(
     val json_params: String = "",
     val track_switch: Int = 0,
     val openHelp: Int = 0,
-    val supportWechatLogin: Boolean = false,
     val vip_membership_privileges: String = "",
     val month_price_1: Double = 0.0,
     val month_price_3: Double = 0.0,

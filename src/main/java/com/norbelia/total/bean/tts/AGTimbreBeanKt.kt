@@ -5,8 +5,6 @@ import com.norbelia.total.AGBase
 /**
  * Any exception from the lookup, such as an unknown id, returns fallback.
  */
-fun safeTtsStr(resId: Int, fallback: String = ""): String = runCatching {
+private fun safeTtsStr(resId: Int, fallback: String = ""): String = runCatching {
     AGBase.mContext.getString(resId)
 }.getOrDefault(fallback)
-
-fun Int.safeTtsStr(fallback: String = ""): String = safeTtsStr(this, fallback)
