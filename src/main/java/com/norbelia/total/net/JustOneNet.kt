@@ -28,8 +28,7 @@ object JustOneNet {
     fun initAll() {
         initPackageMapping()
         scope.launch {
-            runCatching { BaseApi.getAGApi().netWorkParams() }
-                .onSuccess { if (it.isSuccess) AnGuoParams.setParams(it.data) }
+            runCatching { BaseApi.getAGApi().netWorkParams().let { if (it.isSuccess) AnGuoParams.setParams(it.data) } }
                 .onFailure { LL.w(TAG, "admin params: $it") }
         }
         initUserInfo()
@@ -37,8 +36,7 @@ object JustOneNet {
 
     fun initPackageMapping() {
         scope.launch {
-            runCatching { BaseApi.getAGApi().packageMappings() }
-                .onSuccess { if (it.isSuccess) PackageMappingUtils.setMapping(it.data) }
+            runCatching { BaseApi.getAGApi().packageMappings().let { if (it.isSuccess) PackageMappingUtils.setMapping(it.data) } }
                 .onFailure { LL.w(TAG, "package mapping: $it") }
         }
     }
@@ -47,8 +45,7 @@ object JustOneNet {
     fun initUserInfo(callback: () -> Unit = {}) {
         scope.launch {
             if (AGV2UserUtils.isLogin()) {
-                runCatching { BaseApi.v2UserAPi.userInfo() }
-                    .onSuccess { if (it.isSuccess) AGV2UserUtils.saveLoginParams(it.data) }
+                runCatching { BaseApi.v2UserAPi.userInfo().let { if (it.isSuccess) AGV2UserUtils.saveLoginParams(it.data) } }
                     .onFailure { LL.w(TAG, "user info: $it") }
             }
             withContext(Dispatchers.Main) { callback() }
