@@ -1,7 +1,7 @@
 package com.norbelia.total.net
 
 import com.norbelia.total.config.AnGuoConfig
-import com.norbelia.total.net.di.AGApiHeadInterceptor
+import com.norbelia.total.di.AGApiHeadInterceptor
 import com.norbelia.total.net.di.TokenInterceptor
 import com.norbelia.total.net.retrofit.constant.ServerUrlConfig
 
@@ -60,7 +60,6 @@ object AGOkHttpUtils {
             .readTimeout(300, TimeUnit.SECONDS)
             .connectTimeout(60, TimeUnit.SECONDS)
             .writeTimeout(120, TimeUnit.SECONDS)
-            .fastFallback(true)
             .retryOnConnectionFailure(true)
         return builder.build()
     }
@@ -80,7 +79,6 @@ object AGOkHttpUtils {
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
             .writeTimeout(30, TimeUnit.SECONDS)
-            .fastFallback(true)
             .retryOnConnectionFailure(true)
         return builder.build()
     }
@@ -95,8 +93,8 @@ object AGOkHttpUtils {
         return dispatcher
     }
 
-    val aiOkHttpClient: OkHttpClient get() = aiClient
-    val okHttpClient: OkHttpClient get() = defaultClient
+    fun getAiOkHttpClient(): OkHttpClient = aiClient
+    fun getOkHttpClient(): OkHttpClient = defaultClient
 
     /**
      * This runs on every client build. Each put replaces the previous URL for that name, so repeat

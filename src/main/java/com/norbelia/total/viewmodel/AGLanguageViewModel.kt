@@ -1,5 +1,6 @@
 package com.norbelia.total.viewmodel
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
@@ -13,10 +14,11 @@ import com.norbelia.total.viewmodel.base.BaseNetViewModel
 import com.tencent.mmkv.MMKV
 import java.util.Locale
 import javax.inject.Inject
-import unnamed.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import unnamed.LocaleStore
 import unnamed.ToastUtils
 
+@HiltViewModel
 class AGLanguageViewModel @Inject constructor() : BaseNetViewModel() {
 
     /**
@@ -100,7 +102,7 @@ class AGLanguageViewModel @Inject constructor() : BaseNetViewModel() {
             // posted before.
             filteredLanguages.postValue(allLanguages.toList())
             // 发送语言改变事件并重建 Activity
-            EventDispatcher.getDefault().post(EventbusParam.LanguageChanged())
+            EventBus.getDefault().post(EventbusParam.LanguageChanged())
             if (context is FragmentActivity) {
                 context.recreate()
             }
@@ -131,7 +133,7 @@ class AGLanguageViewModel @Inject constructor() : BaseNetViewModel() {
         filteredLanguages.postValue(allLanguages)
         
         // 发送语言改变事件并重建 Activity
-        EventDispatcher.getDefault().post(EventbusParam.LanguageChanged())
+        EventBus.getDefault().post(EventbusParam.LanguageChanged())
         if (context is FragmentActivity) {
             context.recreate()
         }
@@ -141,7 +143,7 @@ class AGLanguageViewModel @Inject constructor() : BaseNetViewModel() {
         AGLangUtils.setLanguage(context, lang)
         filteredLanguages.postValue(AGLangUtils.getSupportedLanguages(context))
         // 发送语言改变事件并重建 Activity
-        EventDispatcher.getDefault().post(EventbusParam.LanguageChanged())
+        EventBus.getDefault().post(EventbusParam.LanguageChanged())
         context.recreate()
     }
 }
