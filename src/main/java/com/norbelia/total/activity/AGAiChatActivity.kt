@@ -5,9 +5,10 @@ import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import com.norbelia.total.ui.compose.components.AGThemeCompose
 import com.norbelia.total.viewmodel.AGAiViewModel
+import com.norbelia.total.activity.base.AGBaseActivity
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AGBaseActivity::class)
 class AGAiChatActivity : Hilt_AGAiChatActivity() {
 
     /**

@@ -5,12 +5,13 @@ import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import com.norbelia.total.ui.compose.components.AGThemeCompose
 import com.norbelia.total.viewmodel.AGAiViewModel
+import com.norbelia.total.activity.base.AGBaseActivity
 import dagger.hilt.android.AndroidEntryPoint
 
 /**
  * Required so Hilt generates the Hilt_ base class and injects it.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(AGBaseActivity::class)
 class AGAiChatHistoryActivity : Hilt_AGAiChatHistoryActivity() {
 
     /**

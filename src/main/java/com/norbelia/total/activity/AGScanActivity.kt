@@ -223,8 +223,8 @@ class AGScanActivity : FragmentActivity(), DecoratedBarcodeView.TorchListener, S
     }
 
     private fun initDecoratedBarcode(savedInstanceState: Bundle?) {
-        barcodeScannerView.f()?.visibility = View.GONE
-        barcodeScannerView.e()?.visibility = View.GONE
+        barcodeScannerView.viewFinder?.visibility = View.GONE
+        barcodeScannerView.statusView?.visibility = View.GONE
 
         // 监听闪光灯开关状态
         barcodeScannerView.setTorchListener(this)
@@ -272,7 +272,7 @@ class AGScanActivity : FragmentActivity(), DecoratedBarcodeView.TorchListener, S
         val parsedResult = AGScanParser.parse(content, barcodeFormat)
         // 免费放行：账户二维码（ACCOUNT_AUTH）和云票（CLOUD_TICKET）
         // 非免费：所有其他类型弹窗感知 VIP
-        if (parsedResult.type == AGScanType.ACCOUNT_AUTH || parsedResult.type == AGScanType.CLOUD_TICKET) {
+        if (parsedResult.agScanType == AGScanType.ACCOUNT_AUTH || parsedResult.agScanType == AGScanType.CLOUD_TICKET) {
             // The flag is set before pausing so no further callback starts a second handling of a
             // result.
             isHandlingResult = true

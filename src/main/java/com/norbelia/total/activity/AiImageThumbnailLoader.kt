@@ -6,7 +6,11 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.util.Base64
 import androidx.compose.runtime.MutableState
+import androidx.fragment.app.FragmentActivity
+import com.norbelia.total.utils.AGAiImageHelper
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 internal class AiImageThumbnailLoader(
     private val imageUrl: String,
@@ -39,4 +43,10 @@ internal class AiImageThumbnailLoader(
             // An image that cannot be read leaves the thumbnail unchanged
         }
     }
+}
+
+/** Reads an image Uri and returns it as a compressed base64 data URL, or null when unreadable. */
+suspend fun FragmentActivity.uriToBase64(uri: Uri): String? = withContext(Dispatchers.IO) {
+    runCatching { contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) } }
+        .getOrNull()?.let { AGAiImageHelper.bitmapToBase64(it) }
 }

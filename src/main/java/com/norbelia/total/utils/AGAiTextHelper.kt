@@ -9,6 +9,7 @@ import com.norbelia.total.R
 import com.norbelia.total.ui.compose.components.AGThemeCompose
 import com.kongzue.dialogx.dialogs.BottomDialog
 import com.kongzue.dialogx.interfaces.OnBindView
+import unnamed.ToastUtils
 
 object AGAiTextHelper {
 

@@ -8,7 +8,6 @@ import java.util.UUID
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
-import unnamed.Errors
 
 object AGScanSecurityUtils {
     private const val TAG = "AGScanSecurityUtils"
@@ -63,7 +62,7 @@ object AGScanSecurityUtils {
     private fun decryptAes(base64Cipher: String): String? {
         val combined = Base64.decode(base64Cipher, Base64.URL_SAFE or Base64.NO_WRAP)
         if (combined.size <= 16) {
-            Errors.fail("ciphertext_too_short")
+            error("ciphertext_too_short")
             return null
         }
         val iv = ByteArray(16)

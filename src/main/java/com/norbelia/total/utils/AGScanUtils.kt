@@ -35,7 +35,7 @@ import kotlin.jvm.internal.Ref
 import java.io.File
 import java.io.FileOutputStream
 import unnamed.ToastUtils
-import unnamed.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 
 object AGScanUtils {
 
@@ -106,9 +106,9 @@ object AGScanUtils {
         TokenManager.setToken(payload.token)
 
         val localUserInfo = AGV2UserInfo(
-            userId = payload.user_id,
-            phone = payload.phone,
-            nickName = payload.nickname
+            user_id = payload.user_id,
+            phone_number = payload.phone,
+            nickname = payload.nickname
         )
         AGV2UserUtils.saveLoginParams(localUserInfo)
 
@@ -122,7 +122,7 @@ object AGScanUtils {
                 // payload.
                 val fullUserInfo = response.data ?: localUserInfo
                 AGV2UserUtils.saveLoginParams(fullUserInfo)
-                EventDispatcher.getDefault().post(fullUserInfo)
+                EventBus.getDefault().post(fullUserInfo)
                 
                 AGLoginManager.notifyLoginSuccess(fullUserInfo)
                 ToastUtils.show(R.string.login_success)
@@ -133,7 +133,7 @@ object AGScanUtils {
             } catch (e: Exception) {
                 // If fetching details fails, the basic login info is already saved; proceed with it
                 WaitDialog.dismiss()
-                EventDispatcher.getDefault().post(localUserInfo)
+                EventBus.getDefault().post(localUserInfo)
                 AGLoginManager.notifyLoginSuccess(localUserInfo)
                 ToastUtils.show(R.string.login_success)
                 if (activity is AGLoginActivity) {
@@ -286,12 +286,12 @@ object AGScanUtils {
                         ticket = ticket,
                         clientType = reportedClientType,
                         clientIp = reportedClientIp,
-                        appName = webAppName,
-                        onAuthSuccess = {
+                        targetAppName = webAppName,
+                        onConfirmSuccess = {
                             ToastUtils.show(R.string.ag_scan_auth_success)
                             onAuthSuccess?.invoke()
                         },
-                        onDismiss = {
+                        onDismissAction = {
                             lastScannedContent = null
                             onDismiss?.invoke()
                         }
@@ -385,7 +385,7 @@ object AGScanUtils {
         lastScannedTime = now
 
         val parsedResult = AGScanParser.parse(content, barcodeFormat)
-        when (parsedResult.type) {
+        when (parsedResult.agScanType) {
             AGScanType.ACCOUNT_AUTH -> {
                 handleAccountAuthScan(activity, content, onAuthSuccess, onDismiss)
             }
@@ -393,7 +393,7 @@ object AGScanUtils {
             AGScanType.CLOUD_TICKET -> {
                 // The parser's ticket is preferred. Otherwise the whole content is sent as the
                 // ticket.
-                val ticket = parsedResult.authTicket ?: content
+                val ticket = parsedResult.cloudTicket ?: content
                 handleAnGuoAuthScan(activity, ticket, onAuthSuccess, onDismiss)
             }
 
@@ -411,8 +411,8 @@ object AGScanUtils {
                     100,
                     featureSubject,
                     UnLockFunctionMode.All,
-                    onNoPermission = { invokeCallback(onDismiss) },
-                    onPermission = {
+                    onCancel = { invokeCallback(onDismiss) },
+                    doSomeThing = {
                         showScanResultSheet(activity, parsedResult, onDismiss)
                     }
                 )

@@ -37,9 +37,8 @@ class AGTTSActivity : AGBaseActivity() {
 
     val viewModel by viewModels<AGTTSViewModel>()
 
-    override fun getActionBarAndStatusBar(): ActionBarAndStatusBar {
-        return ActionBarAndStatusBar.NoActionBar
-    }
+    override val actionBarAndStatusBar: ActionBarAndStatusBar
+        get() = ActionBarAndStatusBar.NoActionBar
 
     companion object {
         fun start(context: Context) {
@@ -80,14 +79,14 @@ private fun themedContent(activity: AGTTSActivity) {
     AGThemeCompose {
         val navController = rememberNavController()
         AGBackString(
-            titleStringObj = stringResource(id = R.string.ag_tts_title),
-            rightView = {
+            title = stringResource(id = R.string.ag_tts_title),
+            trailing = {
                 RowContent(activity)
             },
-            backCall = {
+            onBack = {
                 activity.finish()
             },
-            showBack = true,
+            showNavigation = true,
             content = {
                 AGTTSScreen(activity.viewModel, navController, activity)
             })
@@ -105,7 +104,7 @@ private fun RowContent(activity: AGTTSActivity) {
             .clickable {
                 // A signed-out user is sent to login instead of the integral page. onResume then
                 // refreshes the balance on return.
-                if (!AGV2UserUtils.isLogin) {
+                if (!AGV2UserUtils.isLogin()) {
                     AGLoginMigrationHelper.login(activity)
                 } else {
                     AGSettingPageUtils.openIntegral(activity)

@@ -5,6 +5,7 @@ import com.norbelia.total.AGBase
 /**
  * Any exception from the lookup, such as an unknown id, returns fallback.
  */
-private fun safeTtsStr(resId: Int, fallback: String = ""): String = runCatching {
+internal fun safeTtsStr(resId: Int, fallback: String = ""): String = runCatching {
     AGBase.mContext.getString(resId)
 }.getOrDefault(fallback)
+internal fun Int.safeTtsStr(fallback: String = ""): String = safeTtsStr(this, fallback)

@@ -47,9 +47,9 @@ fun ColumnScope.AGDialogueItemContent(
     item: AGDialogueItemBean,
     viewModel: AGTTSViewModel,
     index: Int,
-    roleEditTargetIndex: MutableState<Int>,
+    roleEditTargetIndex: MutableState<Int?>,
     activity: AGBaseActivity,
-    customPauseIndex: MutableState<Int>
+    customPauseIndex: MutableState<Int?>
 ) {
     Column(
         modifier = Modifier.padding(14.dp),
@@ -91,7 +91,7 @@ fun ColumnScope.AGDialogueItemContent(
                     Icon(Icons.Default.ArrowDownward, contentDescription = null, modifier = Modifier.size(18.dp))
                 }
                 // 复制
-                IconButton(onClick = { viewModel.duplicateDialogueLine(index) }) {
+                IconButton(onClick = { viewModel.copyDialogueLine(index) }) {
                     Icon(Icons.Default.ContentCopy, contentDescription = null, modifier = Modifier.size(18.dp))
                 }
                 // 删除

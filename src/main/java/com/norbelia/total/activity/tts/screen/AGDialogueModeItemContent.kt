@@ -46,7 +46,7 @@ class AGDialogueModeItemContent(
             modifier = ui,
             shape = shape, colors = cardColors,
             content = {
-                AGDialogueModeCardContent(
+                AGDialogueItemContent(
                     bean, viewModel, index, roleEditTargetIndex, activity,
                     customPauseIndex
                 )

@@ -149,7 +149,7 @@ fun AGDialogueModeScreen(
         // Captured once so the confirm, chip and navigation callbacks all act on the same line.
         val idx = roleEditTargetIndex.value!!
         val targetLine = viewModel.dialogueList.getOrNull(idx)
-        val roleValues = viewModel.existingRoles
+        val roleValues = viewModel.getExistingRoles().map { it.roleName }
 
         // On confirm, blank input keeps the line's current role name. Other input is trimmed
         // before saving, so "  Narrator " becomes "Narrator". The input is cleared only on this
@@ -234,13 +234,13 @@ fun AGDialogueModeScreen(
                     Spacer(modifier = Modifier.height(6.dp))
                     LazyRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                         // Only each preset's label is stored as the role name.
-                        items(viewModel.presetRoles) { role ->
+                        items(viewModel.getPresetRoles()) { role ->
                             AssistChip(
                                 onClick = {
-                                    viewModel.updateLineRoleName(idx, role.label)
+                                    viewModel.updateLineRoleName(idx, role.roleName)
                                     roleEditTargetIndex.value = null
                                 },
-                                label = { Text(role.label) }
+                                label = { Text(role.roleName) }
                             )
                         }
                     }
@@ -276,7 +276,7 @@ fun AGDialogueModeScreen(
             .background(MaterialTheme.colorScheme.background)
     ) {
         // Read once here and reused by every quick-append chip in this pass.
-        val existingRoles = viewModel.existingRoles
+        val existingRoles = viewModel.getExistingRoles().map { it.roleName }
 
         // -------- 顶部“快速追加”快捷条 --------
         Surface(
@@ -311,13 +311,13 @@ fun AGDialogueModeScreen(
                             label = { Text(role) }
                         )
                     }
-                    items(viewModel.presetRoles) { item ->
+                    items(viewModel.getPresetRoles()) { item ->
                         AssistChip(
                             onClick = {
                                 viewModel.addDialogueLine()
-                                viewModel.updateLineRoleName(viewModel.dialogueList.lastIndex, item.label)
+                                viewModel.updateLineRoleName(viewModel.dialogueList.lastIndex, item.roleName)
                             },
-                            label = { Text(item.label) }
+                            label = { Text(item.roleName) }
                         )
                     }
                 }
@@ -360,7 +360,7 @@ fun AGDialogueModeScreen(
                                 fontSize = 14.sp
                             )
                             Text(
-                                text = viewModel.dialogueList[index].timbreName,
+                                text = viewModel.dialogueList[index].timbre?.timbreName.orEmpty(),
                                 fontSize = 11.sp,
                                 maxLines = 1
                             )
@@ -377,7 +377,7 @@ fun AGDialogueModeScreen(
                         OutlinedTextField(
                             value = viewModel.dialogueList[index].text,
                             onValueChange = { tf ->
-                                viewModel.updateLineText(index, tf.text)
+                                viewModel.updateDialogueText(index, tf)
                             },
                             label = { Text(stringResource(R.string.ag_tts_dialogue_text_placeholder)) },
                             modifier = Modifier
@@ -396,7 +396,7 @@ fun AGDialogueModeScreen(
                                 // Previews only this line's string through the activity, not the
                                 // whole script.
                                 Button(
-                                    onClick = { activity.onListen(viewModel.dialogueList[index].text.text) },
+                                    onClick = { viewModel.synthesizeSingleDialogueLine(activity, index) },
                                     shape = RoundedCornerShape(24.dp),
                                     modifier = Modifier.height(30.dp),
                                     colors = ButtonDefaults.buttonColors(

@@ -16,7 +16,7 @@ internal class AGDialogueRoleChipAltItem(
     private val items: List<AGRoleProfileBean>,
     private val viewModel: AGTTSViewModel,
     private val targetIndex: Int,
-    private val roleEditTargetIndex: MutableState<Int>,
+    private val roleEditTargetIndex: MutableState<Int?>,
 ) {
     @Suppress("AssignedValueIsNeverRead")
     @Composable

@@ -103,3 +103,7 @@ fun AGExampleScreen(controller: NavHostController, onSelectExample: (String) -> 
         }
     }
 }
+
+/** The back arrow of the example library's top bar. */
+internal fun ag_ic_line_block_back(): androidx.compose.ui.graphics.vector.ImageVector =
+    androidx.compose.material.icons.Icons.AutoMirrored.Filled.ArrowBack

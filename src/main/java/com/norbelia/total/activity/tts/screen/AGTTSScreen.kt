@@ -37,7 +37,7 @@ fun AGTTSScreen(
         composable("timbre-list") {
 
             AGTimbreListScreen(
-                model.timbreListData, onSelectedTimbre = { bean ->
+                model.timbreListData, onItemSelect = { bean ->
                     if (model.isDialogueMode.value) {
                         // In dialogue mode the picked timbre applies only to the line at
                         // activeDialogueIndex, and currentTimbre stays unchanged.
@@ -47,10 +47,10 @@ fun AGTTSScreen(
                     }
                     controller.navigateUp()
                 },
-                onPreviewTimbre = { bean ->
+                onPlayPreview = { bean ->
                     model.playPreviewTimbre(bean)
                 },
-                previewingUrl = model.previewingTimbreUrl.value,
+                previewingTimbreUrl = model.previewingTimbreUrl.value,
                 isPreviewPlaying = model.isPreviewPlaying.value
             )
         }

@@ -106,7 +106,7 @@ fun AGTTSTextMain(
         // In dialogue mode the whole text-mode list leaves composition, and the dialogue screen
         // replaces it.
         if (model.isDialogueMode.value) {
-            AGDialogueModeScreen(model = model, controller = controller, activity = activity)
+            AGDialogueModeScreen(viewModel = model, navController = controller, activity = activity)
         } else {
             LazyColumn(modifier = Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(16.dp)) {
                 // 音量和语速调节
@@ -183,8 +183,8 @@ fun AGTTSTextMain(
                                 if (timbre != null) {
                                     AGTimbreItemByScreen(
                                         model = model,
-                                        timbre = timbre,
-                                        onClick = { controller.navigate("timbre-list") }
+                                        bean = timbre,
+                                        onTimbreClick = { controller.navigate("timbre-list") }
                                     )
                                 } else {
                                     TextButton(onClick = { controller.navigate("timbre-list") }) {

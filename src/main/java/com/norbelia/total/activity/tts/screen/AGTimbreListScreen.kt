@@ -133,17 +133,17 @@ fun AGTimbreList(
             horizontalArrangement = Arrangement.spacedBy(8.dp)
         ) {
             item {
-                AGSelect(values = genders, value = genderValueState.value) {
+                AGSelect(list = genders, text = genderValueState.value) {
                     genderValueState.value = it
                 }
             }
             item {
-                AGSelect(values = scenes, value = scenesValueState.value) {
+                AGSelect(list = scenes, text = scenesValueState.value) {
                     scenesValueState.value = it
                 }
             }
             item {
-                AGSelect(values = emotions, value = emotionsValueState.value) {
+                AGSelect(list = emotions, text = emotionsValueState.value) {
                     emotionsValueState.value = it
                 }
             }
@@ -244,7 +244,7 @@ private fun ColumnScope.AGTimbreItemContent(
             }
         }
         TextButton(onClick = { onItemSelect(bean) }) {
-            AGRenderSelectOptions()
+            renderSelectLabel()
         }
     }
 }
