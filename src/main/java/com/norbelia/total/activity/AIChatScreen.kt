@@ -326,7 +326,7 @@ fun RoleEditDialog(initialContent: String, onDismiss: () -> Unit, onConfirm: (St
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 LazyRow(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-                    items(presets.size, key = RoleKeyLookup({ (it as RolePreset).name }, presets),
+                    items(presets.size, key = { presets[it].name },
                         contentType = RoleContentTypeLookup(NullRoleKey, presets)) { i -> chip(this, i) }
                 }
                 OutlinedTextField(text.value, { text.value = it }, Modifier.fillMaxWidth(),

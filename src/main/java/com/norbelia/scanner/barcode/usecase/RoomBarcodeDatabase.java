@@ -18,11 +18,11 @@ import com.google.zxing.BarcodeFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Completable;
-import unnamed.DefaultConstructorMarker;
-import unnamed.ListUtils;
-import unnamed.Single;
-import unnamed.Unit;
+import io.reactivex.Completable;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.collections.CollectionsKt;
+import io.reactivex.Single;
+import kotlin.Unit;
 
 /**
  * Room-backed BarcodeDatabase over the codes table. Columns are looked up by name on read and by
@@ -317,7 +317,7 @@ public final class RoomBarcodeDatabase implements BarcodeDatabase {
         }
 
         public final List emptyList() {
-            return ListUtils.emptyList();
+            return CollectionsKt.emptyList();
         }
     }
 }

@@ -54,7 +54,7 @@ class AGScanResultBottomSheetDialog : BottomSheetDialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val r = result ?: run { dismissAllowingStateLoss(); AGScanParsedResult("", AGScanType.TEXT) }
         return ComposeView(requireContext()).apply {
-            setContent { AGThemeCompose(fillMaxSize = false) { SheetContent(r) } }
+            setContent { AGThemeCompose { SheetContent(r) } }
         }
     }
 

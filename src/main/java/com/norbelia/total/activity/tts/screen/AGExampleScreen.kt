@@ -1,5 +1,6 @@
 package com.norbelia.total.activity.tts.screen
 
+import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -106,4 +107,4 @@ fun AGExampleScreen(controller: NavHostController, onSelectExample: (String) -> 
 
 /** The back arrow of the example library's top bar. */
 internal fun ag_ic_line_block_back(): androidx.compose.ui.graphics.vector.ImageVector =
-    androidx.compose.material.icons.Icons.AutoMirrored.Filled.ArrowBack
+    androidx.compose.material.icons.Icons.Filled.ArrowBack
