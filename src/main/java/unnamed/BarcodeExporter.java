@@ -28,6 +28,10 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Writes barcodes as CSV or JSON files into the public Downloads folder. Each async method wraps
@@ -35,41 +39,41 @@ import org.json.JSONObject;
  */
 public final class BarcodeExporter {
    public static final BarcodeExporter instance = new BarcodeExporter();
-   private static final LazyValue dateFormatter = LazyFactory.create(BarcodeExporter::createDateFormat);
+   private static final Lazy dateFormatter = LazyKt.lazy(BarcodeExporter::createDateFormat);
 
    private BarcodeExporter() {
    }
 
-   public final CompletionTask exportBarcodeCsvAsync(final Context context, final Barcode barcode) {
+   public final Completable exportBarcodeCsvAsync(final Context context, final Barcode barcode) {
       context.getClass();
       barcode.getClass();
-      CompletionTask task = CompletionTask.create(callback -> BarcodeExporter.exportBarcodeCsv(barcode, context, callback));
+      Completable task = Completable.create(callback -> BarcodeExporter.exportBarcodeCsv(barcode, context, callback));
       task.getClass();
       return task;
    }
 
-   public final CompletionTask exportBarcodeJsonAsync(final Context context, final Barcode barcode) {
+   public final Completable exportBarcodeJsonAsync(final Context context, final Barcode barcode) {
       context.getClass();
       barcode.getClass();
-      CompletionTask task = CompletionTask.create(callback -> BarcodeExporter.exportBarcodeJson(barcode, context, callback));
+      Completable task = Completable.create(callback -> BarcodeExporter.exportBarcodeJson(barcode, context, callback));
       task.getClass();
       return task;
    }
 
-   public final CompletionTask exportCsvListAsync(final Context context, final String filename, final List barcodes) {
+   public final Completable exportCsvListAsync(final Context context, final String filename, final List barcodes) {
       context.getClass();
       filename.getClass();
       barcodes.getClass();
-      CompletionTask task = CompletionTask.create(callback -> BarcodeExporter.exportCsvList(context, filename, barcodes, callback));
+      Completable task = Completable.create(callback -> BarcodeExporter.exportCsvList(context, filename, barcodes, callback));
       task.getClass();
       return task;
    }
 
-   public final CompletionTask exportJsonListAsync(final Context context, final String filename, final List barcodes) {
+   public final Completable exportJsonListAsync(final Context context, final String filename, final List barcodes) {
       context.getClass();
       filename.getClass();
       barcodes.getClass();
-      CompletionTask task = CompletionTask.create(callback -> BarcodeExporter.exportJsonList(context, filename, barcodes, callback));
+      Completable task = Completable.create(callback -> BarcodeExporter.exportJsonList(context, filename, barcodes, callback));
       task.getClass();
       return task;
    }
@@ -142,7 +146,7 @@ public final class BarcodeExporter {
 
       while(iterator.hasNext()) {
          ExportBarcode barcode = (ExportBarcode) iterator.next();
-         String date = DateFormatter.format(instance.getDateFormat(), barcode.getDate());
+         String date = instance.getDateFormat().format(barcode.getDate());
          BarcodeFormat format = barcode.getFormat();
          String content = barcode.getText();
          builder.append(date + "," + format + "," + content + "\n");
@@ -152,7 +156,7 @@ public final class BarcodeExporter {
       String name = filename;
       // The extension is added only when it is missing, so "scans" and "scans.csv" both become
       // scans.csv.
-      if (!StringSuffixKt.endsWith(filename, ".csv")) {
+      if (!filename.endsWith(".csv")) {
          name = filename + ".csv";
       }
 
@@ -161,7 +165,7 @@ public final class BarcodeExporter {
 
    private final void writeJsonList(Context context, String filename, List barcodes) throws IOException, JSONException {
       BarcodeExporter exporter = instance;
-      Collection list = new ArrayList(ListUtils.sizeOrDefault(barcodes, 10));
+      Collection list = new ArrayList(barcodes.size());
       Iterator iterator = barcodes.iterator();
 
       while (iterator.hasNext()) {
@@ -170,7 +174,7 @@ public final class BarcodeExporter {
 
       JSONArray jsonArray = new JSONArray(list);
       String name = filename;
-      if (!StringSuffixKt.endsWith(filename, ".json")) {
+      if (!filename.endsWith(".json")) {
          name = filename + ".json";
       }
 
@@ -189,21 +193,21 @@ public final class BarcodeExporter {
     * Any exception, including I/O and JSON errors, is logged and passed to onError. onComplete
     * runs only after the write, flush and close succeeded.
     */
-   public static void exportBarcodeCsv(Barcode barcode, Context context, ResultCallback callback) {
+   public static void exportBarcodeCsv(Barcode barcode, Context context, CompletableEmitter callback) {
       callback.getClass();
       try {
          BarcodeExporter exporter = instance;
          exporter.saveBarcode(context, barcode, exporter.buildCsvRow(barcode), ".csv", "text/csv");
          callback.onComplete();
       } catch (Exception e) {
-         ErrorLogger.INSTANCE.log((Throwable)e);
+         ((Throwable)e).printStackTrace();
          callback.onError((Throwable)e);
       }
 
    }
 
    private final String buildCsvRow(Barcode barcode) {
-      String date = DateFormatter.format(this.getDateFormat(), barcode.getDate());
+      String date = this.getDateFormat().format(barcode.getDate());
       BarcodeFormat format = barcode.getFormat();
       String text = barcode.getText();
       // The single-barcode CSV has the same header as the list export, but no newline after its
@@ -211,14 +215,14 @@ public final class BarcodeExporter {
       return "Date,Format,Text\n" + date + "," + format + "," + text;
    }
 
-   public static void exportBarcodeJson(Barcode barcode, Context context, ResultCallback callback) {
+   public static void exportBarcodeJson(Barcode barcode, Context context, CompletableEmitter callback) {
       callback.getClass();
       try {
          BarcodeExporter exporter = instance;
          exporter.saveBarcode(context, barcode, exporter.buildJsonText(barcode), ".json", "application/json");
          callback.onComplete();
       } catch (Exception e) {
-         ErrorLogger.INSTANCE.log((Throwable)e);
+         ((Throwable)e).printStackTrace();
          callback.onError((Throwable)e);
       }
 
@@ -230,25 +234,25 @@ public final class BarcodeExporter {
       return json;
    }
 
-   public static void exportCsvList(Context context, String filename, List barcodes, ResultCallback callback) {
+   public static void exportCsvList(Context context, String filename, List barcodes, CompletableEmitter callback) {
       callback.getClass();
       try {
          instance.writeCsvList(context, filename, barcodes);
          callback.onComplete();
       } catch (Exception e) {
-         ErrorLogger.INSTANCE.log((Throwable)e);
+         ((Throwable)e).printStackTrace();
          callback.onError((Throwable)e);
       }
 
    }
 
-   public static void exportJsonList(Context context, String filename, List barcodes, ResultCallback callback) {
+   public static void exportJsonList(Context context, String filename, List barcodes, CompletableEmitter callback) {
       callback.getClass();
       try {
          instance.writeJsonList(context, filename, barcodes);
          callback.onComplete();
       } catch (Exception e) {
-         ErrorLogger.INSTANCE.log((Throwable)e);
+         ((Throwable)e).printStackTrace();
          callback.onError((Throwable)e);
       }
 
@@ -257,7 +261,7 @@ public final class BarcodeExporter {
    private final JSONObject buildJsonObject(long date, BarcodeFormat format, String text) throws JSONException {
       // The format is stored by its enum name and the date through the shared formatter, matching
       // the CSV columns.
-      JSONObject object = (new JSONObject()).put("date", DateFormatter.format(this.getDateFormat(), Long.valueOf(date))).put("format", format.name()).put("text", text);
+      JSONObject object = (new JSONObject()).put("date", this.getDateFormat().format(Long.valueOf(date))).put("format", format.name()).put("text", text);
       object.getClass();
       return object;
    }

@@ -7,6 +7,8 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 import java.util.Map;
 
@@ -140,20 +142,20 @@ public final class BarcodeImageGenerator {
     /**
      * Errors are logged first and then passed to onError.
      */
-    public static void encodeSvgWithCallback(Barcode barcode, int width, int height, int margin, ResultCallback callback) {
+    public static void encodeSvgWithCallback(Barcode barcode, int width, int height, int margin, SingleEmitter callback) {
         try {
             callback.onSuccess(INSTANCE.encodeSvg(barcode, width, height, margin));
         } catch (Exception e) {
-            Logger.INSTANCE.log(e);
+            e.printStackTrace();
             callback.onError(e);
         }
     }
 
-    public static void encodeBitmapWithCallback(Barcode barcode, int width, int height, int margin, int colorInt, int backgroundColorInt, ResultCallback callback) {
+    public static void encodeBitmapWithCallback(Barcode barcode, int width, int height, int margin, int colorInt, int backgroundColorInt, SingleEmitter callback) {
         try {
             callback.onSuccess(INSTANCE.encodeBitmap(barcode, width, height, margin, colorInt, backgroundColorInt));
         } catch (Exception e) {
-            Logger.INSTANCE.log(e);
+            e.printStackTrace();
             callback.onError(e);
         }
     }
