@@ -131,7 +131,7 @@ public final class BarcodeExporter {
 
    private final void writeBytes(Context context, String filename, String content, String mimeType) throws IOException {
       OutputStream outputStream = this.openOutputStream(context, filename, mimeType);
-      byte[] bytes = content.getBytes(CharsetConstants.DEFAULT);
+      byte[] bytes = content.getBytes(java.nio.charset.StandardCharsets.UTF_8);
       bytes.getClass();
       outputStream.write(bytes);
       outputStream.flush();

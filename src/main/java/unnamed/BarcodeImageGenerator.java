@@ -14,7 +14,7 @@ import java.util.Map;
 
 public final class BarcodeImageGenerator {
     public static final BarcodeImageGenerator INSTANCE = new BarcodeImageGenerator();
-    private static final BarcodeMatrixWriter matrixWriter = new BarcodeMatrixWriter();
+    private static final MultiFormatWriter matrixWriter = new MultiFormatWriter();
     private static final MultiFormatWriter multiFormatWriter = new MultiFormatWriter();
 
     private BarcodeImageGenerator() {
@@ -43,11 +43,13 @@ public final class BarcodeImageGenerator {
 
     private final Map<EncodeHintType, Object> buildHints(String errorCorrectionLevel, int margin) {
         // Text is always encoded as UTF-8, and the margin is passed straight to the writer.
-        Map<EncodeHintType, Object> mapMapOf = MapsKt.mapOf(Pairs.of(EncodeHintType.CHARACTER_SET, "utf-8"), Pairs.of(EncodeHintType.MARGIN, Integer.valueOf(margin)));
+        Map<EncodeHintType, Object> mapMapOf = new java.util.HashMap<>();
+        mapMapOf.put(EncodeHintType.CHARACTER_SET, "utf-8");
+        mapMapOf.put(EncodeHintType.MARGIN, Integer.valueOf(margin));
         // Error correction is added only when the barcode names a level; otherwise the writer's
         // default applies.
         if (errorCorrectionLevel != null) {
-            MapsKt.putPair(mapMapOf, Pairs.of(EncodeHintType.ERROR_CORRECTION, errorCorrectionLevel));
+            mapMapOf.put(EncodeHintType.ERROR_CORRECTION, errorCorrectionLevel);
         }
         return mapMapOf;
     }
@@ -78,7 +80,7 @@ public final class BarcodeImageGenerator {
 
     public final Bitmap encodeBitmap(Barcode barcode, int width, int height, int margin, int colorInt, int backgroundColorInt) throws Exception {
         try {
-            BitMatrix bitMatrixWrite = matrixWriter.write(barcode.getText(), barcode.getFormat(), width, height, buildHints(barcode.getErrorCorrectionLevel(), margin));
+            BitMatrix bitMatrixWrite = matrixWriter.encode(barcode.getText(), barcode.getFormat(), width, height, buildHints(barcode.getErrorCorrectionLevel(), margin));
             return toBitmap(bitMatrixWrite, colorInt, backgroundColorInt);
         } catch (Exception e) {
             // The message names the format and text, and the original exception is kept as the
