@@ -107,7 +107,9 @@ def synthesize(r, vip_only):
     speed = float(r.arg("speed") or 1.0) or 1.0
     chars, u = len(text), r.user
     if vip_only:
-        if not vip_active(u) or chars > VIP_FREE:
+        if not vip_active(u):
+            fail(BAD_PARAM, "仅会员可免费合成")
+        if chars > VIP_FREE:
             fail(BAD_PARAM, f"会员免费合成仅限 {VIP_FREE} 字以内")
         cost = 0
     else:
