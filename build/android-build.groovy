@@ -204,7 +204,8 @@ log.info("android-build: ${artifacts.size()} class path entries, ${libraries.cou
 // build/left-out.txt: one glob a line (relative to src/main/java, ** any folders, * within one), '#' starts the reason.
 File srcRoot = new File(basedir, 'src/main/java')
 File included = new File(targetDir, 'included-src')
-List<java.util.regex.Pattern> leftOut = new File(basedir, prop('android.leftOut', 'build/left-out.txt')).readLines()
+String leftOutPath = prop('android.leftOut', 'build/left-out.txt')
+List<java.util.regex.Pattern> leftOut = (new File(leftOutPath).absolute ? new File(leftOutPath) : new File(basedir, leftOutPath)).readLines()
         .collect { it.replaceAll(/#.*/, '').trim() }.findAll { it }
         .collect { g -> java.util.regex.Pattern.compile(g.split(/\*\*/, -1).collect { part ->
             part.split(/\*/, -1).collect { java.util.regex.Pattern.quote(it) }.join('[^/]*') }.join('.*')) }
