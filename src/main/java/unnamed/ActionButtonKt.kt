@@ -1,4 +1,4 @@
-package unnamed
+package com.norbelia.total.ui.compose
 
 import androidx.annotation.StringRes
 import androidx.compose.foundation.layout.Arrangement
@@ -26,13 +26,13 @@ import androidx.compose.ui.unit.sp
 
 @Composable
 fun ActionButtonRes(
-    @StringRes textId: Int,
-    onClick: () -> Unit,
+    @StringRes resId: Int,
     suffix: String = "",
-    icon: ImageVector? = null
+    icon: ImageVector? = null,
+    onClick: () -> Unit
 ) {
     ActionButton(
-        stringResource(id = textId),
+        stringResource(id = resId),
         onClick = onClick,
         suffix = suffix,
         icon = icon

@@ -58,7 +58,7 @@ object AGConstant {
                 headers["Device-Unique-Id"] = uniqueDeviceId
             }
 
-            val appKey = PackageMappingUtils.getAppKey()
+            val appKey = PackageMappingUtils.appKey
             val platform = PackageMappingUtils.getPlatform()
             headers["App-Key"] = appKey
             headers["app_key"] = appKey
@@ -124,7 +124,7 @@ object AGConstant {
 
 
     fun getHelpUrl(context: Context): String {
-        val appKey = PackageMappingUtils.getAppKey()
+        val appKey = PackageMappingUtils.appKey
         val platform = PackageMappingUtils.getPlatform()
         // With an empty app key, the help path uses the package name instead.
         if (!StringUtils.isEmpty(appKey)) {

@@ -20,7 +20,7 @@ object AGDialogPack {
         title: String = "",
         text: String = "",
         affirmText: String = context.getString(R.string.ui_ok),
-        action: ViewEntente.OnClickAction? = null,
+        onClickAction: ViewEntente.OnClickAction? = null,
     ) {
         // Only the single-button dialogs call setForce(true); the two-button variants leave it
         // unset.
@@ -29,7 +29,7 @@ object AGDialogPack {
             .setContent(text)
             .setAffirm(affirmText)
             .setForce(true)
-            .setOnActionListener(action).show()
+            .setOnActionListener(onClickAction).show()
     }
 
     fun showYesOrNoDialog(
@@ -154,7 +154,7 @@ object AGDialogPack {
         content: String = "",
         affirmText: String = context.getString(R.string.ui_ok),
         cancelText: String = context.getString(R.string.ui_cancel),
-        action: ViewEntente.OnClickAction? = null,
+        onClickAction: ViewEntente.OnClickAction? = null,
     ) {
         ConfirmOrCancelDialog(context)
             .setTipIcon(tipIcon)
@@ -162,7 +162,7 @@ object AGDialogPack {
             .setContent(content)
             .setAffirm(affirmText)
             .setCancel(cancelText)
-            .setOnActionListener(action)
+            .setOnActionListener(onClickAction)
             .show()
     }
 
@@ -173,7 +173,7 @@ object AGDialogPack {
         content: String = "",
         affirmText: String = context.getString(R.string.ui_ok),
         cancelText: String = context.getString(R.string.ui_cancel),
-        action: ViewEntente.OnClickAction? = null
+        onClickAction: ViewEntente.OnClickAction? = null
         ) {
         ConfirmOrCancelDialog(context)
             .setTipIcon(tipIcon)
@@ -182,7 +182,7 @@ object AGDialogPack {
             .setSmallText(smallText)
             .setAffirm(affirmText)
             .setCancel(cancelText)
-            .setOnActionListener(action)
+            .setOnActionListener(onClickAction)
             .show()
     }
 

@@ -241,16 +241,16 @@ object AGDialogXUtils {
             onDispose { activity.lifecycle.removeObserver(observer) }
         }
 
-        AGThemeCompose(applySystemBars = false) {
+        AGThemeCompose(updateStatusBar = false) {
             VipPopupContent(
-                tabTitles = vipViewModel.tabTitles,
-                mShowTriVip = vipViewModel.mShowTriVip,
-                selectedIndex = selectedIndex.intValue,
-                onSelectIntegralSubject = { selectedIndex.intValue = it },
+                tabs = vipViewModel.tabTitles,
+                initialShowTryOut = vipViewModel.mShowTriVip,
+                tabIndex = selectedIndex.intValue,
+                onTabChange = { selectedIndex.intValue = it },
                 listener = listener,
-                dialogXWrapper = DialogXWrapper(dialog),
-                mIntegralTotal = vipViewModel.mIntegralTotal,
-                mIsLogin = loginViewModel.mIsLogin,
+                dialog = DialogXWrapper(dialog),
+                integralPoints = vipViewModel.mIntegralTotal,
+                isLoggedIn = loginViewModel.mIsLogin,
                 onExchangeIntegral = { subject ->
                     if (subject.toLong() > vipViewModel.mIntegralTotal.value) {
                         ToastUtils.showRes(R.string.integral_not_enough)
@@ -278,16 +278,16 @@ object AGDialogXUtils {
                         .callback(VipTryOutLoginCallback(vipViewModel, listener, dialog))
                         .execute()
                 },
-                onGetMoreFree = {
+                onWatchAd = {
                     AGAds.showRewardAD(activity) {
                         listener.onDoSomething()
                         dialog.dismiss()
                     }
                 },
-                onGoLogin = {
+                onLogin = {
                     AGLoginManager.with(activity).callback(loginStateCallback).execute()
                 },
-                isLargeScreenDialog = isLargeScreenDialog,
+                isBottomSheet = isLargeScreenDialog,
             )
         }
     }

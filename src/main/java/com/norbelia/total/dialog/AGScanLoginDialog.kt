@@ -58,7 +58,7 @@ import com.norbelia.total.utils.PackageMappingUtils
 import com.norbelia.total.utils.QRCodeUtils
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
-import unnamed.EventPublisher
+import org.greenrobot.eventbus.EventBus
 
 class AGScanLoginDialog(
     private val onLoginSuccess: (() -> Unit)? = null,
@@ -102,7 +102,7 @@ class AGScanLoginDialog(
             try {
                 val createResponse = repository.createAppScanSession(
                     clientType = clientType,
-                    clientName = currentAppKey,
+                    appKey = currentAppKey,
                     appName = currentAppName
                 )
                 // Both 200 and 20000 count as success. Any other code is shown as expired with a
@@ -164,7 +164,7 @@ class AGScanLoginDialog(
                                             }
                                             checkData.user?.let { user ->
                                                 AGV2UserUtils.saveLoginParams(user)
-                                                EventPublisher.getDefault().post(user)
+                                                EventBus.getDefault().post(user)
                                                 AGLoginManager.notifyLoginSuccess(user)
                                             }
                                             onLoginSuccess?.invoke()
@@ -341,7 +341,7 @@ class AGScanLoginDialog(
                     backgroundColor = Color.LightGray.copy(alpha = 0.3f),
                     contentColor = MaterialTheme.colors.onSurface
                 ),
-                content = { cancelButtonContent() }
+                content = scanLoginCancelText
             )
 
             Spacer(modifier = Modifier.height(16.dp))

@@ -5,8 +5,8 @@ import androidx.activity.OnBackPressedCallback
 import com.norbelia.total.AnGuo
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-open class AGBaseMainActivity : AGBaseActivity() {
+@AndroidEntryPoint(AGBaseActivity::class)
+open class AGBaseMainActivity : Hilt_AGBaseMainActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

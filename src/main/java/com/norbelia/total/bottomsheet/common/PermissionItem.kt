@@ -27,10 +27,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.norbelia.total.AGColor4444444
-import com.norbelia.total.AGColor999999
-import com.norbelia.total.AGColorMain
-import com.norbelia.total.AGColorWhite
+import com.norbelia.total.ui.COLOR_4444444 as AGColor4444444
+import com.norbelia.total.ui.COLOR_999999 as AGColor999999
+import com.norbelia.total.ui.AG_COLOR_MAIN as AGColorMain
+import com.norbelia.total.ui.COLOR_WHITE as AGColorWhite
 import com.norbelia.total.R
 import com.norbelia.total.bean.PermissionBean
 

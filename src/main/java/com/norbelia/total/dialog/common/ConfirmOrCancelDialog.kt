@@ -72,7 +72,7 @@ class ConfirmOrCancelDialog(val mContext: Context) :
         // Clears any earlier background before the new icon is drawn.
         mBinding.ivTipIcon.setBackgroundColor(Color.TRANSPARENT)
         mBinding.ivTipIcon.setImageDrawable(mContext.getDrawable(rId))
-        mBinding.ivTipIcon.i(palette.accentArgb)
+        mBinding.ivTipIcon.circleBackgroundColor = palette.accentArgb
         mBinding.ivTipIcon.setColorFilter(Color.WHITE)
         return this
     }
@@ -103,7 +103,7 @@ class ConfirmOrCancelDialog(val mContext: Context) :
             setStroke(ScreenUtil.dp2px(context, 1), palette.borderArgb)
         }
         mBinding.ivDcocBg.background = cardBg
-        mBinding.ivTipIcon.i(palette.accentArgb)
+        mBinding.ivTipIcon.circleBackgroundColor = palette.accentArgb
         mBinding.ivTipIcon.setColorFilter(Color.WHITE)
         mBinding.tvTipTitle.setTextColor(palette.textPrimaryArgb)
         mBinding.tvTipDesc.setTextColor(palette.textSecondaryArgb)

@@ -9,7 +9,7 @@ import androidx.annotation.StringRes
 import com.norbelia.total.R
 import com.norbelia.total.utils.StatusBarUtil
 import com.wang.avi.AVLoadingIndicatorView
-import unnamed.ee6
+import com.wang.avi.Indicator
 
 /**
  * Built only through Build.build(), which always passes the R.style.LoadingDialog theme; every
@@ -26,7 +26,7 @@ class LoadingDialog(private val build: Build, theme: Int) : AlertDialog(build.co
         // With no indicator set, the layout's own indicator is left unchanged.
         build.indicator?.let {
             val indicator = findViewById<AVLoadingIndicatorView>(R.id.loading_dialog_indicator)
-            indicator.h(it)
+            indicator.setIndicator(it)
         }
 
         // If showText is false the text view keeps the visibility it has in the layout.
@@ -49,7 +49,7 @@ class LoadingDialog(private val build: Build, theme: Int) : AlertDialog(build.co
      */
     class Build(var context: Context) {
         var cancelable = true
-        var indicator: ee6? = null
+        var indicator: Indicator? = null
 
         var showText = true
         var loadingText: String? = null
@@ -59,7 +59,7 @@ class LoadingDialog(private val build: Build, theme: Int) : AlertDialog(build.co
             return this
         }
 
-        fun indicator(indicator: ee6?): Build {
+        fun indicator(indicator: Indicator?): Build {
             this.indicator = indicator
             return this
         }

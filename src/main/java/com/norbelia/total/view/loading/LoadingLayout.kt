@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.LayoutRes
 import com.norbelia.total.R
-import unnamed.LogUtils
+import com.blankj.utilcode.util.LogUtils
 
 class LoadingLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = R.attr.llStyleLoadingLayout) : FrameLayout(context, attrs, defStyleAttr) {
 

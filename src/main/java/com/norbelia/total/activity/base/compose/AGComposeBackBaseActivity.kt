@@ -1,6 +1,7 @@
 package com.norbelia.total.activity.base.compose
 
 import androidx.compose.runtime.Composable
+import com.norbelia.total.activity.base.AGComposeBaseActivity
 import com.norbelia.total.bean.BackTitle
 import com.norbelia.total.ui.compose.AGBack
 import com.norbelia.total.ui.compose.AGBackString
@@ -23,7 +24,7 @@ abstract class AGComposeBackBaseActivity : AGComposeBaseActivity() {
             is BackTitle.StringTitle ->
                 AGBackString(
                     title = backTitle.value,
-                    actions = backTitle.actions,
+                    trailing = backTitle.actions,
                     content = {
                         ComposeBackContent()
                     }
@@ -32,7 +33,7 @@ abstract class AGComposeBackBaseActivity : AGComposeBaseActivity() {
             is BackTitle.ResourceTitle ->
                 AGBack(
                     titleRes = backTitle.resId,
-                    actions = backTitle.actions,
+                    trailing = backTitle.actions,
                     content = {
                         ComposeBackContent()
                     }

@@ -111,12 +111,12 @@ fun AGMainScreen(
                             CompositionLocalProvider(LocalContentColor provides topAppBarContentColor) {
                                 // The VIP and AI buttons appear only when their flags are on. Both
                                 // use the star icon and differ only by contentDescription.
-                                if (AnGuo.isShowVip()) {
+                                if (AnGuo.isShowVip) {
                                     IconButton(onClick = { AGSettingPageUtils.openVip(activity) }) {
                                         Icon(Icons.Default.Star, contentDescription = "VIP")
                                     }
                                 }
-                                if (AnGuo.isShowAi()) {
+                                if (AnGuo.isShowAi) {
                                     // AI 按钮
                                     IconButton(onClick = { AGPageUtils.openAI(activity) }) {
                                         Icon(Icons.Default.Star, contentDescription = "AI")
