@@ -18,7 +18,7 @@ import com.norbelia.total.R;
 import com.norbelia.total.view.AGScanBoxView;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
-import unnamed.Errors;
+import unnamed.ErrorReporter;
 
 /**
  * Binding for R.layout.activity_ag_scan. Every field is resolved once in bind, so callers reach
@@ -247,7 +247,7 @@ public final class ActivityAgScanBinding implements ViewBinding {
     // "package:type/entry" name, for example "com.norbelia.total:id/tv_scan_tip" if that view is
     // absent.
     String missingId = rootView.getResources().getResourceName(id);
-    Errors.raise("Missing required view with ID: ".concat(missingId));
+    ErrorReporter.report("Missing required view with ID: ".concat(missingId));
     return null;
   }
 }

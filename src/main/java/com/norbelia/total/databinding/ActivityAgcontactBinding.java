@@ -18,7 +18,7 @@ import com.norbelia.total.R;
 import com.norbelia.total.view.round.RoundLinearLayout;
 import com.norbelia.total.view.round.RoundTextView;
 
-import unnamed.Errors;
+import unnamed.ErrorReporter;
 
 /**
  * Binding for R.layout.activity_agcontact. It holds the toolbar, the contact cards, their title
@@ -276,7 +276,7 @@ public final class ActivityAgcontactBinding implements ViewBinding {
     // getResourceName converts the failing int id into its full resource name, for example
     // "com.norbelia.total:id/tvTips", so the message is readable.
     String missingId = rootView.getResources().getResourceName(id);
-    Errors.raise("Missing required view with ID: ".concat(missingId));
+    ErrorReporter.report("Missing required view with ID: ".concat(missingId));
     return null;
   }
 }

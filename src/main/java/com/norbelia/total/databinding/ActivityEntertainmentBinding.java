@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.norbelia.total.R;
 
-import unnamed.Errors;
+import unnamed.ErrorReporter;
 
 /**
  * Binding for R.layout.activity_entertainment: a toolbar and five CardView entries, all required.
@@ -125,7 +125,7 @@ public final class ActivityEntertainmentBinding implements ViewBinding {
     // getResourceName gives the readable name of the missing id, for example
     // "com.norbelia.total:id/rvAEBook".
     String missingId = rootView.getResources().getResourceName(id);
-    Errors.raise("Missing required view with ID: ".concat(missingId));
+    ErrorReporter.report("Missing required view with ID: ".concat(missingId));
     return null;
   }
 }

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.norbelia.total.R;
 
-import unnamed.ViewBindingErrors;
+import unnamed.ErrorReporter;
 
 /**
  * Holds typed references to the views of permission_description_popup, whose root must be a
@@ -99,7 +99,7 @@ public final class PermissionDescriptionPopupBinding implements ViewBinding {
           tvPermissionDescriptionMessage, tvPermissionDescriptionTitle);
     }
     // Reports only the first missing view; later ones are not checked.
-    ViewBindingErrors.missingView(
+    ErrorReporter.report(
         "Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     return null;
   }

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.norbelia.total.R;
 
-import unnamed.ViewBindingErrors;
+import unnamed.ErrorReporter;
 
 /**
  * Typed view references for toast_layout; its LinearLayout root also serves as toastRoot.
@@ -88,7 +88,7 @@ public final class ToastLayoutBinding implements ViewBinding {
       // toastRoot and rootView are the same object.
       return new ToastLayoutBinding((LinearLayout) rootView, toastIcon, toastRoot, toastText);
     }
-    ViewBindingErrors.missingView(
+    ErrorReporter.report(
         "Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     return null;
   }

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 import com.norbelia.total.R;
 import com.norbelia.total.view.round.RoundRelativeLayout;
 
-import unnamed.ViewBindingErrors;
+import unnamed.ErrorReporter;
 
 /**
  * Typed view references for toast_tips_layout, whose root must be a RoundRelativeLayout.
@@ -92,7 +92,7 @@ public final class ToastTipsLayoutBinding implements ViewBinding {
       // The cast fails with ClassCastException for any other root type.
       return new ToastTipsLayoutBinding((RoundRelativeLayout) rootView, ll, tipsMsg, tipsTitle);
     }
-    ViewBindingErrors.missingView(
+    ErrorReporter.report(
         "Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     return null;
   }

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 import com.norbelia.total.R;
 import com.github.gzuliyujiang.wheelpicker.widget.LinkageWheelLayout;
 
-import unnamed.ViewBindingErrors;
+import unnamed.ErrorReporter;
 
 /**
  * Typed view references for wheel_picker_custom_ui_address: cancel and confirm text views plus a
@@ -98,7 +98,7 @@ public final class WheelPickerCustomUiAddressBinding implements ViewBinding {
       return new WheelPickerCustomUiAddressBinding((LinearLayout) rootView,
           wheelPickerAddressCancel, wheelPickerAddressConfirm, wheelPickerAddressWheel);
     }
-    ViewBindingErrors.missingView(
+    ErrorReporter.report(
         "Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     return null;
   }

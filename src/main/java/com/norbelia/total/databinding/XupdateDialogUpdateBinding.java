@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBindings;
 import com.norbelia.total.R;
 import com.norbelia.total.xupdate.widget.NumberProgressBar;
 
-import unnamed.ViewBindingErrors;
+import unnamed.ErrorReporter;
 
 /**
  * Typed references to the nine views of xupdate_dialog_update under a FrameLayout root; every one
@@ -167,7 +167,7 @@ public final class XupdateDialogUpdateBinding implements ViewBinding {
           ivClose, ivTop, llClose, npbProgress, tvIgnore, tvTitle, tvUpdateInfo);
     }
     // getResourceName gives the full package:type/entry name of the missing ID.
-    ViewBindingErrors.missingView(
+    ErrorReporter.report(
         "Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     return null;
   }

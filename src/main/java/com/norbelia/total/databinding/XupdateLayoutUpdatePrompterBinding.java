@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBindings;
 import com.norbelia.total.R;
 import com.norbelia.total.xupdate.widget.NumberProgressBar;
 
-import unnamed.ViewBindingErrors;
+import unnamed.ErrorReporter;
 
 /**
  * Same nine views as XupdateDialogUpdateBinding, bound from xupdate_layout_update_prompter
@@ -166,7 +166,7 @@ public final class XupdateLayoutUpdatePrompterBinding implements ViewBinding {
           btnUpdate, ivClose, ivTop, llClose, npbProgress, tvIgnore, tvTitle, tvUpdateInfo);
     }
     // Names only the first missing view.
-    ViewBindingErrors.missingView(
+    ErrorReporter.report(
         "Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
     return null;
   }
