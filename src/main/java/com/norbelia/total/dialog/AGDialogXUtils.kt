@@ -243,14 +243,14 @@ object AGDialogXUtils {
 
         AGThemeCompose(updateStatusBar = false) {
             VipPopupContent(
-                tabs = vipViewModel.tabTitles,
-                initialShowTryOut = vipViewModel.mShowTriVip,
-                tabIndex = selectedIndex.intValue,
-                onTabChange = { selectedIndex.intValue = it },
+                tabTitles = vipViewModel.tabTitles,
+                mShowTriVip = vipViewModel.mShowTriVip,
+                selectedIndex = selectedIndex.intValue,
+                onSelectIntegralSubject = { selectedIndex.intValue = it },
                 listener = listener,
-                dialog = DialogXWrapper(dialog),
-                integralPoints = vipViewModel.mIntegralTotal,
-                isLoggedIn = loginViewModel.mIsLogin,
+                dialogXWrapper = DialogXWrapper(dialog),
+                mIntegralTotal = vipViewModel.mIntegralTotal,
+                mIsLogin = loginViewModel.mIsLogin,
                 onExchangeIntegral = { subject ->
                     if (subject.toLong() > vipViewModel.mIntegralTotal.value) {
                         ToastUtils.showRes(R.string.integral_not_enough)
@@ -278,16 +278,16 @@ object AGDialogXUtils {
                         .callback(VipTryOutLoginCallback(vipViewModel, listener, dialog))
                         .execute()
                 },
-                onWatchAd = {
+                onGetMoreFree = {
                     AGAds.showRewardAD(activity) {
                         listener.onDoSomething()
                         dialog.dismiss()
                     }
                 },
-                onLogin = {
+                onGoLogin = {
                     AGLoginManager.with(activity).callback(loginStateCallback).execute()
                 },
-                isBottomSheet = isLargeScreenDialog,
+                isLargeScreenDialog = isLargeScreenDialog,
             )
         }
     }
