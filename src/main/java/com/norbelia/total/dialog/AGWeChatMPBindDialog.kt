@@ -125,7 +125,7 @@ class AGWeChatMPBindDialog : AGComposeBottomRightCloseSheetDialog() {
                     }
                     // Only a successful response with non-null data updates the state. Otherwise
                     // qrCodeBitmap stays null and the retry view is shown after loading ends.
-                    if (response.isSuccess() && response.data != null) {
+                    if (response.isSuccess && response.data != null) {
                         qrCodeData = response.data
                         // 根据 qr_url 生成二维码图片
                         val qrContent = response.data!!.qr_url.ifEmpty {
@@ -164,7 +164,7 @@ class AGWeChatMPBindDialog : AGComposeBottomRightCloseSheetDialog() {
                                 val statusResponse = withContext(Dispatchers.IO) {
                                     BaseApi.getV2UserAPi().getWeChatMPBindStatus()
                                 }
-                                if (statusResponse.isSuccess() && statusResponse.data?.is_bound == true) {
+                                if (statusResponse.isSuccess && statusResponse.data?.is_bound == true) {
                                     // Set before the toast and dismiss so that both this loop and
                                     // the ON_RESUME observer stop checking.
                                     isBoundSuccess = true
@@ -204,7 +204,7 @@ class AGWeChatMPBindDialog : AGComposeBottomRightCloseSheetDialog() {
                                 val statusResponse = withContext(Dispatchers.IO) {
                                     BaseApi.getV2UserAPi().getWeChatMPBindStatus()
                                 }
-                                if (statusResponse.isSuccess() && statusResponse.data?.is_bound == true) {
+                                if (statusResponse.isSuccess && statusResponse.data?.is_bound == true) {
                                     isBoundSuccess = true
                                     ToastUtils.show(R.string.wechat_mp_bind_success_toast)
                                     JustOneNet.initUserInfo {
