@@ -4,29 +4,19 @@ import android.graphics.drawable.GradientDrawable
 import android.view.View
 
 /**
- * Draws a round-cornered solid background for its view; the corner radius defaults to half the
- * view's height (a pill) until set.
+ * Draws a solid background with round corners for its view: half the height (a pill) for small
+ * views, at most 12dp.
  */
 class RoundViewDelegate(private val view: View) {
     val drawable = GradientDrawable()
-    var cornerRadius: Float = -1f
-        set(value) {
-            field = value
-            apply()
-        }
 
     fun setBackgroundColor(color: Int) {
         drawable.setColor(color)
         apply()
     }
 
-    fun setStroke(width: Int, color: Int) {
-        drawable.setStroke(width, color)
-        apply()
-    }
-
     fun apply() {
-        drawable.cornerRadius = if (cornerRadius >= 0) cornerRadius else view.height / 2f
+        drawable.cornerRadius = minOf(view.height / 2f, 12 * view.resources.displayMetrics.density)
         view.background = drawable
     }
 }
