@@ -241,7 +241,7 @@ object AGDialogXUtils {
             onDispose { activity.lifecycle.removeObserver(observer) }
         }
 
-        AGThemeCompose(applySystemBars = false) {
+        AGThemeCompose(updateStatusBar = false) {
             VipPopupContent(
                 tabTitles = vipViewModel.tabTitles,
                 mShowTriVip = vipViewModel.mShowTriVip,
