@@ -15,8 +15,8 @@ import com.norbelia.total.utils.UmUtils
 import com.norbelia.total.viewmodel.AGViewModel
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class AGAboutActivity : AGBaseActivity() {
+@AndroidEntryPoint(AGBaseActivity::class)
+class AGAboutActivity : Hilt_AGAboutActivity() {
 
     val mAGViewModel: AGViewModel by viewModels()
 
@@ -25,7 +25,7 @@ class AGAboutActivity : AGBaseActivity() {
         AGThemeCompose {
             // Nothing renders under the title while appData is null. The about screen shows only
             // once a value is present.
-            AGBack(titleId = R.string.about_us, content = {
+            AGBack(titleRes = R.string.about_us, content = {
                 mAGViewModel.appData.value?.let { adminParams ->
                     AGAboutScreen(adminParams, {
                         // The store is chosen by vendor. Huawei first gets a URL asynchronously

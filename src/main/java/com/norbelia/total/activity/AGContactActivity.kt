@@ -1,5 +1,7 @@
 package com.norbelia.total.activity
 
+import dagger.hilt.android.AndroidEntryPoint
+import com.norbelia.total.activity.base.AGBaseActivity
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
@@ -9,6 +11,7 @@ import com.norbelia.total.ui.compose.components.AGThemeCompose
 import com.norbelia.total.utils.AGSettingPageUtils
 import com.norbelia.total.viewmodel.AGContactViewModel
 
+@AndroidEntryPoint(AGBaseActivity::class)
 class AGContactActivity : Hilt_AGContactActivity() {
 
     /**

@@ -1,5 +1,6 @@
 package com.norbelia.total.activity
 
+import com.norbelia.total.activity.base.AGBaseActivity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -84,12 +85,15 @@ import com.norbelia.total.viewmodel.AGFileViewModel
 import com.kongzue.dialogx.dialogs.MessageDialog
 import dagger.hilt.android.AndroidEntryPoint
 import unnamed.ToastHelper
-import unnamed.fqa
-import unnamed.qc6
+import coil.compose.rememberAsyncImagePainter
+import coil.request.ImageRequest
+import com.norbelia.total.bean.AGV2UserInfo
+import com.norbelia.total.bean.LoginCallback
+import com.norbelia.total.bean.LoginFailedStatus
 import java.io.File
 import java.util.ArrayList
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AGBaseActivity::class)
 class AGFeedBackActivity : Hilt_AGFeedBackActivity() {
 
     private var isRequireImage = false
@@ -282,10 +286,10 @@ class AGFeedBackActivity : Hilt_AGFeedBackActivity() {
         }
         AGBottomDialogUtils.showSelectPicOrVideo(
             this@AGFeedBackActivity,
-            onClickPickVideo = {
+            onVideoClick = {
                 selectMedia(isVideo = true)
             },
-            onClickPickImage = {
+            onImageClick = {
                 selectMedia(isVideo = false)
             }
         )
@@ -308,7 +312,7 @@ class AGFeedBackActivity : Hilt_AGFeedBackActivity() {
 
                 AGBackString(
                     title = title,
-                    navigationIcon = {
+                    trailing = {
                         IconButton(onClick = {
                             canBack {
                                 // The contact page is opened only after the same exit check,
@@ -325,7 +329,7 @@ class AGFeedBackActivity : Hilt_AGFeedBackActivity() {
                     onBack = {
                         canBack { finish() }
                     },
-                    showBack = true,
+                    showNavigation = true,
                     content = {
                         FeedBackScreenContent()
                     }
@@ -396,18 +400,18 @@ class AGFeedBackActivity : Hilt_AGFeedBackActivity() {
         // ArrayList built from mNetSelects at this moment.
         showLoading()
         viewModel.feedBack(
-            com_name = packageName,
+            packageName = packageName,
             content = content,
-            userName = "",
-            app_name = app_name,
-            soft_name = soft_name,
-            version_code = version_code,
-            platform = "Android",
-            mobile_version = mobile_version,
-            uuid = uuid,
+            contact = "",
+            appName = app_name,
+            model = soft_name,
+            appVersion = version_code,
+            osType = "Android",
+            osVersion = mobile_version,
+            deviceUniqueId = uuid,
             category = category,
-            mNetSelects = ArrayList(mNetSelects),
-            onSubmitSuccess = {
+            files = ArrayList(mNetSelects),
+            onSuccess = {
                 dismissLoading()
                 MessageDialog.show(
                     getString(R.string.feedback_success),
@@ -421,7 +425,7 @@ class AGFeedBackActivity : Hilt_AGFeedBackActivity() {
                     false
                 }.setCancelable(false)
             },
-            onSubmitFailed = {
+            onFailed = {
                 dismissLoading()
                 ToastHelper.showText(it)
             }
@@ -791,9 +795,10 @@ class AGFeedBackActivity : Hilt_AGFeedBackActivity() {
                     onClick = {
                         AGLoginManager
                             .with(this)
-                            .callback {
-                                submit()
-                            }
+                            .callback(object : LoginCallback {
+                                override fun onSuccess(userInfo: AGV2UserInfo) = submit()
+                                override fun onFailure(status: LoginFailedStatus) {}
+                            })
                             .execute()
                     },
                     modifier = Modifier
@@ -822,11 +827,11 @@ class AGFeedBackActivity : Hilt_AGFeedBackActivity() {
         onClick: () -> Unit
     ) {
         val context = LocalContext.current
-        val imageRequest = qc6.a(context)
-            .d(entity.uri)
-            .c(true)
-            .a()
-        val imagePainter = fqa.a(imageRequest)
+        val imageRequest = ImageRequest.Builder(context)
+            .data(entity.uri)
+            .crossfade(true)
+            .build()
+        val imagePainter = rememberAsyncImagePainter(imageRequest)
 
         Box(
             modifier = Modifier.size(76.dp)

@@ -1,5 +1,6 @@
 package com.norbelia.total.activity
 
+import com.norbelia.total.activity.base.AGBaseActivity
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
@@ -20,7 +21,7 @@ import com.norbelia.total.utils.AGSettingPageUtils
 import com.norbelia.total.viewmodel.AGFeedBackViewModel
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AGBaseActivity::class)
 class AGFeedbackListActivity : Hilt_AGFeedbackListActivity() {
 
     val viewModel: AGFeedBackViewModel by viewModels()

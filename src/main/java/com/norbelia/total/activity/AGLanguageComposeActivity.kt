@@ -1,5 +1,6 @@
 package com.norbelia.total.activity
 
+import com.norbelia.total.activity.base.AGBaseActivity
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
@@ -11,7 +12,7 @@ import dagger.hilt.android.AndroidEntryPoint
 /**
  * Hilt needs this annotation and the generated base class to inject into the activity.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(AGBaseActivity::class)
 class AGLanguageComposeActivity : Hilt_AGLanguageComposeActivity() {
 
     /**

@@ -1,5 +1,6 @@
 package com.norbelia.total.activity
 
+import com.norbelia.total.activity.base.AGBaseActivity
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
@@ -10,12 +11,12 @@ import dagger.hilt.android.AndroidEntryPoint
 /**
  * Open so other activities can subclass it and reuse the themed settings screen.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(AGBaseActivity::class)
 open class AGPersonalizedSettingActivity : Hilt_AGPersonalizedSettingActivity() {
     @Composable
     fun composeSettingScreen() {
         AGThemeCompose {
-            AGPersonalizedSettingScreen( srcActivity = this@AGPersonalizedSettingActivity )
+            AGPersonalizedSettingScreen( activity = this@AGPersonalizedSettingActivity )
         }
     }
 

@@ -12,8 +12,8 @@ import dagger.hilt.android.AndroidEntryPoint
 /**
  * Hilt entry point, so viewModels can supply injected view models in this activity.
  */
-@AndroidEntryPoint
-class AGThemeComposeActivity : AGBaseActivity() {
+@AndroidEntryPoint(AGBaseActivity::class)
+class AGThemeComposeActivity : Hilt_AGThemeComposeActivity() {
     val viewModel by viewModels<ThemeViewModel>()
 
     override fun onCreate(savedInstanceState: Bundle?) {

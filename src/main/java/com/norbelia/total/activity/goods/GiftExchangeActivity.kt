@@ -57,12 +57,12 @@ import com.norbelia.total.utils.AGSettingPageUtils
 import com.norbelia.total.utils.AppIconUtils
 import com.norbelia.total.viewmodel.AGGoodsViewModel
 import dagger.hilt.android.AndroidEntryPoint
-import unnamed.ImageLoader2
+import coil.compose.AsyncImage
+import coil.request.ImageRequest
 import unnamed.ToastUtils
-import unnamed.qc6
 
-@AndroidEntryPoint
-class GiftExchangeActivity : AGBaseActivity() {
+@AndroidEntryPoint(AGBaseActivity::class)
+class GiftExchangeActivity : Hilt_GiftExchangeActivity() {
 
     private val agGoodsViewModel by viewModels<AGGoodsViewModel>()
 
@@ -217,14 +217,14 @@ class GiftExchangeActivity : AGBaseActivity() {
             elevation = CardDefaults.cardElevation(defaultElevation = 2.dp),
         ) {
             Column(modifier = Modifier.fillMaxWidth()) {
-                val coverRequest = qc6.a(context)
-                    .d(goods.publicity_map)
-                    .c(true)
-                    .g(drawable)
-                    .i(drawable)
-                    .a()
-                ImageLoader2.LoadImage(
-                    request = coverRequest,
+                val coverRequest = ImageRequest.Builder(context)
+                    .data(goods.publicity_map)
+                    .crossfade(true)
+                    .placeholder(drawable)
+                    .error(drawable)
+                    .build()
+                AsyncImage(
+                    model = coverRequest,
                     contentDescription = goods.name,
                     modifier = Modifier
                         .fillMaxWidth()
@@ -263,7 +263,7 @@ class GiftExchangeActivity : AGBaseActivity() {
         showLoading()
         agGoodsViewModel.getAllGoods(
             targetPage,
-            success = { newList ->
+            onSuccess = { newList ->
                 dismissLoading()
                 if (targetPage == 1) dataList.clear()
                 if (newList.isEmpty()) {
@@ -276,7 +276,7 @@ class GiftExchangeActivity : AGBaseActivity() {
                     onFinish(targetPage + 1, newList.size >= 15)
                 }
             },
-            failure = { errorMessage ->
+            onError = { errorMessage ->
                 dismissLoading()
                 ToastUtils.showText(errorMessage)
                 onFinish(targetPage, false)

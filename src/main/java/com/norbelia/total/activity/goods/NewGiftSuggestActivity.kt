@@ -11,13 +11,16 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.norbelia.total.R
 import com.norbelia.total.activity.integral.IntegralActivity
-import com.norbelia.total.ui.compose.ActionButtonRes
 import com.norbelia.total.ui.compose.AGBack
 import com.norbelia.total.ui.compose.AGText33
 import com.norbelia.total.ui.compose.components.AGThemeCompose
 import com.norbelia.total.utils.AGSettingPageUtils
 import com.norbelia.total.viewmodel.AGNetGiftViewModel
+import com.norbelia.total.activity.base.AGBaseActivity
+import dagger.hilt.android.AndroidEntryPoint
+import unnamed.ActionButtonRes
 
+@AndroidEntryPoint(AGBaseActivity::class)
 class NewGiftSuggestActivity : Hilt_NewGiftSuggestActivity() {
 
     val viewModel: AGNetGiftViewModel by viewModels()
@@ -27,7 +30,7 @@ class NewGiftSuggestActivity : Hilt_NewGiftSuggestActivity() {
         setContent {
             AGThemeCompose {
                 val activity = LocalContext.current
-                AGBack(R.string.commit_i_want_gift) {
+                AGBack(R.string.commit_i_want_gift, content = {
                     AGText33(
                         R.string.new_gift_suggest_des,
                         modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp)
@@ -51,16 +54,16 @@ class NewGiftSuggestActivity : Hilt_NewGiftSuggestActivity() {
                                 vertical = 8.dp
                             )
                         )
-                        ActionButtonRes(resId = R.string.my_integral) {
+                        ActionButtonRes(textId = R.string.my_integral, onClick = {
                             Intent(
                                 activity,
                                 IntegralActivity::class.java
                             ).apply {
                                 activity.startActivity(this)
                             }
-                        }
+                        })
                     } else {
-                        ActionButtonRes(resId = R.string.commit_i_want_gift) {
+                        ActionButtonRes(textId = R.string.commit_i_want_gift, onClick = {
                             AGSettingPageUtils.feedBack(
                                 context = activity,
                                 title = activity.getString(R.string.commit_i_want_gift),
@@ -69,9 +72,9 @@ class NewGiftSuggestActivity : Hilt_NewGiftSuggestActivity() {
                                 mCategory = activity.getString(R.string.feedback_category_gift_suggest),
                                 founderOnly = false
                             )
-                        }
+                        })
                     }
-                }
+                })
             }
         }
     }

@@ -68,6 +68,7 @@ import com.norbelia.total.R
 import com.norbelia.total.activity.AGPersonalInformationActivity
 import com.norbelia.total.activity.WebViewActivity
 import com.norbelia.total.activity.YouthModActivity
+import com.norbelia.total.activity.base.AGBaseActivity
 import com.norbelia.total.bean.JutuikeActivityResponse
 import com.norbelia.total.bean.JutuikeEntry
 import com.norbelia.total.bean.JutuikeLink
@@ -89,7 +90,7 @@ import unnamed.ToastUtils
  * 聚推客活动列表页面。
  * 以两列网格展示活动，支持搜索和刷新，点击活动后获取推广链接并打开。
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(AGBaseActivity::class)
 class JutuikeActivity : Hilt_JutuikeActivity() {
 
     companion object {
@@ -138,11 +139,11 @@ class JutuikeActivity : Hilt_JutuikeActivity() {
         // name set.
         val code = entry.code.ifEmpty { "all" }
         viewModel.getActivities(
-            code = code,
-            callback = { response ->
+            entryCode = code,
+            onSuccess = { response ->
                 onActivitiesResponse(entry, onSuccess, response)
             },
-            errorCallback = { error ->
+            onError = { error ->
                 onActivitiesError(onError, error)
             }
         )
@@ -202,12 +203,12 @@ class JutuikeActivity : Hilt_JutuikeActivity() {
         // example, com.norbelia.total becomes comanguomobtotal.
         viewModel.getLink(
             actId = item.act_id,
-            appId = appId,
-            phone = phone,
-            callback = { link ->
+            sid = appId,
+            mobile = phone,
+            onSuccess = { link ->
                 onLinkLoaded(item, currentEntry, link)
             },
-            errorCallback = { error ->
+            onError = { error ->
                 onLinkError(error)
             }
         )

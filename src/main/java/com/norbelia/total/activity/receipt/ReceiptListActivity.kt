@@ -29,6 +29,8 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material.icons.filled.LocationOn
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
@@ -55,6 +57,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.norbelia.total.R
+import com.norbelia.total.activity.base.AGBaseActivity
 import com.norbelia.total.bean.Receipt
 import com.norbelia.total.ui.compose.components.AGThemeCompose
 import com.norbelia.total.viewmodel.AGReceiptViewModel
@@ -62,7 +65,7 @@ import com.kongzue.dialogx.dialogs.MessageDialog
 import dagger.hilt.android.AndroidEntryPoint
 import unnamed.ToastUtils
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AGBaseActivity::class)
 class ReceiptListActivity : Hilt_ReceiptListActivity() {
 
     private val mAGReceiptViewModel by viewModels<AGReceiptViewModel>()
@@ -153,6 +156,7 @@ class ReceiptListActivity : Hilt_ReceiptListActivity() {
                             shape = CircleShape,
                             color = MaterialTheme.colorScheme.primary.copy(alpha = 0.1f)
                         ) {
+                            Icon(Icons.Default.LocationOn, null, Modifier.padding(20.dp), tint = MaterialTheme.colorScheme.primary)
                         }
                         Spacer(modifier = Modifier.height(18.dp))
                         Text(
@@ -183,6 +187,7 @@ class ReceiptListActivity : Hilt_ReceiptListActivity() {
                                 contentColor = MaterialTheme.colorScheme.onPrimary
                             )
                         ) {
+                            Text(stringResource(R.string.add_consignee))
                         }
                     }
                 } else {
@@ -249,6 +254,7 @@ class ReceiptListActivity : Hilt_ReceiptListActivity() {
                         // A footer row is added only while a load is marked as running.
                         if (isLoading.value) {
                             item {
+                                CircularProgressIndicator(Modifier.fillMaxWidth().padding(8.dp).size(28.dp))
                             }
                         }
                     }
@@ -344,6 +350,7 @@ class ReceiptListActivity : Hilt_ReceiptListActivity() {
                         shape = RoundedCornerShape(4.dp),
                         color = MaterialTheme.colorScheme.primary.copy(alpha = 0.12f)
                     ) {
+                        Text(stringResource(R.string.consignee_in_use), Modifier.padding(horizontal = 6.dp, vertical = 2.dp), color = MaterialTheme.colorScheme.primary, fontSize = 12.sp)
                     }
                 }
             }
@@ -372,6 +379,7 @@ class ReceiptListActivity : Hilt_ReceiptListActivity() {
                         ),
                         contentPadding = PaddingValues(horizontal = 14.dp, vertical = 6.dp)
                     ) {
+                        Text(stringResource(R.string.consignee_use))
                     }
                     Spacer(modifier = Modifier.width(10.dp))
                 }
@@ -380,6 +388,7 @@ class ReceiptListActivity : Hilt_ReceiptListActivity() {
                     shape = RoundedCornerShape(16.dp),
                     contentPadding = PaddingValues(horizontal = 12.dp, vertical = 4.dp)
                 ) {
+                    Text(stringResource(R.string.consignee_edit))
                 }
                 Spacer(modifier = Modifier.width(8.dp))
                 OutlinedButton(
@@ -387,6 +396,7 @@ class ReceiptListActivity : Hilt_ReceiptListActivity() {
                     shape = RoundedCornerShape(16.dp),
                     contentPadding = PaddingValues(horizontal = 12.dp, vertical = 4.dp)
                 ) {
+                    Text(stringResource(R.string.delete))
                 }
             }
         }

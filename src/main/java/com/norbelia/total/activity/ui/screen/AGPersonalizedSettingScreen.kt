@@ -39,13 +39,13 @@ fun AGPersonalizedSettingScreen(activity: Activity) {
     // elsewhere are not picked up while it stays shown.
     val enableAdRecommendations = remember { mutableStateOf(AGPersonalizedUtils.isPersonalizedAdsEnabled()) }
 
-    AGBack(title = R.string.personalized_settings) {
+    AGBack(titleRes = R.string.personalized_settings, content = {
         PersonalizedSettingContent(
             activity = activity,
             enablePush = enablePush,
             enableAdRecommendations = enableAdRecommendations
         )
-    }
+    })
 }
 
 /**
@@ -110,8 +110,7 @@ private fun PersonalizedSettingContent(
                                 AGPersonalizedUtils.setPersonalizedPushEnabled(true)
                             }
                         },
-                        showDivider = false,
-                        description = stringResource(R.string.personalized_push_desc)
+                        subtitle = stringResource(R.string.personalized_push_desc)
                     )
 
                     // Both switch items pass showDivider = false, so this is the only separator
@@ -151,8 +150,7 @@ private fun PersonalizedSettingContent(
                                 AGPersonalizedUtils.setPersonalizedAdsEnabled(true)
                             }
                         },
-                        showDivider = false,
-                        description = stringResource(R.string.personalized_ad_recommendations_desc)
+                        subtitle = stringResource(R.string.personalized_ad_recommendations_desc)
                     )
                 }
             }

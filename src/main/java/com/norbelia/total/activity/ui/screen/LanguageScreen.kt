@@ -35,10 +35,10 @@ fun LanguageScreen(
     val isUsingDefaultLanguage = model.isUsingDefaultLanguage()
     // Until the LiveData first emits, this is an empty list. Observing it makes this screen
     // recompose whenever the filtered list changes, which also re-reads the two flags above.
-    val langs by model.getFilteredLanguages().observeAsState(emptyList())
+    val langs by model.filteredLanguages.observeAsState(emptyList())
 
     AGBack(
-        titleId = R.string.language_settings,
+        titleRes = R.string.language_settings,
         content = {
             Column(
                 modifier = Modifier.fillMaxSize(),
@@ -68,8 +68,8 @@ fun LanguageScreen(
                     contentAlignment = Alignment.TopStart
                 ) {
                     LanguageList(
-                        languages = model.getFilteredLanguages(),
-                        onLanguageClick = { language -> model.setLanguage(activity, language) }
+                        data = model.filteredLanguages,
+                        onItemClick = { language -> model.setLanguage(activity, language) }
                     )
                 }
                 Spacer(Modifier.height(8.dp))

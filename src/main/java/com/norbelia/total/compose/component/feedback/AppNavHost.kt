@@ -9,6 +9,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 
 import com.norbelia.total.bean.FeedbackDto
+import com.norbelia.total.bean.FeedbackFiles
 import com.norbelia.total.ui.compose.components.AGThemeCompose
 import com.norbelia.total.viewmodel.AGFeedBackViewModel
 
@@ -17,7 +18,7 @@ fun FeedBackListNavHost(
     model: AGFeedBackViewModel,
     controller: NavHostController,
     onBack: () -> Unit,
-    onSubmitFeedback: (dto: FeedbackDto) -> Unit,
+    onSubmitFeedback: (files: FeedbackFiles) -> Unit,
     onFabClick: (dto: FeedbackDto) -> Unit
 ) {
     AGThemeCompose {

@@ -31,6 +31,7 @@ import androidx.compose.ui.unit.dp
 import com.norbelia.total.R
 import com.norbelia.total.bean.ConversationCreateRequest
 import com.norbelia.total.bean.FeedbackDto
+import com.norbelia.total.bean.FeedbackFiles
 import com.norbelia.total.compose.base.AGSwipeRefreshList
 import com.norbelia.total.ui.compose.AGBackString
 import com.norbelia.total.viewmodel.AGFeedBackViewModel
@@ -48,7 +49,7 @@ fun RowScope.DeleteFeedbackAction(onDelete: (FeedbackDto) -> Unit, dto: Feedback
 @Composable
 fun ColumnScope.FeedbackConversationColumn(
     dto: FeedbackDto,
-    onItemClick: (FeedbackDto) -> Unit,
+    onItemClick: (FeedbackFiles) -> Unit,
     model: AGFeedBackViewModel,
     state: MutableState<String>,
     manager: FocusManager,
@@ -63,8 +64,8 @@ fun ColumnScope.FeedbackConversationColumn(
         // With weight(1f) the list takes all height left after the header and input row, which
         // keeps the input row at the bottom.
         AGSwipeRefreshList(
-            model.conversionPager,
-            { FeedbackConversationRow(it) },
+            remember(dto.id) { model.conversionPager },
+            conversationItemOrEmpty,
             Modifier.weight(1f),
             false
         )
@@ -150,7 +151,7 @@ fun FeedbackDetailScreen(
     model: AGFeedBackViewModel,
     dto: FeedbackDto,
     onBack: () -> Unit,
-    onItemClick: (FeedbackDto) -> Unit,
+    onItemClick: (FeedbackFiles) -> Unit,
     onDelete: (FeedbackDto) -> Unit,
 ) {
     val manager = LocalFocusManager.current
@@ -160,7 +161,7 @@ fun FeedbackDetailScreen(
 
     AGBackString(title = "ID:${dto.id} ${dto.category}", {
         DeleteFeedbackAction(onDelete, dto)
-    }, onBack = onBack, content = {
+    }, onBack = onBack, interceptBack = true, content = {
         FeedbackConversationColumn(dto, onItemClick, model, state, manager)
     })
 }

@@ -14,6 +14,7 @@ import androidx.paging.compose.collectAsLazyPagingItems
 
 import com.norbelia.total.R
 import com.norbelia.total.bean.FeedbackDto
+import com.norbelia.total.bean.FeedbackFiles
 import com.norbelia.total.compose.base.AGSwipeRefreshList
 import com.norbelia.total.ui.compose.AGBack
 import com.norbelia.total.utils.LL
@@ -32,7 +33,7 @@ fun FeedbackListScreen(
     model: AGFeedBackViewModel,
     onItemClick: (FeedbackDto) -> Unit,
     onFabClick: () -> Unit,
-    onItemAction: (FeedbackDto) -> Unit,
+    onItemAction: (FeedbackFiles) -> Unit,
 ) {
     val context = LocalContext.current
     // This collection feeds only the log line; the list below is given the pager itself.
@@ -40,8 +41,8 @@ fun FeedbackListScreen(
     // Runs on every recomposition, logging the pager's current load state each time.
     LL.e(TAG, "FeedbackListScreen LoadState: ${feedbackPager.loadState}")
     AGBack(
-        titleResId = R.string.feedback_list,
-        titleContent = {
+        titleRes = R.string.feedback_list,
+        content = {
             AGSwipeRefreshList(model.feedBackListPager, { _, item ->
                 // Placeholder entries are skipped
                 if (item != null) {
@@ -56,7 +57,7 @@ fun FeedbackListScreen(
                 }
             })
         },
-        floatingActionButton = {
+        icon = {
             FloatingActionButton(
                 onClick = onFabClick,
                 modifier = Modifier.windowInsetsPadding(WindowInsets.navigationBars),
