@@ -794,7 +794,7 @@ class AGFeedBackActivity : Hilt_AGFeedBackActivity() {
                 Button(
                     onClick = {
                         AGLoginManager
-                            .with(this)
+                            .with(this@AGFeedBackActivity)
                             .callback(object : LoginCallback {
                                 override fun onSuccess(userInfo: AGV2UserInfo) = submit()
                                 override fun onFailure(status: LoginFailedStatus) {}

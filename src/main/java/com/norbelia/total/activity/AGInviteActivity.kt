@@ -66,7 +66,7 @@ class AGInviteActivity : Hilt_AGInviteActivity() {
                                 }
                             }
                         }
-                        items(info.friends.size, contentType = AGInviteDefaultContentType, itemContent = AGInviteItemContent(info.friends))
+                        items(info.friends.size, contentType = AGInviteDefaultContentType) { AGInviteItemContent(info.friends).invoke(this, it) }
                     }
                 })
             }

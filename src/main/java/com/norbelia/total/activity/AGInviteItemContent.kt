@@ -18,10 +18,9 @@ import com.norbelia.total.bean.InvitedFriendItem
  * Draws one invited-friend row as a card, with the account and creation time on the left and the
  * reward on the right.
  */
-class AGInviteItemContent(private val items: List<InvitedFriendItem>) : @Composable
-    LazyItemScope.(index: Int) -> Unit {
+class AGInviteItemContent(private val items: List<InvitedFriendItem>) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    fun invoke(scope: LazyItemScope, index: Int) {
         // The index must be within items, or this lookup throws.
         val item = items[index]
         androidx.compose.material3.Card(

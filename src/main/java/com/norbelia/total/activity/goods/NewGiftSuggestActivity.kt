@@ -11,6 +11,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.norbelia.total.R
 import com.norbelia.total.activity.integral.IntegralActivity
+import com.norbelia.total.ui.compose.ActionButtonRes
 import com.norbelia.total.ui.compose.AGBack
 import com.norbelia.total.ui.compose.AGText33
 import com.norbelia.total.ui.compose.components.AGThemeCompose
@@ -18,7 +19,6 @@ import com.norbelia.total.utils.AGSettingPageUtils
 import com.norbelia.total.viewmodel.AGNetGiftViewModel
 import com.norbelia.total.activity.base.AGBaseActivity
 import dagger.hilt.android.AndroidEntryPoint
-import unnamed.ActionButtonRes
 
 @AndroidEntryPoint(AGBaseActivity::class)
 class NewGiftSuggestActivity : Hilt_NewGiftSuggestActivity() {
@@ -54,16 +54,16 @@ class NewGiftSuggestActivity : Hilt_NewGiftSuggestActivity() {
                                 vertical = 8.dp
                             )
                         )
-                        ActionButtonRes(textId = R.string.my_integral, onClick = {
+                        ActionButtonRes(resId = R.string.my_integral) {
                             Intent(
                                 activity,
                                 IntegralActivity::class.java
                             ).apply {
                                 activity.startActivity(this)
                             }
-                        })
+                        }
                     } else {
-                        ActionButtonRes(textId = R.string.commit_i_want_gift, onClick = {
+                        ActionButtonRes(resId = R.string.commit_i_want_gift) {
                             AGSettingPageUtils.feedBack(
                                 context = activity,
                                 title = activity.getString(R.string.commit_i_want_gift),
@@ -72,7 +72,7 @@ class NewGiftSuggestActivity : Hilt_NewGiftSuggestActivity() {
                                 mCategory = activity.getString(R.string.feedback_category_gift_suggest),
                                 founderOnly = false
                             )
-                        })
+                        }
                     }
                 })
             }

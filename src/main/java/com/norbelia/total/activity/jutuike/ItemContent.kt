@@ -14,7 +14,7 @@ class ItemContent(private val items: List<Any>, private val activity: JutuikeAct
         // ClassCastException during composition.
         val item = items[index] as com.norbelia.total.bean.JutuikeActivity
         activity.JutuikeItemCard(
-            item = item,
+            item,
             onClick = { onItemClick(item, entryDelegate.value) }
         )
     }

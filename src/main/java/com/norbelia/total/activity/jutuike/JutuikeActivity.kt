@@ -650,7 +650,7 @@ class JutuikeActivity : Hilt_JutuikeActivity() {
     }
 
     @Composable
-    private fun JutuikeItemCard(
+    internal fun JutuikeItemCard(
         activity: com.norbelia.total.bean.JutuikeActivity,
         onClick: () -> Unit
     ) {

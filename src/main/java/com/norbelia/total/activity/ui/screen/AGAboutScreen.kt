@@ -214,7 +214,7 @@ fun AGAboutScreen(
                             verticalAlignment = Alignment.CenterVertically
                         ) {
                             Text(
-                                text = registration_number,
+                                text = registration_number ?: "",
                                 color = MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.8f),
                                 fontSize = 12.sp
                             )

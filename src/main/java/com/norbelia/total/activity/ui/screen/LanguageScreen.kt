@@ -10,7 +10,9 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.remember
+import androidx.lifecycle.asFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -35,7 +37,7 @@ fun LanguageScreen(
     val isUsingDefaultLanguage = model.isUsingDefaultLanguage()
     // Until the LiveData first emits, this is an empty list. Observing it makes this screen
     // recompose whenever the filtered list changes, which also re-reads the two flags above.
-    val langs by model.filteredLanguages.observeAsState(emptyList())
+    val langs by remember { model.filteredLanguages.asFlow() }.collectAsState(emptyList())
 
     AGBack(
         titleRes = R.string.language_settings,
