@@ -9,8 +9,7 @@ import com.norbelia.total.bean.EventbusParam
 import com.norbelia.total.utils.MMKVUtils
 import java.util.Locale
 import unnamed.EventDispatcher
-import com.yariksoffice.lingver.Lingver
-import com.norbelia.total.utils.AGLangUtils
+import unnamed.LanguageManager
 
 /**
  * AGUI 全局广播接收器 - 语言变化
@@ -37,8 +36,7 @@ class LanguageChangeReceiver : BroadcastReceiver() {
                     // Locale.getDefault() already holds the new system locale here; only its
                     // language and country codes are passed on.
                     val locale = Locale.getDefault()
-                    Lingver.getInstance().setLocale(context, locale.language, locale.country)
-                    AGLangUtils.setLocale(context, locale)
+                    LanguageManager.getInstance().setLocale(context, locale.language, locale.country)
                     // The event is posted after the language is applied, so listeners run with the
                     // new language in place.
                     EventDispatcher.getDefault().post(EventbusParam.LanguageChanged())

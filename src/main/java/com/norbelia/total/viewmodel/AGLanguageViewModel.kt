@@ -11,10 +11,10 @@ import com.norbelia.total.utils.AGLangUtils
 import com.norbelia.total.utils.MMKVUtils
 import com.norbelia.total.viewmodel.base.BaseNetViewModel
 import com.tencent.mmkv.MMKV
-import com.yariksoffice.lingver.Lingver
 import java.util.Locale
 import javax.inject.Inject
 import unnamed.EventDispatcher
+import unnamed.LocaleStore
 import unnamed.ToastUtils
 
 class AGLanguageViewModel @Inject constructor() : BaseNetViewModel() {
@@ -76,7 +76,7 @@ class AGLanguageViewModel @Inject constructor() : BaseNetViewModel() {
         }
         
         // 更新缓存的语言设置
-        Lingver.getInstance().setLocale(context, defaultLocale.language, defaultLocale.country)
+        LocaleStore.getInstance().setLocale(context, defaultLocale.language, defaultLocale.country)
         
         // 应用默认语言设置
         AGLangUtils.setLocale(context, defaultLocale)
@@ -111,10 +111,10 @@ class AGLanguageViewModel @Inject constructor() : BaseNetViewModel() {
         val systemLocale = Locale.getDefault()
         
         // 更新缓存的语言设置
-        Lingver.getInstance().setLocale(context, systemLocale.language, systemLocale.country)
+        LocaleStore.getInstance().setLocale(context, systemLocale.language, systemLocale.country)
         
         // 跟随系统语言
-        Lingver.getInstance().setFollowSystemLocale(context)
+        LocaleStore.getInstance().setFollowSystemLocale(context)
         
         // 应用系统语言设置
         AGLangUtils.setLocale(context, systemLocale)
