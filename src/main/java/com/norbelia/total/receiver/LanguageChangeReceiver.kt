@@ -32,11 +32,13 @@ class LanguageChangeReceiver : BroadcastReceiver() {
                 // and the system change is ignored.
                 val agLang = MMKVUtils.get("ag_language", AGUILang::class.java)
                 // 仅在跟随系统语言时同步系统语言变化
-                if (agLang?.langIsoCode == "default") {
+                if (agLang?.showLangText == "default") {
                     // Locale.getDefault() already holds the new system locale here; only its
                     // language and country codes are passed on.
                     val locale = Locale.getDefault()
-                    LanguageManager.getInstance().setLocale(context, locale.language, locale.country)
+                    LanguageManager.getInstance()
+                        .changeLanguage(context, locale.language, locale.country)
+                    LanguageManager.getInstance().applyLanguage(context)
                     // The event is posted after the language is applied, so listeners run with the
                     // new language in place.
                     EventDispatcher.getDefault().post(EventbusParam.LanguageChanged())
