@@ -24,6 +24,6 @@ fun LanguageItem(item: AGUILang, onItemClick: (AGUILang) -> Unit) {
             Text(item.showLangText, style = MaterialTheme.typography.bodyLarge)
             Text(item.locale.displayName, style = MaterialTheme.typography.bodySmall)
         }
-        if (item.isSelect) Icon(Icons.Default.Check, null, tint = MaterialTheme.colorScheme.primary)
+        if (item.select) Icon(Icons.Default.Check, null, tint = MaterialTheme.colorScheme.primary)
     }
 }

@@ -84,7 +84,7 @@ import com.norbelia.total.viewmodel.AGFeedBackViewModel
 import com.norbelia.total.viewmodel.AGFileViewModel
 import com.kongzue.dialogx.dialogs.MessageDialog
 import dagger.hilt.android.AndroidEntryPoint
-import unnamed.ToastHelper
+import unnamed.ToastUtils as ToastHelper
 import coil.compose.rememberAsyncImagePainter
 import coil.request.ImageRequest
 import com.norbelia.total.bean.AGV2UserInfo
