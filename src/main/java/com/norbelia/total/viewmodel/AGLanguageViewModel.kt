@@ -78,7 +78,7 @@ class AGLanguageViewModel @Inject constructor() : BaseNetViewModel() {
         }
         
         // 更新缓存的语言设置
-        LocaleStore.getInstance().saveLocale(context, defaultLocale.language, defaultLocale.country)
+        LocaleStore.getInstance().setLocale(context, defaultLocale.language, defaultLocale.country)
         
         // 应用默认语言设置
         AGLangUtils.setLocale(context, defaultLocale)
@@ -113,10 +113,10 @@ class AGLanguageViewModel @Inject constructor() : BaseNetViewModel() {
         val systemLocale = Locale.getDefault()
         
         // 更新缓存的语言设置
-        LocaleStore.getInstance().saveLocale(context, systemLocale.language, systemLocale.country)
+        LocaleStore.getInstance().setLocale(context, systemLocale.language, systemLocale.country)
         
         // 跟随系统语言
-        LocaleStore.getInstance().followSystemLanguage(context)
+        LocaleStore.getInstance().setFollowSystemLocale(context)
         
         // 应用系统语言设置
         AGLangUtils.setLocale(context, systemLocale)

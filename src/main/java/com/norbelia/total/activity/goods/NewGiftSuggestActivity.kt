@@ -17,7 +17,10 @@ import com.norbelia.total.ui.compose.AGText33
 import com.norbelia.total.ui.compose.components.AGThemeCompose
 import com.norbelia.total.utils.AGSettingPageUtils
 import com.norbelia.total.viewmodel.AGNetGiftViewModel
+import com.norbelia.total.activity.base.AGBaseActivity
+import dagger.hilt.android.AndroidEntryPoint
 
+@AndroidEntryPoint(AGBaseActivity::class)
 class NewGiftSuggestActivity : Hilt_NewGiftSuggestActivity() {
 
     val viewModel: AGNetGiftViewModel by viewModels()
@@ -27,7 +30,7 @@ class NewGiftSuggestActivity : Hilt_NewGiftSuggestActivity() {
         setContent {
             AGThemeCompose {
                 val activity = LocalContext.current
-                AGBack(R.string.commit_i_want_gift) {
+                AGBack(R.string.commit_i_want_gift, content = {
                     AGText33(
                         R.string.new_gift_suggest_des,
                         modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp)
@@ -71,7 +74,7 @@ class NewGiftSuggestActivity : Hilt_NewGiftSuggestActivity() {
                             )
                         }
                     }
-                }
+                })
             }
         }
     }
