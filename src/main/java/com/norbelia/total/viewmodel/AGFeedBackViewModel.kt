@@ -56,7 +56,7 @@ class AGFeedBackViewModel @Inject constructor(
         get() = Pager(PagingConfig(pageSize = 20)) {
             // The selected id is read when the factory runs, so a pager taken before selection
             // keeps querying id 0 even after a refresh.
-            ConversionListSource(selectedFeedback?.id ?: 0, repository)
+            ConversionListSource(selectedFeedback?.id ?: 0, repository).also { conversionListSource = it }
         }.flow.cachedIn(viewModelScope)
 
     fun selectFeedback(feedback: FeedbackDto) {
