@@ -24,8 +24,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@AndroidEntryPoint
-class AGLoginActivity : AGBaseActivity() {
+@AndroidEntryPoint(AGBaseActivity::class)
+class AGLoginActivity : Hilt_AGLoginActivity() {
 
     val agUserViewModel: AGUserViewModel by viewModels()
 
@@ -78,7 +78,7 @@ class AGLoginActivity : AGBaseActivity() {
         setContent {
             AGThemeCompose {
 
-                AGMainLoginScreen(agThirtyViewModel = agThirtyViewModel, this@AGLoginActivity) {
+                AGMainLoginScreen(model = agThirtyViewModel, this@AGLoginActivity) {
                     agUserViewModel.getUserInfo()
                 }
 
@@ -114,7 +114,7 @@ class AGLoginActivity : AGBaseActivity() {
     fun onWechatNeedBindPhone(it: ThirdParty) {
         LL.e(TAG, "onWechatNeedBindPhone $it")
         // The callback's data argument is not used.
-        AGLoginUtils.startBindWechat(this, it) { data: V2LoginData ->
+        AGLoginUtils.startBindWechat(this, it) { _ ->
             // Use the cached login params if present, otherwise fetch the user info first
             val params = AGV2UserUtils.getLoginParams()
             if (params != null) {

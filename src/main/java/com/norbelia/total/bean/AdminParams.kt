@@ -29,7 +29,7 @@ data class AdminParams(
     val month_price_12: Double = 0.0,
     val permanent_price: Double = 0.0,
     val qq_hulian_app_id: String = "",
-    val pay_wechat_app_id: String = "",
+    val pay_wechat_app_id: String = "", val supportWechatLogin: Boolean = false,
     val pay_alipay_app_id: String = "",
     val sub_channel_id: String = "",
     val main_package_name: String = "",

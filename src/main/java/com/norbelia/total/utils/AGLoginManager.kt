@@ -183,7 +183,7 @@ object AGLoginManager {
                 if (AGV2UserUtils.isLogin()) {
                     val params = AGV2UserUtils.getLoginParams()
                     if (params != null) {
-                        Log.d(TAG, "登录成功: ${params.isVip}")
+                        Log.d(TAG, "登录成功: ${params.isVip()}")
                         callback?.onSuccess(params)
                         notifyLoginSuccess(params)
                         

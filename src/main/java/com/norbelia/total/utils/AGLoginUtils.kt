@@ -42,8 +42,8 @@ object AGLoginUtils {
     ) {
         AGBottomDialogUtils.showLogin(
             activity = activity,
-            loginSuccess = onLoginSuccess,
-            isAgree = isAgree,
+            onLoginSuccess = onLoginSuccess,
+            initialAgree = isAgree,
         )
     }
 
@@ -64,9 +64,9 @@ object AGLoginUtils {
     ) {
         AGBottomDialogUtils.showLogin(
             activity = activity,
-            loginSuccess = onLoginSuccess,
-            loginMode = LoginMode.SMS,
-            isAgree = isAgree,
+            onLoginSuccess = onLoginSuccess,
+            initialMode = LoginMode.SMS,
+            initialAgree = isAgree,
         )
     }
 
@@ -133,8 +133,8 @@ object AGLoginUtils {
         }
         AGBottomDialogUtils.showLogin(
             activity,
-            loginSuccess = { onLoginSuccess?.invoke() },
-            loginMode = LoginMode.QR_CODE,
+            onLoginSuccess = { onLoginSuccess?.invoke() },
+            initialMode = LoginMode.QR_CODE,
         )
     }
 
@@ -186,7 +186,7 @@ object AGLoginUtils {
     }
 
     fun getQQAppId(): String {
-        val appId = AGChannelParamsUtils.getParams("qq_hulian_app_id")
+        val appId = AGChannelParamsUtils.getParams("qq_hulian_app_id").orEmpty()
         // Strips a leading "tencent": "tencent123" becomes "123". The bare "tencent" (length 7) is
         // returned as is, and isSupportQQLogin rejects it.
         return if (appId.startsWith("tencent") && appId.length > 7) {

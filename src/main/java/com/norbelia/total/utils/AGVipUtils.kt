@@ -24,7 +24,7 @@ object AGVipUtils {
     ): String {
         val ttsText = context.getString(R.string.vip_privilege_tts_discount, ttsDiscount)
         val aiText = context.getString(R.string.vip_privilege_ai_discount, aiDiscount)
-        val showAi = AnGuo.isShowAi()
+        val showAi = AnGuo.isShowAi
 
         val source = rawPrivileges?.trim().orEmpty()
         val output = mutableListOf<String>()
@@ -172,6 +172,6 @@ object AGVipUtils {
     }
 
     fun isPermanentVip(): Boolean {
-        return getVipInfo()?.isPermanentVIP() ?: false
+        return getVipInfo()?.isPermanentVIP ?: false
     }
 }

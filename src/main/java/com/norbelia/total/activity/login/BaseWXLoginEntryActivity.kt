@@ -13,10 +13,11 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import com.norbelia.total.activity.base.AGBaseActivity
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-open class BaseWXLoginEntryActivity : AGASuperActivity(), IWXAPIEventHandler {
+@AndroidEntryPoint(AGBaseActivity::class)
+open class BaseWXLoginEntryActivity : Hilt_BaseWXLoginEntryActivity(), IWXAPIEventHandler {
 
 
     private val TAG = "WXEntryActivity"
@@ -85,10 +86,10 @@ open class BaseWXLoginEntryActivity : AGASuperActivity(), IWXAPIEventHandler {
                             this,
                             LOGIN_TYPE,
                             wechatCode,
-                            onSuccess = {
+                            onLoginSuccess = {
                                 fetchUserInfo(this, it)
                             },
-                            onFail = {
+                            onLoginError = {
                                 finishLogin(this)
                             }
                         )

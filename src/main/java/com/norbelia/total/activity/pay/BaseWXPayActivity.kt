@@ -18,10 +18,11 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import dagger.hilt.android.AndroidEntryPoint
-import unnamed.Messages
+import com.norbelia.total.activity.base.AGBaseActivity
+import unnamed.ToastUtils
 
-@AndroidEntryPoint
-open class BaseWXPayActivity : AGBaseV2Activity(), IWXAPIEventHandler {
+@AndroidEntryPoint(AGBaseActivity::class)
+open class BaseWXPayActivity : Hilt_BaseWXPayActivity(), IWXAPIEventHandler {
 
 
     val mVipViewModel by viewModels<AGVIpViewModel>()
@@ -91,12 +92,12 @@ open class BaseWXPayActivity : AGBaseV2Activity(), IWXAPIEventHandler {
                 BaseResp.ErrCode.ERR_OK -> {
                     // A null extData is sent as an empty order id.
                     AppTracker.trackVipEvent(
-                        eventName = "pay_success",
-                        code = "wechat",
-                        params = mapOf(
+                        action = "pay_success",
+                        payType = "wechat",
+                        extra = mapOf(
                             "order_id" to (resp.extData ?: "")
                         ),
-                        requiring = true
+                        immediate = true
                     )
                     // The activity finishes only after the user info request calls back, so the
                     // success message follows the refresh.
@@ -107,35 +108,35 @@ open class BaseWXPayActivity : AGBaseV2Activity(), IWXAPIEventHandler {
 
                 BaseResp.ErrCode.ERR_USER_CANCEL -> {
                     AppTracker.trackVipEvent(
-                        eventName = "pay_cancel",
-                        code = "wechat",
-                        requiring = true
+                        action = "pay_cancel",
+                        payType = "wechat",
+                        immediate = true
                     )
-                    Messages.show(R.string.pay_cancel)
+                    ToastUtils.show(R.string.pay_cancel)
                     finish()
                 }
 
                 BaseResp.ErrCode.ERR_COMM -> {
                     AppTracker.trackVipEvent(
-                        eventName = "pay_fail",
-                        code = "wechat",
-                        params = mapOf(
+                        action = "pay_fail",
+                        payType = "wechat",
+                        extra = mapOf(
                             "err_code" to resp.errCode
                         ),
-                        requiring = true
+                        immediate = true
                     )
-                    Messages.show(R.string.pay_failed)
+                    ToastUtils.show(R.string.pay_failed)
                     finish()
                 }
 
                 else -> {
                     AppTracker.trackVipEvent(
-                        eventName = "pay_fail",
-                        code = "wechat",
-                        params = mapOf(
+                        action = "pay_fail",
+                        payType = "wechat",
+                        extra = mapOf(
                             "err_code" to resp.errCode
                         ),
-                        requiring = true
+                        immediate = true
                     )
                     finish()
                 }
@@ -144,7 +145,7 @@ open class BaseWXPayActivity : AGBaseV2Activity(), IWXAPIEventHandler {
     }
 
     private fun finishAfterPaySuccess(it: AGV2UserInfo?) {
-        Messages.show(R.string.pay_success)
+        ToastUtils.show(R.string.pay_success)
         finish()
     }
 

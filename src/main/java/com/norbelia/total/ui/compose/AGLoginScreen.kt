@@ -260,7 +260,7 @@ fun AGLoginScreen(
 
                                     // App描述
                                     val desc: String =
-                                        AnGuoParams.netWorkParams?.app_desc ?: ""
+                                        AnGuoParams.getNetWorkParams()?.app_desc ?: ""
                                     // A null params object or a null app_desc both give an empty
                                     // string, and then neither the spacer nor the description text
                                     // is added.
@@ -321,10 +321,10 @@ fun AGLoginScreen(
                                 // number. The second one generates a new random number on every
                                 // tap.
                                 AGTestLoginCard(
-                                    onTestLogin = {
+                                    onVipLoginClick = {
                                         AGLoginTestHelper.directLogin(activity, "13800000000", onLoginSuccess = onLoginSuccess)
                                     },
-                                    onRandomTestLogin = {
+                                    onNormalLoginClick = {
                                         AGLoginTestHelper.directLogin(
                                             activity,
                                             AGLoginTestHelper.generateRandomPhone(),
@@ -335,7 +335,7 @@ fun AGLoginScreen(
                             }
 
                             // 本机一键登录
-                            val supported = agThirtyViewModel.isSupportOneKeyLogin().value
+                            val supported = agThirtyViewModel.isSupportOneKeyLogin.value
                             // The one-key login button is shown only when the view model reports
                             // support; its value is read during composition.
                             if (supported) {
@@ -357,8 +357,8 @@ fun AGLoginScreen(
                                             )
                                         } else {
                                             AGBottomDialogUtils.showAgreeAndLogin(
-                                                checkStatus = isAgreed,
-                                                doSignIn = {
+                                                isAgree = isAgreed,
+                                                onAgree = {
                                                     loginByUVerify(
                                                         agThirtyViewModel,
                                                         activity,
@@ -391,8 +391,8 @@ fun AGLoginScreen(
                                             doSignIn()
                                         } else {
                                             AGBottomDialogUtils.showAgreeAndLogin(
-                                                checkStatus = isAgreed,
-                                                doSignIn = { doSignIn() },
+                                                isAgree = isAgreed,
+                                                onAgree = { doSignIn() },
                                             )
                                         }
                                     },
@@ -529,9 +529,9 @@ fun AGLoginScreen(
                                                                 agThirtyViewModel.loginOrGetInfo(
                                                                     activity,
                                                                     "qq",
-                                                                    openId = openId,
-                                                                    accessToken = accessToken,
-                                                                    appId = qqAppId,
+                                                                    qqOpenId = openId,
+                                                                    qqAccessToken = accessToken,
+                                                                    qqAppId = qqAppId,
                                                                     onLoginSuccess = { onLoginSuccess() },
                                                                 )
                                                             }
@@ -564,8 +564,8 @@ fun AGLoginScreen(
                                                     doLogin()
                                                 } else {
                                                     AGBottomDialogUtils.showAgreeAndLogin(
-                                                        checkStatus = isAgreed,
-                                                        doSignIn = { doLogin() },
+                                                        isAgree = isAgreed,
+                                                        onAgree = { doLogin() },
                                                     )
                                                 }
                                             },
@@ -630,7 +630,7 @@ fun AGLoginScreen(
                     ) {
                         // This checkbox and every agreement dialog share the single isAgreed
                         // state, so ticking it here affects all login buttons that check it.
-                        PrivacyPolicyCheckbox(isAgreedState = isAgreed)
+                        PrivacyPolicyCheckbox(checked = isAgreed)
                     }
                 }
             }
@@ -673,9 +673,9 @@ fun loginWithUVerifyToken(
 ) {
     // 请求登录
     model.loginOrGetInfo(
-        agBaseActivity = activity,
+        activity = activity,
         loginType = "U-Verify",
-        oneKeyLoginToken = token,
+        phoneToken = token,
         onLoginSuccess = {
             activity.dismissLoading()
             onLoginSuccess()

@@ -405,7 +405,7 @@ fun VipPopupContent(
                 IconButton(
                     onClick = {
                         AppTracker.trackVipEvent(
-                            eventName = "dialog_cancel",
+                            action = "dialog_cancel",
                             extra = mapOf("from" to "vip_popup_content")
                         )
                         dialog.dismiss()
@@ -480,7 +480,7 @@ fun VipPopupContent(
                                 showTryOut = showTryOut,
                                 onOpenVip = {
                                     AppTracker.trackVipEvent(
-                                        eventName = "dialog_click_open",
+                                        action = "dialog_click_open",
                                         extra = mapOf("from" to "vip_popup_content")
                                     )
                                     listener.onOpenVipClick()

@@ -24,7 +24,7 @@ object AGPayUtils {
 
     fun getAliPayAppId(): String {
         // A non-empty channel parameter wins. Otherwise the default constant is used.
-        var aliPayAppId = AGChannelParamsUtils.getParams("pay_alipay_app_id")
+        var aliPayAppId = AGChannelParamsUtils.getParams("pay_alipay_app_id").orEmpty()
         if (TextUtils.isEmpty(aliPayAppId)) {
             aliPayAppId = PAY_ALI_DEFAULT_APP_ID
         }
@@ -32,7 +32,7 @@ object AGPayUtils {
     }
 
     fun getWeChatAppId(): String {
-        var weChatAppId = AGChannelParamsUtils.getParams("pay_wechat_app_id")
+        var weChatAppId = AGChannelParamsUtils.getParams("pay_wechat_app_id").orEmpty()
         if (TextUtils.isEmpty(weChatAppId)) {
             weChatAppId = PAY_WECHAT_DEFAULT_APP_ID
         }
@@ -51,9 +51,9 @@ object AGPayUtils {
         // other value just records the event.
         val payMethod = if (type == 1) "alipay" else "wechat"
         AppTracker.trackVipEvent(
-            eventName = "invoke_pay",
-            payMethod = payMethod,
-            extras = mapOf("order_id" to orderInfo.prepay_id.ifEmpty { orderInfo.courseSkuCode }),
+            action = "invoke_pay",
+            payType = payMethod,
+            extra = mapOf("order_id" to orderInfo.prepay_id.ifEmpty { orderInfo.courseSkuCode }),
             immediate = true
         )
         when (type) {
@@ -100,8 +100,8 @@ object AGPayUtils {
         // Each showing tracks dialog_enter. A tap then adds either dialog_click_open or
         // dialog_cancel, all tagged with the same "from" value.
         AppTracker.trackVipEvent(
-            eventName = "dialog_enter",
-            extras = mapOf("from" to "showVipTips")
+            action = "dialog_enter",
+            extra = mapOf("from" to "showVipTips")
         )
         MessageDialog.show(
             mActivity.getString(R.string.vip_function),
@@ -109,16 +109,16 @@ object AGPayUtils {
             mActivity.getString(R.string.ok)
         ).setOkButton { dialog: MessageDialog, _ ->
             AppTracker.trackVipEvent(
-                eventName = "dialog_click_open",
-                extras = mapOf("from" to "showVipTips")
+                action = "dialog_click_open",
+                extra = mapOf("from" to "showVipTips")
             )
             AGSettingPageUtils.openVip(mActivity)
             dialog.dismiss()
             false
         }.setCancelButton(mActivity.getString(R.string.ui_cancel)) { dialog, _ ->
             AppTracker.trackVipEvent(
-                eventName = "dialog_cancel",
-                extras = mapOf("from" to "showVipTips")
+                action = "dialog_cancel",
+                extra = mapOf("from" to "showVipTips")
             )
             dialog.dismiss()
             false
