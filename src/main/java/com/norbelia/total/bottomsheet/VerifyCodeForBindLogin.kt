@@ -3,7 +3,7 @@ package com.norbelia.total.bottomsheet
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.delay
 
-private suspend fun verifyCodeForBindLogin(
+suspend fun verifyCodeForBindLogin(
     isAutoVerifying: Boolean,
     isAgree: MutableState<Boolean>,
     phone: String,
