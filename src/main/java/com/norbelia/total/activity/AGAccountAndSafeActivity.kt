@@ -14,8 +14,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@AndroidEntryPoint
-class AGAccountAndSafeActivity : AGBaseActivity() {
+@AndroidEntryPoint(AGBaseActivity::class)
+class AGAccountAndSafeActivity : Hilt_AGAccountAndSafeActivity() {
 
     val viewModel: AccountAndSafeViewModel by viewModels()
 

@@ -1,5 +1,6 @@
 package com.norbelia.total.activity
 
+import com.norbelia.total.activity.base.AGBaseActivity
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
@@ -9,8 +10,8 @@ import com.norbelia.total.viewmodel.AGModifyPhoneViewModel
 import com.norbelia.total.viewmodel.AGUserViewModel
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class AGModifyPhoneActivity: Hilt_AGModifyPhoneActivity() {
+@AndroidEntryPoint(AGBaseActivity::class)
+class AGModifyPhoneActivity : Hilt_AGModifyPhoneActivity() {
 
     /**
      * Scoped to this activity, so both view models outlive configuration changes and are cleared

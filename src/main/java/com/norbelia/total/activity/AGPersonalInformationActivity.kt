@@ -19,12 +19,13 @@ import com.norbelia.total.utils.NasUtils
 import com.norbelia.total.viewmodel.AGFileViewModel
 import com.norbelia.total.viewmodel.AGUserViewModel
 import com.yalantis.ucrop.UCrop
+import com.norbelia.total.activity.base.AGBaseActivity
 import dagger.hilt.android.AndroidEntryPoint
 import java.io.File
 import java.io.FileOutputStream
 import unnamed.ToastUtils
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AGBaseActivity::class)
 class AGPersonalInformationActivity : Hilt_AGPersonalInformationActivity() {
     private val viewModel: AGUserViewModel by viewModels()
     private val fileViewModel: AGFileViewModel by viewModels()
@@ -185,11 +186,11 @@ class AGPersonalInformationActivity : Hilt_AGPersonalInformationActivity() {
         fileViewModel.uploadFileByBig(
             context = this,
             lifecycleOwner = this,
-            file = file,
-            fileName = fileName,
-            successCall = { onAvatarUploadSuccess(file, it) },
-            errorCall = { onAvatarUploadFailed(file, it) },
-            progressCall = { showUploadProgress(it) }
+            localFile = file,
+            remotePath = fileName,
+            onSuccess = { onAvatarUploadSuccess(file, it) },
+            onFailed = { onAvatarUploadFailed(file, it) },
+            onMyProgress = { showUploadProgress(it) }
         )
     }
 

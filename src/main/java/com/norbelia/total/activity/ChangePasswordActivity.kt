@@ -9,8 +9,8 @@ import com.norbelia.total.ui.compose.components.AGThemeCompose
 import com.norbelia.total.viewmodel.AGChangePasswordViewModel
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class ChangePasswordActivity : AGBaseActivity() {
+@AndroidEntryPoint(AGBaseActivity::class)
+class ChangePasswordActivity : Hilt_ChangePasswordActivity() {
 
     /**
      * Created lazily on first access and scoped to this activity, so it survives configuration

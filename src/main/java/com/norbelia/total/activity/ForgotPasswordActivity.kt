@@ -10,8 +10,8 @@ import com.norbelia.total.viewmodel.AGUserViewModel
 import com.norbelia.total.viewmodel.ForgotPasswordViewModel
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class ForgotPasswordActivity : AGBaseActivity() {
+@AndroidEntryPoint(AGBaseActivity::class)
+class ForgotPasswordActivity : Hilt_ForgotPasswordActivity() {
 
     private val viewModel by viewModels<ForgotPasswordViewModel>()
     /**

@@ -7,11 +7,14 @@ import androidx.compose.runtime.Composable
 import com.norbelia.total.activity.ui.screen.SetPasswordScreen
 import com.norbelia.total.ui.compose.components.AGThemeCompose
 import com.norbelia.total.viewmodel.AGSetPasswordViewModel
+import com.norbelia.total.activity.base.AGBaseActivity
+import dagger.hilt.android.AndroidEntryPoint
 
 /**
  * Extends the Hilt-generated base class so viewModels() can supply an injected
  * AGSetPasswordViewModel.
  */
+@AndroidEntryPoint(AGBaseActivity::class)
 class SetPasswordActivity : Hilt_SetPasswordActivity() {
 
     /**

@@ -1,6 +1,15 @@
 package com.norbelia.total.activity
 
+import android.os.Bundle
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Switch
+import androidx.compose.ui.Alignment
+import com.norbelia.total.activity.base.AGBaseActivity
+import com.norbelia.total.ui.compose.AGBack
+import com.norbelia.total.ui.compose.components.AGThemeCompose
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -144,4 +153,38 @@ private fun PinDialog(
             }
         }
     )
+}
+
+/** Youth mode switch; turning it on or off needs the PIN (created the first time). */
+class YouthModActivity : AGBaseActivity() {
+    companion object {
+        fun isYouthMode(): Boolean = MMKV.defaultMMKV().decodeBool(KEY_YOUTH_MODE, false)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent { AGThemeCompose { YouthModScreen() } }
+    }
+}
+
+@Composable
+private fun YouthModScreen() {
+    val on = remember { mutableStateOf(YouthModActivity.isYouthMode()) }
+    val action = remember { mutableStateOf<PinAction?>(null) }
+    AGBack(titleRes = R.string.youth_mode, content = {
+        Row(Modifier.fillMaxWidth().padding(20.dp), verticalAlignment = Alignment.CenterVertically) {
+            Text(stringResource(R.string.youth_mode), Modifier.weight(1f))
+            Switch(checked = on.value, onCheckedChange = {
+                val hasPin = !MMKV.defaultMMKV().decodeString(KEY_YOUTH_MODE_PIN, "").isNullOrEmpty()
+                action.value = if (hasPin) PinAction.VERIFY else PinAction.CREATE
+            })
+        }
+    })
+    action.value?.let { a ->
+        PinDialog(a, verifyOn = !on.value, onDismiss = { action.value = null }) {
+            on.value = !on.value
+            MMKV.defaultMMKV().encode(KEY_YOUTH_MODE, on.value)
+            action.value = null
+        }
+    }
 }

@@ -5,7 +5,7 @@ import com.norbelia.total.bean.SignOut
 import com.norbelia.total.bean.TokenManager
 import com.norbelia.total.tracker.AppTracker
 import com.tencent.mmkv.MMKV
-import unnamed.EventPublisher
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 用户配置信息
@@ -44,6 +44,8 @@ object AGV2UserUtils {
     /**
      * 获取登录信息
      */
+    val loginParams: AGV2UserInfo? get() = getLoginParams()
+
     fun getLoginParams(): AGV2UserInfo? {
         return MMKVUtils.get(AG_V2_LOGIN_PARAMS, AGV2UserInfo::class.java)
     }
@@ -70,7 +72,7 @@ object AGV2UserUtils {
     fun saveLoginParams(vipStatus: AGV2UserInfo) {
         // Store first so subscribers reading getLoginParams on the event see the new info.
         MMKVUtils.put(AG_V2_LOGIN_PARAMS, vipStatus)
-        EventPublisher.getDefault().post(vipStatus)
+        EventBus.getDefault().post(vipStatus)
 
         // Tracking errors are swallowed so they never undo or block the login save.
         try {
@@ -85,7 +87,7 @@ object AGV2UserUtils {
     fun signOut() {
         try {
             // Tracked before clearing, while the session data still exists.
-            AppTracker.trackAuthEvent(type = "logout", success = true)
+            AppTracker.trackAuthEvent("logout")
         } catch (_: Exception) {
         }
 
@@ -93,6 +95,6 @@ object AGV2UserUtils {
         // logged-out state.
         clearLoginInfo()
         TokenManager.clearToken()
-        EventPublisher.getDefault().post(SignOut())
+        EventBus.getDefault().post(SignOut())
     }
 }

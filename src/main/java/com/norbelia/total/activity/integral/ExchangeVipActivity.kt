@@ -1,5 +1,7 @@
 package com.norbelia.total.activity.integral
 
+import dagger.hilt.android.AndroidEntryPoint
+import com.norbelia.total.activity.base.AGBaseActivity
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
@@ -48,6 +50,7 @@ import unnamed.ToastUtils
  * Screen for spending points on VIP time; the four options come from admin-set prices, and a
  * permanent VIP sees no options at all.
  */
+@AndroidEntryPoint(AGBaseActivity::class)
 class ExchangeVipActivity : Hilt_ExchangeVipActivity() {
 
     val viewModel: AGExchangeVipModel by viewModels()
@@ -167,7 +170,7 @@ class ExchangeVipActivity : Hilt_ExchangeVipActivity() {
                     // A permanent VIP has nothing left to redeem, so the rest of the column
                     // (spacer and option cards) is skipped.
                     return@Column
-                } else if (userInfoBean.isVip) {
+                } else if (userInfoBean.isVip()) {
                     Text(
                         text = stringResource(R.string.vip_exchange_tips),
                         modifier = Modifier

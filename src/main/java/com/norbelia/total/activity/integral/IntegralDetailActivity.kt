@@ -1,5 +1,6 @@
 package com.norbelia.total.activity.integral
 
+import com.norbelia.total.activity.base.AGBaseActivity
 import android.os.Bundle
 import android.view.View
 import androidx.activity.compose.setContent
@@ -61,7 +62,7 @@ import com.kongzue.dialogx.dialogs.MessageDialog
 import dagger.hilt.android.AndroidEntryPoint
 import unnamed.ToastUtils
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AGBaseActivity::class)
 class IntegralDetailActivity : Hilt_IntegralDetailActivity() {
 
     private val agIntegralViewModel: AGIntegralViewModel by viewModels()

@@ -1,5 +1,6 @@
 package com.norbelia.total.activity.integral
 
+import com.norbelia.total.activity.base.AGBaseActivity
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
@@ -14,7 +15,7 @@ import com.norbelia.total.viewmodel.AGWithdrawViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import unnamed.ToastUtils
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AGBaseActivity::class)
 class WithDrawActivity : Hilt_WithDrawActivity() {
     val viewModel: AGWithdrawViewModel by viewModels()
 

@@ -1,5 +1,6 @@
 package com.norbelia.total.activity.integral
 
+import com.norbelia.total.activity.base.AGBaseActivity
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
@@ -44,7 +45,7 @@ import com.norbelia.total.viewmodel.AGWithdrawHistoryViewModel
 
 import unnamed.CardModify
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AGBaseActivity::class)
 class WithdrawHistoryActivity : Hilt_WithdrawHistoryActivity() {
 
     /**

@@ -83,7 +83,7 @@ fun AGModifyEmailScreen(
     }
 
     AGBack(R.string.modify_email,
-        screenContent = {
+        content = {
         Column(
             modifier = Modifier
                 .padding(16.dp)

@@ -102,7 +102,7 @@ fun AGModifyPhoneScreen(
     }
 
     AGBack(
-        title = R.string.modify_phone,
+        titleRes = R.string.modify_phone,
         content = {
             Column(
                 modifier = Modifier

@@ -62,6 +62,8 @@ import com.norbelia.total.activity.AGThemeComposeActivity
 import com.norbelia.total.activity.ui.item.AGSettingsItem
 import com.norbelia.total.bean.AGAboutBean
 import com.norbelia.total.bean.AGV2UserInfo
+import com.norbelia.total.bean.LoginCallback
+import com.norbelia.total.bean.LoginFailedStatus
 import com.norbelia.total.bean.AdminParams
 import com.norbelia.total.common.AGConstant
 import com.norbelia.total.compose.weight.NetworkImage
@@ -79,7 +81,6 @@ import com.norbelia.total.utils.PrivacyUserAgreementUtils
 import com.norbelia.total.utils.UmUtils
 import com.norbelia.total.viewmodel.AGUserViewModel
 import com.norbelia.total.viewmodel.AGViewModel
-import unnamed.c0c
 
 /**
  * 用户账户页面
@@ -151,7 +152,7 @@ fun AGMyAccountScreen(
     var isLogin by remember { mutableStateOf(AGV2UserUtils.isLogin()) }
 
     // Initial precedence: explicit params, then cached network params, then a default AdminParams.
-    var adminParams by remember { mutableStateOf(params ?: AnGuoParams.netWorkParams ?: AdminParams()) }
+    var adminParams by remember { mutableStateOf(params ?: AnGuoParams.getNetWorkParams() ?: AdminParams()) }
 
     // 监听登录变化
     val lifecycleOwner = LocalLifecycleOwner.current
@@ -180,7 +181,7 @@ fun AGMyAccountScreen(
         // the request fails, the error callback does nothing and adminParams keeps its initial
         // value.
         if (params == null) {
-            val netParams = AnGuoParams.netWorkParams
+            val netParams = AnGuoParams.getNetWorkParams()
             if (netParams != null) {
                 adminParams = netParams
             } else {
@@ -212,8 +213,9 @@ fun AGMyAccountScreen(
         if (fragmentActivity != null) {
             AGLoginManager
                 .with(fragmentActivity)
-                .callback(object : AGLoginManager.LoginCallback {
-                    override fun onSuccess(info: AGV2UserInfo) {
+                .callback(object : LoginCallback {
+                            override fun onFailure(status: LoginFailedStatus) {}
+                    override fun onSuccess(userInfo: AGV2UserInfo) {
                         isLogin = AGV2UserUtils.isLogin()
                         userInfo = AGV2UserUtils.getLoginParams()
                         userViewModel?.refreshUserInfo()
@@ -260,8 +262,8 @@ fun AGMyAccountScreen(
             if (AnGuo.isShowVip) {
                 add(
                     AGAboutBean(
-                        title = context.getString(R.string.open_vip),
-                        icon = R.mipmap.vip,
+                        text = context.getString(R.string.open_vip),
+                        iconId = R.mipmap.vip,
                         onClick = { AGSettingPageUtils.openVip(context) }
                     )
                 )
@@ -269,16 +271,16 @@ fun AGMyAccountScreen(
             if (AnGuo.isShowAi) {
                 add(
                     AGAboutBean(
-                        title = context.getString(R.string.ai),
-                        icon = R.mipmap.ai,
+                        text = context.getString(R.string.ai),
+                        iconId = R.mipmap.ai,
                         onClick = { AGSettingPageUtils.openAI(context) }
                     )
                 )
             }
             add(
                 AGAboutBean(
-                    title = context.getString(R.string.exchange_gifts),
-                    icon = R.mipmap.gift,
+                    text = context.getString(R.string.exchange_gifts),
+                    iconId = R.mipmap.gift,
                     onClick = { AGSettingPageUtils.openIntegral(context) }
                 )
             )
@@ -315,11 +317,12 @@ fun AGMyAccountScreen(
         val helpItems = mutableListOf<AGAboutBean>().apply {
             add(
                 AGAboutBean(
-                    title = context.getString(R.string.feed_back),
-                    icon = R.mipmap.feedback,
+                    text = context.getString(R.string.feed_back),
+                    iconId = R.mipmap.feedback,
                     onClick = {
-                        val feedbackCallback = object : AGLoginManager.LoginCallback {
-                            override fun onSuccess(info: AGV2UserInfo) {
+                        val feedbackCallback = object : LoginCallback {
+                            override fun onFailure(status: LoginFailedStatus) {}
+                            override fun onSuccess(userInfo: AGV2UserInfo) {
                                 val target = (context as? FragmentActivity)
                                     ?: activity as? FragmentActivity
                                 if (target != null) {
@@ -347,8 +350,8 @@ fun AGMyAccountScreen(
             if (resolvedParams.openHelp == 1) {
                 add(
                     AGAboutBean(
-                        title = context.getString(R.string.help),
-                        icon = R.mipmap.help,
+                        text = context.getString(R.string.help),
+                        iconId = R.mipmap.help,
                         onClick = {
                             AGWebPageUtils.openFullH5Activity(context, AGConstant.getHelpUrl(context))
                         }
@@ -363,16 +366,16 @@ fun AGMyAccountScreen(
             if (!UmUtils.isHuaWei() && !UmUtils.isHonor() || AppUtils.getVersionCode(AGBase.mContext) > 1) {
                 add(
                     AGAboutBean(
-                        title = context.getString(R.string.praise_us),
-                        icon = R.mipmap.good,
+                        text = context.getString(R.string.praise_us),
+                        iconId = R.mipmap.good,
                         onClick = { AGSettingPageUtils.goMarket(context) }
                     )
                 )
             }
             add(
                 AGAboutBean(
-                    title = context.getString(R.string.share_app),
-                    icon = R.mipmap.share_dark,
+                    text = context.getString(R.string.share_app),
+                    iconId = R.mipmap.share_dark,
                     onClick = {
                         if (activity != null) {
                             // Sharing needs an Activity. With only a plain Context the click does
@@ -394,15 +397,15 @@ fun AGMyAccountScreen(
         val accountItems = mutableListOf<AGAboutBean>().apply {
             add(
                 AGAboutBean(
-                    title = context.getString(R.string.language_settings),
-                    icon = R.mipmap.language,
+                    text = context.getString(R.string.language_settings),
+                    iconId = R.mipmap.language,
                     onClick = { context.startActivity(Intent(context, AGLanguageComposeActivity::class.java)) }
                 )
             )
             add(
                 AGAboutBean(
-                    title = context.getString(R.string.theme_settings),
-                    icon = R.mipmap.theme,
+                    text = context.getString(R.string.theme_settings),
+                    iconId = R.mipmap.theme,
                     onClick = { context.startActivity(Intent(context, AGThemeComposeActivity::class.java)) }
                 )
             )
@@ -410,8 +413,8 @@ fun AGMyAccountScreen(
             if (isLoggedIn) {
                 add(
                     AGAboutBean(
-                        title = context.getString(R.string.account_and_safe),
-                        icon = R.mipmap.account_and_safe,
+                        text = context.getString(R.string.account_and_safe),
+                        iconId = R.mipmap.account_and_safe,
                         onClick = {
                             context.startActivity(Intent(context, AGAccountAndSafeActivity::class.java))
                         }
@@ -419,8 +422,8 @@ fun AGMyAccountScreen(
                 )
                 add(
                     AGAboutBean(
-                        title = context.getString(R.string.ag_scan_entry_title),
-                        icon = R.drawable.ic_scan_white,
+                        text = context.getString(R.string.ag_scan_entry_title),
+                        iconId = R.drawable.ic_scan_white,
                         onClick = {
                             val fa = (context as? androidx.fragment.app.FragmentActivity)
                                 ?: (context as? android.content.ContextWrapper)?.baseContext as? androidx.fragment.app.FragmentActivity
@@ -435,8 +438,8 @@ fun AGMyAccountScreen(
                 )
                 add(
                     AGAboutBean(
-                        title = context.getString(R.string.ag_scan_my_qrcode),
-                        icon = R.drawable.ic_my_qrcode,
+                        text = context.getString(R.string.ag_scan_my_qrcode),
+                        iconId = R.drawable.ic_my_qrcode,
                         onClick = {
                             val fa = (context as? androidx.fragment.app.FragmentActivity)
                                 ?: (context as? android.content.ContextWrapper)?.baseContext as? androidx.fragment.app.FragmentActivity
@@ -452,15 +455,15 @@ fun AGMyAccountScreen(
             if (!UmUtils.isGoogle()) {
                 add(
                     AGAboutBean(
-                        title = context.getString(R.string.personalized_settings),
-                        icon = R.mipmap.setting_1,
+                        text = context.getString(R.string.personalized_settings),
+                        iconId = R.mipmap.setting_1,
                         onClick = { AGSettingPageUtils.openPersonalizedSetting(context) }
                     )
                 )
                 add(
                     AGAboutBean(
-                        title = context.getString(R.string.personal_information_collection_list),
-                        icon = R.mipmap.poilcy,
+                        text = context.getString(R.string.personal_information_collection_list),
+                        iconId = R.mipmap.poilcy,
                         onClick = {
                             PrivacyUserAgreementUtils.openPrivacyPolicy(context, "person")
                         }
@@ -468,8 +471,8 @@ fun AGMyAccountScreen(
                 )
                 add(
                     AGAboutBean(
-                        title = context.getString(R.string.third_party_information_sharing_list),
-                        icon = R.mipmap.poilcy,
+                        text = context.getString(R.string.third_party_information_sharing_list),
+                        iconId = R.mipmap.poilcy,
                         onClick = {
                             PrivacyUserAgreementUtils.openPrivacyPolicy(context, "sdk")
                         }
@@ -478,8 +481,8 @@ fun AGMyAccountScreen(
             }
             add(
                 AGAboutBean(
-                    title = context.getString(R.string.about_us),
-                    icon = R.mipmap.about,
+                    text = context.getString(R.string.about_us),
+                    iconId = R.mipmap.about,
                     onClick = { context.startActivity(Intent(context, AGAboutActivity::class.java)) }
                 )
             )
@@ -488,16 +491,16 @@ fun AGMyAccountScreen(
             if (AGBase.mDebug) {
                 add(
                     AGAboutBean(
-                        title = context.getString(R.string.network_debug),
-                        icon = R.mipmap.network,
+                        text = context.getString(R.string.network_debug),
+                        iconId = R.mipmap.network,
                         onClick = { AGPageUtils.openNetworkMonitor(context) }
                     )
                 )
                 // 服务器环境切换（仅调试模式展示）
                 add(
                     AGAboutBean(
-                        title = context.getString(R.string.switch_server_env),
-                        icon = R.mipmap.network,
+                        text = context.getString(R.string.switch_server_env),
+                        iconId = R.mipmap.network,
                         onClick = {
                             if (activity != null) {
                                 AnGuo.showEnvSwitchDialog(activity)
@@ -511,22 +514,22 @@ fun AGMyAccountScreen(
 
                 add(
                     AGAboutBean(
-                        title = logoutString,
-                        icon = R.mipmap.logout,
+                        text = logoutString,
+                        iconId = R.mipmap.logout,
                         onClick = {
                             AGDialogPack.showYesOrNoDialog(
                                 context,
                                 R.mipmap.logout,
                                 context.getString(R.string.logout),
-                                context.getString(R.string.confirm_to_logout)
-                            ) {
+                                context.getString(R.string.confirm_to_logout),
+                                onSuccess = {
                                 // After logout, the state is read back from AGV2UserUtils rather
                                 // than set to false, so the page shows whatever login state
                                 // remains stored.
                                 userViewModel?.logout()
                                 isLogin = AGV2UserUtils.isLogin()
                                 userInfo = AGV2UserUtils.getLoginParams()
-                            }
+                            })
                         },
                         0.75f
                     )
@@ -777,7 +780,7 @@ fun LoginPage(info: AGV2UserInfo) {
                     }
                     Text(
                         text = displayName,
-                        color = if (info.isVip) {
+                        color = if (info.isVip()) {
                             // Only VIP users get the color from getNickNameColor. Everyone else
                             // uses the theme's onSurface color.
                             Color(info.getNickNameColor())
@@ -795,14 +798,14 @@ fun LoginPage(info: AGV2UserInfo) {
                                 // icon and its content description use the same order so they
                                 // always match.
                                 info.isPermanentVIP -> R.mipmap.vip
-                                info.isVip -> R.mipmap.vip_yellow
+                                info.isVip() -> R.mipmap.vip_yellow
                                 else -> R.mipmap.vip_black
                             }
                         ),
                         contentDescription = stringResource(
                             when {
                                 info.isPermanentVIP -> R.string.permanent_vip
-                                info.isVip -> R.string.vip
+                                info.isVip() -> R.string.vip
                                 else -> R.string.open_vip
                             }
                         ),
@@ -876,7 +879,7 @@ fun AGMyAccountScreen(params: AdminParams, model: AGUserViewModel) {
 @Deprecated("Use ComposePleaseLoginPage without Triple parameter")
 @Suppress("UNUSED_PARAMETER")
 fun ComposePleaseLoginPage(
-    launcherAndLoginSuccess: c0c? = null,
+    launcherAndLoginSuccess: Triple<*, *, *>? = null,
     modifier: Modifier = Modifier,
     onLogin: (() -> Unit)? = null
 ) {

@@ -58,7 +58,7 @@ fun AccountAndSafeScreen(
 
     // Seeded from the cached login parameters so the rows can render before the network fetch
     // returns. Later values come only from the getUserInfo callbacks below.
-    var accountInfo by remember { mutableStateOf(AGV2UserUtils.loginParams) }
+    var accountInfo by remember { mutableStateOf(AGV2UserUtils.getLoginParams()) }
 
     // Keyed on Unit, so the fetch runs once each time this screen enters composition, not on every
     // recomposition.
@@ -69,7 +69,7 @@ fun AccountAndSafeScreen(
     }
 
     AGBack(
-        titleId = R.string.account_and_safe,
+        titleRes = R.string.account_and_safe,
         content = {
             LazyColumn(
                 modifier = Modifier
@@ -170,10 +170,10 @@ fun AccountAndSafeScreen(
                 }
                 list.add(
                     AGAboutBean(
-                        title = wechatTitle,
-                        icon = R.mipmap.wechat,
-                        subTitle = wechatSubTitle,
-                        onClickFun = {
+                        text = wechatTitle,
+                        iconId = R.mipmap.wechat,
+                        subText = wechatSubTitle,
+                        onClick = {
                             onWeChatClicked(isWechatBound, activity, accountInfo, viewModel, userViewModel) {
                                 // Replacing accountInfo recomposes the list. A null result hides
                                 // the phone, email and password rows and shows both WeChat rows as
@@ -195,10 +195,10 @@ fun AccountAndSafeScreen(
                 }
                 list.add(
                     AGAboutBean(
-                        title = activity.getString(R.string.wechat_mp_account),
-                        icon = R.mipmap.wechat,
-                        subTitle = mpSubTitle,
-                        onClickFun = {
+                        text = activity.getString(R.string.wechat_mp_account),
+                        iconId = R.mipmap.wechat,
+                        subText = mpSubTitle,
+                        onClick = {
                             onWeChatMpClicked(isWechatMPBound, activity, userViewModel) {
                                 accountInfo = it
                             }
@@ -248,9 +248,9 @@ fun AccountAndSafeScreen(
                     )
                     AGSettingsItem(
                         bean = AGAboutBean(
-                            title = activity.getString(R.string.delete_account),
-                            icon = R.drawable.delete_account,
-                            onClickFun = {
+                            text = activity.getString(R.string.delete_account),
+                            iconId = R.drawable.delete_account,
+                            onClick = {
                                 onDeleteAccountClicked(activity, viewModel)
                             }
                         )
@@ -291,14 +291,14 @@ private fun onWeChatClicked(
                     // Loading is shown before the call. Both the success and error callbacks
                     // dismiss it, so neither path leaves it on screen.
                     viewModel.unbindWechat(
-                        success = {
+                        onSuccess = {
                             activity.dismissLoading()
                             ToastUtils.show(R.string.unbind_wechat_success)
                             userViewModel.getUserInfo { info ->
                                 onAccountInfoUpdate(info)
                             }
                         },
-                        error = { msg ->
+                        onError = { msg ->
                             activity.dismissLoading()
                             if (msg.isNotEmpty()) ToastUtils.showText(msg)
                         }
@@ -385,11 +385,11 @@ private fun onDeleteAccountClicked(
         activity.showLoading()
         // Success closes the activity. Errors only hide the loading indicator and show no message
         // here.
-        viewModel.deleteAccount(success = {
+        viewModel.deleteAccount(onDeleteSuccess = {
             activity.dismissLoading()
             ToastUtils.show(R.string.delete_success)
             activity.finish()
-        }, error = {
+        }, onDeleteFailed = {
             activity.dismissLoading()
         })
     }

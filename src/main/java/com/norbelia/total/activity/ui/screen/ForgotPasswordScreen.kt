@@ -22,6 +22,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -71,9 +72,10 @@ fun ForgotPasswordScreen(
     // This is a one-off read of the LiveData value, not an observed state. A later change to the
     // user does not by itself recompose this screen.
     val userInfo = userViewModel.userLiveData.value
+    LaunchedEffect(userInfo) { sendPhoneState.value = userInfo?.phone_number.orEmpty() }
 
     AGBack(
-        title = R.string.forget_password,
+        titleRes = R.string.forget_password,
         content = {
             Column(
                 modifier = Modifier
@@ -82,7 +84,7 @@ fun ForgotPasswordScreen(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                // When no user is loaded, the area code and phone row is left out entirely.
+                // When no user is loaded, a phone field takes the place of the area code and phone row.
                 userInfo?.let {
                     Row(
                         modifier = Modifier.fillMaxWidth(),
@@ -101,7 +103,10 @@ fun ForgotPasswordScreen(
                             fontWeight = FontWeight.Medium
                         )
                     }
-                }
+                } ?: OutlinedTextField(
+                    value = sendPhoneState.value, onValueChange = { sendPhoneState.value = it },
+                    label = { Text(stringResource(R.string.ui_phone)) }, modifier = Modifier.fillMaxWidth()
+                )
                 Spacer(Modifier.height(8.dp))
                 Row(
                     modifier = Modifier.fillMaxWidth(),
@@ -131,7 +136,7 @@ fun ForgotPasswordScreen(
                             model.sendCodePriorityWeChat(
                                 phone = sendPhoneState.value,
                                 areaCode = model.areaCode.value,
-                                purpose = "reset"
+                                channel = "reset"
                             ) { delivery ->
                                 wechatTargetName.value = delivery
                                 // Only the delivery value "wechat_mp" selects the WeChat notice.
@@ -223,7 +228,7 @@ fun ForgotPasswordScreen(
                             return@Button
                         }
                         model.forgetPassword(
-                            phone = phoneState.value,
+                            code = phoneState.value,
                             password = newPasswordState.value
                         ) {
                             // The screen closes only from the success callback. On any other
