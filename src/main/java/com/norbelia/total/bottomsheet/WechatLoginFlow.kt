@@ -61,6 +61,7 @@ object WechatLoginFlow {
                 dialog.agLoginViewModel.createWechatScanSession(
                     appKey,
                     { session ->
+                        session ?: return@createWechatScanSession
                         setQrSceneId(qrSceneId, session.scene_id)
                         var qrUrl = session.qr_url
                         if (!qrUrl.contains("app_key") && appKey.isNotEmpty()) {
@@ -132,7 +133,7 @@ object WechatLoginFlow {
 
                 // This branch binds WeChat to the logged-in account. It applies only in bind-only
                 // mode with an active login. Everything else is treated as a login.
-                if (dialog.isBindWechatOnly && AGV2UserUtils.isLogin) {
+                if (dialog.isBindWechatOnly && AGV2UserUtils.isLogin()) {
                     // When third_party is null, a ThirdParty is built from the top-level fields. A
                     // blank loginType defaults to "wechat".
                     val tp = (data.third_party ?: ThirdParty(
@@ -163,7 +164,7 @@ object WechatLoginFlow {
                             // If WeChat is bound to the current user, binding counts as done and
                             // the existing token is kept.
                             if (data.user_id == AGV2UserUtils.loginParams?.user_id) {
-                                dialog.agLoginViewModel.syncUserInfoAfterToken(TokenManager.token)
+                                dialog.agLoginViewModel.syncUserInfoAfterToken(TokenManager.getToken())
                                 ToastUtils.show(R.string.bind_success)
                                 dialog.handleLoginSuccessWithPasswordCheck()
                             } else {

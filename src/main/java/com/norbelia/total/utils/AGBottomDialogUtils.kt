@@ -1,5 +1,8 @@
 package com.norbelia.total.utils
 
+import androidx.compose.material3.Text
+import androidx.compose.ui.res.stringResource
+import androidx.compose.foundation.layout.RowScope
 import android.view.View
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -71,7 +74,7 @@ object AGBottomDialogUtils {
                         onAgree: () -> Unit,
                         dialog: BottomDialog
                     ) {
-                        AGThemeCompose(dynamicColor = false) {
+                        AGThemeCompose {
                             Column(
                                 modifier = Modifier
                                     .fillMaxWidth()
@@ -82,7 +85,7 @@ object AGBottomDialogUtils {
                             ) {
                                 // isAgree is shared state, so the checkbox writes straight into
                                 // the caller's MutableState.
-                                PrivacyPolicyCheckbox(isAgree = isAgree, flag = false)
+                                PrivacyPolicyCheckbox(checked = isAgree)
                                 // The click sets isAgree to true before onAgree runs, so the
                                 // callback always sees the agreed state. Only then is the sheet
                                 // dismissed.
@@ -231,4 +234,9 @@ object AGBottomDialogUtils {
         AGBindBottomSheetDialog(wXUserInfo, onBindSuccess)
             .also { it.show(activity.supportFragmentManager, AGBindBottomSheetDialog::class.java.simpleName) }
     }
+}
+
+@Composable
+private fun RowScope.agreeAndEnterRow() {
+    Text(stringResource(R.string.agree_and_enter), color = MaterialTheme.colorScheme.onPrimary)
 }

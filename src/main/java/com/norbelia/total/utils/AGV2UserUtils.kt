@@ -1,6 +1,11 @@
 package com.norbelia.total.utils
 
 import com.norbelia.total.bean.AGV2UserInfo
+import com.norbelia.total.net.api.BaseApi
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import com.norbelia.total.bean.SignOut
 import com.norbelia.total.bean.TokenManager
 import com.norbelia.total.tracker.AppTracker
@@ -46,6 +51,8 @@ object AGV2UserUtils {
      */
     val loginParams: AGV2UserInfo? get() = getLoginParams()
 
+    val loginPhone: String get() = getLoginParams()?.phone_number.orEmpty()
+
     fun getLoginParams(): AGV2UserInfo? {
         return MMKVUtils.get(AG_V2_LOGIN_PARAMS, AGV2UserInfo::class.java)
     }
@@ -78,6 +85,19 @@ object AGV2UserUtils {
         try {
             AppTracker.reportLaunch()
         } catch (_: Exception) {
+        }
+    }
+
+    /** Fetches the user info without any toast and stores it; onDone gets (ok, info). */
+    fun silentRefreshUserInfo(onDone: (Boolean, AGV2UserInfo?) -> Unit) {
+        CoroutineScope(Dispatchers.Main).launch {
+            val info = try {
+                withContext(Dispatchers.IO) { BaseApi.v2UserAPi.userInfo() }.takeIf { it.isSuccess() }?.data
+            } catch (e: Exception) {
+                null
+            }
+            info?.let { saveLoginParams(it) }
+            onDone(info != null, info)
         }
     }
 

@@ -6,6 +6,11 @@ import com.norbelia.total.AGBase
 import com.norbelia.total.AnGuo
 import com.norbelia.total.R
 import com.norbelia.total.bean.AGV2UserInfo
+import com.norbelia.total.bean.VIPInfo
+import com.norbelia.total.net.api.BaseApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import unnamed.ToastUtils
 import com.norbelia.total.bean.UnLockFunctionMode
 import com.norbelia.total.dialog.AGPopupUtils
 import com.norbelia.total.interfacee.OpenVipTipsDialogListener
@@ -165,6 +170,23 @@ object AGVipUtils {
             },
             costIntegralSubject
         )
+    }
+
+    /** Keeps the VIP status the start requests reported. */
+    fun saveVip(info: VIPInfo) {
+        MMKVUtils.put("AG_VIP_INFO", info)
+    }
+
+    /** Spends the account's free unlock earned by binding the WeChat official account; on success runs the feature. */
+    suspend fun wechatMpFreeUnlock(listener: OpenVipTipsDialogListener, onResult: (Boolean) -> Unit) {
+        val res = try {
+            withContext(Dispatchers.IO) { BaseApi.v2UserAPi.consumeWeChatMPFreeUnlock() }
+        } catch (e: Exception) {
+            null
+        }
+        val ok = res?.isSuccess() == true
+        if (ok) listener.onDoSomething() else ToastUtils.show(res?.message ?: AGBase.mContext.getString(R.string.wechat_mp_free_unlock_failed))
+        onResult(ok)
     }
 
     fun isVip(): Boolean {

@@ -58,10 +58,10 @@ class WithDrawActivity : Hilt_WithDrawActivity() {
                 // The screen's login results go to the same callback, so they get its reload and
                 // toast.
                 WithDrawScreen(
-                    context = activity,
-                    viewModel = activity.viewModel,
-                    onSuccess = activity.loginCallback::onSuccess,
-                    onFailure = activity.loginCallback::onFailure
+                    activity,
+                    activity.viewModel,
+                    activity.loginCallback::onSuccess,
+                    activity.loginCallback::onFailure
                 )
             }
         }

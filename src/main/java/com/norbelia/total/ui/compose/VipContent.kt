@@ -219,7 +219,7 @@ private fun VIPComposeUi(
     val vipText =
 
         AGVipUtils.formatVipPrivileges(
-            context, AnGuoParams.netWorkParams?.vip_membership_privileges
+            context, AnGuoParams.getNetWorkParams()?.vip_membership_privileges
         )
     val p = context.getAGViewThemePalette()
 
@@ -322,25 +322,25 @@ fun VipTabs(
 
 @Composable
 fun VipPopupContent(
-    tabs: List<VipTableBean>,
-    initialShowTryOut: MutableState<Boolean>,
-    tabIndex: Int,
-    onTabChange: (Int) -> Unit,
+    tabTitles: List<VipTableBean>,
+    mShowTriVip: MutableState<Boolean>,
+    selectedIndex: Int,
+    onSelectIntegralSubject: (Int) -> Unit,
     listener: OpenVipTipsDialogListener,
-    dialog: IDismissibleDialog,
-    integralPoints: MutableState<Long>,
-    isLoggedIn: MutableState<Boolean>,
+    dialogXWrapper: IDismissibleDialog,
+    mIntegralTotal: MutableState<Long>,
+    mIsLogin: MutableState<Boolean>,
     onExchangeIntegral: (Int) -> Unit,
     onTryOut: () -> Unit,
-    onWatchAd: () -> Unit,
-    onLogin: () -> Unit,
-    isBottomSheet: Boolean = false
+    onGetMoreFree: () -> Unit,
+    onGoLogin: () -> Unit,
+    isLargeScreenDialog: Boolean = false
 ) {
     // This is a local copy, so VIPComposeUi reads state owned by this composable. The keyed effect
     // below copies the parent's value in again whenever it changes.
-    val showTryOut = remember { mutableStateOf(initialShowTryOut.value) }
-    LaunchedEffect(initialShowTryOut.value) {
-        showTryOut.value = initialShowTryOut.value
+    val showTryOut = remember { mutableStateOf(mShowTriVip.value) }
+    LaunchedEffect(mShowTriVip.value) {
+        showTryOut.value = mShowTriVip.value
     }
     LaunchedEffect(Unit) {
         // Keyed on Unit, so the event is logged once each time this content enters composition,
@@ -360,7 +360,7 @@ fun VipPopupContent(
     val textSecondary = p.textSecondary
 
     // A bottom sheet is rounded on all four corners. Otherwise only the top corners are rounded.
-    val shape = if (isBottomSheet) {
+    val shape = if (!isLargeScreenDialog) {
         RoundedCornerShape(24.dp)
     } else {
         RoundedCornerShape(topStart = 28.dp, topEnd = 28.dp)
@@ -370,7 +370,7 @@ fun VipPopupContent(
         modifier = Modifier.fillMaxWidth(),
         shape = shape,
         color = bgColor,
-        shadowElevation = if (isBottomSheet) 16.dp else 12.dp
+        shadowElevation = if (!isLargeScreenDialog) 16.dp else 12.dp
     ) {
         // Modifier order matters here. The background comes before the padding, so the gradient
         // also fills the bottom padding. The scroll comes last, so that padding stays fixed
@@ -380,7 +380,7 @@ fun VipPopupContent(
                 .fillMaxWidth()
                 .background(gradientBrush)
                 .then(
-                    if (isBottomSheet) {
+                    if (!isLargeScreenDialog) {
                         Modifier.padding(bottom = 20.dp)
                     } else {
                         // Outside a bottom sheet, the navigation bar inset is added before the
@@ -408,7 +408,7 @@ fun VipPopupContent(
                             action = "dialog_cancel",
                             extra = mapOf("from" to "vip_popup_content")
                         )
-                        dialog.dismiss()
+                        dialogXWrapper.dismiss()
                     },
                     modifier = Modifier.align(Alignment.TopEnd)
                 ) {
@@ -423,26 +423,26 @@ fun VipPopupContent(
             // Title
             Text(
                 text = "✨ ${stringResource(R.string.unlock_premium_features)} ✨",
-                fontSize = if (isBottomSheet) 22.sp else 24.sp,
+                fontSize = if (!isLargeScreenDialog) 22.sp else 24.sp,
                 fontWeight = FontWeight.Bold,
                 color = textAccent,
                 textAlign = TextAlign.Center,
                 modifier = Modifier.padding(horizontal = 16.dp)
             )
 
-            Spacer(modifier = Modifier.height(if (isBottomSheet) 16.dp else 20.dp))
+            Spacer(modifier = Modifier.height(if (!isLargeScreenDialog) 16.dp else 20.dp))
 
             // Tabs
-            if (tabs.isNotEmpty()) {
+            if (tabTitles.isNotEmpty()) {
                 // Same clamp as in VipTabs, and the isNotEmpty check keeps the range valid. For
                 // example, tabIndex 4 with 2 tabs shows tab 1, while onTabChange still reports raw
                 // indices.
-                val safeTab = tabIndex.coerceIn(0, tabs.lastIndex)
+                val safeTab = selectedIndex.coerceIn(0, tabTitles.lastIndex)
                 
-                val tab = tabs[safeTab]
+                val tab = tabTitles[safeTab]
                 // The index passed here is already clamped. VipTabs clamps again, which has no
                 // effect for valid input.
-                VipTabs(tabs, safeTab, onTabChange)
+                VipTabs(tabTitles, safeTab, onSelectIntegralSubject)
 
                 Spacer(modifier = Modifier.height(24.dp))
 
@@ -484,22 +484,22 @@ fun VipPopupContent(
                                         extra = mapOf("from" to "vip_popup_content")
                                     )
                                     listener.onOpenVipClick()
-                                    dialog.dismiss()
+                                    dialogXWrapper.dismiss()
                                 },
                                 onTryOut = onTryOut
                             )
                         }
                         VipType.AD -> {
                             AdComposeUi(
-                                onWatchAd = onWatchAd
+                                onWatchAd = onGetMoreFree
                             )
                         }
                         VipType.INTEGRAL -> {
                             // Logged-out users see a login prompt in place of the points exchange,
                             // and no points are read for them.
-                            if (isLoggedIn.value) {
+                            if (mIsLogin.value) {
                                 IntegralComposeUi(
-                                    integralPoints = integralPoints.value.toInt(),
+                                    integralPoints = mIntegralTotal.value.toInt(),
                                     costIntegral = listener.costIntegral(),
                                     onExchange = onExchangeIntegral
                                 )
@@ -530,7 +530,7 @@ fun VipPopupContent(
                                     Spacer(modifier = Modifier.height(16.dp))
                                     GradientButton(
                                         text = stringResource(R.string.login),
-                                        onClick = onLogin
+                                        onClick = onGoLogin
                                     )
                                 }
                             }
@@ -601,7 +601,7 @@ fun VipPopupContent(
                                                     if (success) {
                                                         // The dialog closes only on success. On failure it
                                                         // stays open, so the user can pick another tab.
-                                                        dialog.dismiss()
+                                                        dialogXWrapper.dismiss()
                                                     }
                                                 }
                                             }
@@ -624,7 +624,7 @@ fun VipPopupContent(
                                         CoroutineScope(Dispatchers.Main).launch {
                                             AGVipUtils.wechatMpFreeUnlock(listener) { success ->
                                                 if (success) {
-                                                    dialog.dismiss()
+                                                    dialogXWrapper.dismiss()
                                                 }
                                             }
                                         }

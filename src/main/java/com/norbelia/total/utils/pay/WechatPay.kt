@@ -8,7 +8,7 @@ import com.norbelia.total.utils.LL
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import unnamed.hub
+import unnamed.ToastUtils
 
 class WechatPay(activity: Activity) : IAppPay {
 
@@ -25,7 +25,7 @@ class WechatPay(activity: Activity) : IAppPay {
         val appId = AGPayUtils.getWeChatAppId()
         // An empty app id stops before any WeChat SDK call.
         if (appId.isNullOrEmpty()) {
-            hub.i(R.string.wechat_config_faield)
+            ToastUtils.show(R.string.wechat_config_faield)
             return
         }
 
@@ -38,7 +38,7 @@ class WechatPay(activity: Activity) : IAppPay {
 
         // The install check needs the api created above, so it has to come after createWXAPI.
         if (!checkWeChatInstall()) {
-            hub.i(R.string.wechat_no_install)
+            ToastUtils.show(R.string.wechat_no_install)
             return
         }
         // The request is built and sent off the calling thread.
