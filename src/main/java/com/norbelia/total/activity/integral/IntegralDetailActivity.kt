@@ -1,5 +1,6 @@
 package com.norbelia.total.activity.integral
 
+import androidx.compose.foundation.lazy.LazyItemScope
 import com.norbelia.total.activity.base.AGBaseActivity
 import android.os.Bundle
 import android.view.View
@@ -183,7 +184,7 @@ class IntegralDetailActivity : Hilt_IntegralDetailActivity() {
                 shape = CircleShape,
                 color = MaterialTheme.colorScheme.primary.copy(alpha = 0.1f)
             ) {
-                DrawScientistHistoryIcon()
+                drawDetailHistoryIcon()
             }
             Spacer(modifier = Modifier.height(18.dp))
             Text(
@@ -202,8 +203,8 @@ class IntegralDetailActivity : Hilt_IntegralDetailActivity() {
     }
 
     @Composable
-    private fun HistoryLoadingIndicator() {
-        DrawScientistHistoryLoadingIndicator()
+    private fun LazyItemScope.HistoryLoadingIndicator() {
+        drawLoadingIndicator()
     }
 
     private fun loadData(
@@ -216,8 +217,8 @@ class IntegralDetailActivity : Hilt_IntegralDetailActivity() {
         showLoading()
         agIntegralViewModel.getIntegralHistoryList(
             page = page,
-            success = { list -> onHistoryPageLoaded(this, page, historyList, onFinish, list) },
-            failed = { msg -> onHistoryLoadFailed(this, onFinish, page, msg) }
+            onSuccess = { list -> onHistoryPageLoaded(this, page, historyList, onFinish, list) },
+            onError = { msg -> onHistoryLoadFailed(this, onFinish, page, msg) }
         )
     }
 
@@ -318,10 +319,10 @@ class IntegralDetailActivity : Hilt_IntegralDetailActivity() {
     @Composable
     private fun IntegralTopBar(onBack: () -> Unit) {
         TopAppBar(
-            title = { DrawTopBarTitle() },
+            title = { drawPointsDetailsTitle() },
             navigationIcon = {
                 IconButton(onClick = onBack) {
-                    DrawScientistTopBarBackIcon()
+                    drawDetailBackIcon()
                 }
             },
             colors = TopAppBarDefaults.topAppBarColors(

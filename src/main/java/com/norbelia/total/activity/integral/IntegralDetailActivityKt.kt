@@ -38,7 +38,7 @@ fun drawDetailBackIcon() {
  * spinner centered in its row.
  */
 @Composable
-private fun LazyItemScope.drawLoadingIndicator() {
+fun LazyItemScope.drawLoadingIndicator() {
     Box(
         modifier = Modifier
             .fillMaxWidth()
@@ -69,7 +69,7 @@ fun drawDetailHistoryIcon() {
 }
 
 @Composable
-private fun drawPointsDetailsTitle() {
+fun drawPointsDetailsTitle() {
     Text(
         text = stringResource(id = R.string.points_details),
         color = MaterialTheme.colorScheme.onSurface,

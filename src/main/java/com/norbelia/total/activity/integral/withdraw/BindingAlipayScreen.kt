@@ -52,7 +52,7 @@ fun BindingAlipayScreen(onBind: (String, String) -> Unit) {
         )
 
         Button(
-            onClick = { onBind(name, account) },
+            onClick = { onBind(account, name) },
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(top = 16.dp),

@@ -51,7 +51,7 @@ fun WithDrawApply(
     val currentPoints = state.value
     val min_amount = method.min_amount
     val max_amount = method.max_amount
-    val withdraw_amount = convertMoneyToPoints(method, min_amount)
+    val withdraw_amount = method.convertMoneyToPoints(min_amount.toFloat())
     val context = LocalContext.current
     // Not keyed, so the field starts at min_amount once and keeps the user's entry when the points
     // or the method change later.
@@ -222,7 +222,7 @@ fun WithDrawApply(
 
             val inputAmount = withdraw_current_amount?.toFloat() ?: 0.0f
 
-            val points = convertMoneyToPoints(method, inputAmount)
+            val points = method.convertMoneyToPoints(inputAmount)
 
             val pointsText = stringResource(R.string.amount_of_points).format(points)
             AGText33(
@@ -240,7 +240,7 @@ fun WithDrawApply(
             // the field. Without it the lambda would keep the first amount it captured.
             val withdrawConfirm = remember(method, finalAmountValue, context, onWithdraw) {
                 {
-                    val amountPoints = convertMoneyToPoints(method, finalAmountValue)
+                    val amountPoints = method.convertMoneyToPoints(finalAmountValue)
                     AGDialogUtils.withDrawDialog(
                         context,
                         amountPoints,

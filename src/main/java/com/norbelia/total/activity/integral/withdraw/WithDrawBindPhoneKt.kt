@@ -13,6 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import com.norbelia.total.R
 import com.norbelia.total.ui.COLOR_WITHDRAW_55C27D
+import unnamed.CardModify
 
 @Composable
 fun WithDrawBindPhone(onClick: () -> Unit) {
