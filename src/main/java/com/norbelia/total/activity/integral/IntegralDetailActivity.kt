@@ -217,7 +217,7 @@ class IntegralDetailActivity : Hilt_IntegralDetailActivity() {
         showLoading()
         agIntegralViewModel.getIntegralHistoryList(
             page = page,
-            onSuccess = { list -> onHistoryPageLoaded(this, page, historyList, onFinish, list) },
+            onSuccess = { list -> onHistoryPageLoaded(this, page, historyList, onFinish, list.orEmpty()) },
             onError = { msg -> onHistoryLoadFailed(this, onFinish, page, msg) }
         )
     }

@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.sp
 import com.norbelia.total.R
 
 @Composable
-private fun RowScope.drawPointsDetailsText() {
+fun RowScope.drawPointsDetailsText() {
     Text(
         text = stringResource(id = R.string.points_details),
         color = MaterialTheme.colorScheme.primary,

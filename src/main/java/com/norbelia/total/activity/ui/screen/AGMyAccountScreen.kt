@@ -215,7 +215,7 @@ fun AGMyAccountScreen(
                 .with(fragmentActivity)
                 .callback(object : LoginCallback {
                             override fun onFailure(status: LoginFailedStatus) {}
-                    override fun onSuccess(userInfo: AGV2UserInfo) {
+                    override fun onSuccess(info: AGV2UserInfo) {
                         isLogin = AGV2UserUtils.isLogin()
                         userInfo = AGV2UserUtils.getLoginParams()
                         userViewModel?.refreshUserInfo()
@@ -322,7 +322,7 @@ fun AGMyAccountScreen(
                     onClick = {
                         val feedbackCallback = object : LoginCallback {
                             override fun onFailure(status: LoginFailedStatus) {}
-                            override fun onSuccess(userInfo: AGV2UserInfo) {
+                            override fun onSuccess(info: AGV2UserInfo) {
                                 val target = (context as? FragmentActivity)
                                     ?: activity as? FragmentActivity
                                 if (target != null) {
@@ -526,7 +526,7 @@ fun AGMyAccountScreen(
                                 // After logout, the state is read back from AGV2UserUtils rather
                                 // than set to false, so the page shows whatever login state
                                 // remains stored.
-                                userViewModel?.logout()
+                                userViewModel?.logout(context)
                                 isLogin = AGV2UserUtils.isLogin()
                                 userInfo = AGV2UserUtils.getLoginParams()
                             })
