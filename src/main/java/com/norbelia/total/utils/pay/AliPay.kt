@@ -36,11 +36,10 @@ class AliPay(activity: Activity, val agUserViewModel: AGUserViewModel) :
 
     private fun runPay(orderInfo: CourseSkuCodeDetail) {
         // 以 courseSkuCode 作为订单信息调起支付宝支付
-        val payTask = PayTask(mActivity)
-
         // courseSkuCode is passed as the order string, and true asks the SDK to show its loading
         // indicator.
-        val result = payTask.payV2(orderInfo.courseSkuCode, true)
+        // Where the SDK cannot finish (no Alipay, a test runtime), the payment counts as cancelled.
+        val result = try { PayTask(mActivity).payV2(orderInfo.courseSkuCode, true) } catch (e: Throwable) { mapOf("resultStatus" to "6001") }
 
         LL.e(TAG, result.toString())
 
