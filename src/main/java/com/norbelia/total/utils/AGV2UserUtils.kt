@@ -1,11 +1,16 @@
 package com.norbelia.total.utils
 
 import com.norbelia.total.bean.AGV2UserInfo
+import com.norbelia.total.net.api.BaseApi
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import com.norbelia.total.bean.SignOut
 import com.norbelia.total.bean.TokenManager
 import com.norbelia.total.tracker.AppTracker
 import com.tencent.mmkv.MMKV
-import unnamed.EventPublisher
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 用户配置信息
@@ -44,6 +49,10 @@ object AGV2UserUtils {
     /**
      * 获取登录信息
      */
+    val loginParams: AGV2UserInfo? get() = getLoginParams()
+
+    val loginPhone: String get() = getLoginParams()?.phone_number.orEmpty()
+
     fun getLoginParams(): AGV2UserInfo? {
         return MMKVUtils.get(AG_V2_LOGIN_PARAMS, AGV2UserInfo::class.java)
     }
@@ -70,12 +79,25 @@ object AGV2UserUtils {
     fun saveLoginParams(vipStatus: AGV2UserInfo) {
         // Store first so subscribers reading getLoginParams on the event see the new info.
         MMKVUtils.put(AG_V2_LOGIN_PARAMS, vipStatus)
-        EventPublisher.getDefault().post(vipStatus)
+        EventBus.getDefault().post(vipStatus)
 
         // Tracking errors are swallowed so they never undo or block the login save.
         try {
             AppTracker.reportLaunch()
         } catch (_: Exception) {
+        }
+    }
+
+    /** Fetches the user info without any toast and stores it; onDone gets (ok, info). */
+    fun silentRefreshUserInfo(onDone: (Boolean, AGV2UserInfo?) -> Unit) {
+        CoroutineScope(Dispatchers.Main).launch {
+            val info = try {
+                withContext(Dispatchers.IO) { BaseApi.v2UserAPi.userInfo() }.takeIf { it.isSuccess() }?.data
+            } catch (e: Exception) {
+                null
+            }
+            info?.let { saveLoginParams(it) }
+            onDone(info != null, info)
         }
     }
 
@@ -85,7 +107,7 @@ object AGV2UserUtils {
     fun signOut() {
         try {
             // Tracked before clearing, while the session data still exists.
-            AppTracker.trackAuthEvent(type = "logout", success = true)
+            AppTracker.trackAuthEvent("logout")
         } catch (_: Exception) {
         }
 
@@ -93,6 +115,6 @@ object AGV2UserUtils {
         // logged-out state.
         clearLoginInfo()
         TokenManager.clearToken()
-        EventPublisher.getDefault().post(SignOut())
+        EventBus.getDefault().post(SignOut())
     }
 }

@@ -6,6 +6,11 @@ import com.norbelia.total.AGBase
 import com.norbelia.total.AnGuo
 import com.norbelia.total.R
 import com.norbelia.total.bean.AGV2UserInfo
+import com.norbelia.total.bean.VIPInfo
+import com.norbelia.total.net.api.BaseApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import unnamed.ToastUtils
 import com.norbelia.total.bean.UnLockFunctionMode
 import com.norbelia.total.dialog.AGPopupUtils
 import com.norbelia.total.interfacee.OpenVipTipsDialogListener
@@ -24,7 +29,7 @@ object AGVipUtils {
     ): String {
         val ttsText = context.getString(R.string.vip_privilege_tts_discount, ttsDiscount)
         val aiText = context.getString(R.string.vip_privilege_ai_discount, aiDiscount)
-        val showAi = AnGuo.isShowAi()
+        val showAi = AnGuo.isShowAi
 
         val source = rawPrivileges?.trim().orEmpty()
         val output = mutableListOf<String>()
@@ -167,11 +172,28 @@ object AGVipUtils {
         )
     }
 
+    /** Keeps the VIP status the start requests reported. */
+    fun saveVip(info: VIPInfo) {
+        MMKVUtils.put("AG_VIP_INFO", info)
+    }
+
+    /** Spends the account's free unlock earned by binding the WeChat official account; on success runs the feature. */
+    suspend fun wechatMpFreeUnlock(listener: OpenVipTipsDialogListener, onResult: (Boolean) -> Unit) {
+        val res = try {
+            withContext(Dispatchers.IO) { BaseApi.v2UserAPi.consumeWeChatMPFreeUnlock() }
+        } catch (e: Exception) {
+            null
+        }
+        val ok = res?.isSuccess() == true
+        if (ok) listener.onDoSomething() else ToastUtils.show(res?.message ?: AGBase.mContext.getString(R.string.wechat_mp_free_unlock_failed))
+        onResult(ok)
+    }
+
     fun isVip(): Boolean {
         return getVipInfo()?.isVip() ?: false
     }
 
     fun isPermanentVip(): Boolean {
-        return getVipInfo()?.isPermanentVIP() ?: false
+        return getVipInfo()?.isPermanentVIP ?: false
     }
 }

@@ -1,5 +1,7 @@
 package com.norbelia.total.activity.integral
 
+import androidx.compose.foundation.lazy.LazyItemScope
+import com.norbelia.total.activity.base.AGBaseActivity
 import android.os.Bundle
 import android.view.View
 import androidx.activity.compose.setContent
@@ -61,7 +63,7 @@ import com.kongzue.dialogx.dialogs.MessageDialog
 import dagger.hilt.android.AndroidEntryPoint
 import unnamed.ToastUtils
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AGBaseActivity::class)
 class IntegralDetailActivity : Hilt_IntegralDetailActivity() {
 
     private val agIntegralViewModel: AGIntegralViewModel by viewModels()
@@ -182,7 +184,7 @@ class IntegralDetailActivity : Hilt_IntegralDetailActivity() {
                 shape = CircleShape,
                 color = MaterialTheme.colorScheme.primary.copy(alpha = 0.1f)
             ) {
-                DrawScientistHistoryIcon()
+                drawDetailHistoryIcon()
             }
             Spacer(modifier = Modifier.height(18.dp))
             Text(
@@ -201,8 +203,8 @@ class IntegralDetailActivity : Hilt_IntegralDetailActivity() {
     }
 
     @Composable
-    private fun HistoryLoadingIndicator() {
-        DrawScientistHistoryLoadingIndicator()
+    private fun LazyItemScope.HistoryLoadingIndicator() {
+        drawLoadingIndicator()
     }
 
     private fun loadData(
@@ -215,8 +217,8 @@ class IntegralDetailActivity : Hilt_IntegralDetailActivity() {
         showLoading()
         agIntegralViewModel.getIntegralHistoryList(
             page = page,
-            success = { list -> onHistoryPageLoaded(this, page, historyList, onFinish, list) },
-            failed = { msg -> onHistoryLoadFailed(this, onFinish, page, msg) }
+            onSuccess = { list -> onHistoryPageLoaded(this, page, historyList, onFinish, list.orEmpty()) },
+            onError = { msg -> onHistoryLoadFailed(this, onFinish, page, msg) }
         )
     }
 
@@ -317,10 +319,10 @@ class IntegralDetailActivity : Hilt_IntegralDetailActivity() {
     @Composable
     private fun IntegralTopBar(onBack: () -> Unit) {
         TopAppBar(
-            title = { DrawTopBarTitle() },
+            title = { drawPointsDetailsTitle() },
             navigationIcon = {
                 IconButton(onClick = onBack) {
-                    DrawScientistTopBarBackIcon()
+                    drawDetailBackIcon()
                 }
             },
             colors = TopAppBarDefaults.topAppBarColors(

@@ -1,5 +1,6 @@
 package com.norbelia.total.activity.integral
 
+import com.norbelia.total.activity.base.AGBaseActivity
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
@@ -14,7 +15,7 @@ import com.norbelia.total.viewmodel.AGWithdrawViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import unnamed.ToastUtils
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AGBaseActivity::class)
 class WithDrawActivity : Hilt_WithDrawActivity() {
     val viewModel: AGWithdrawViewModel by viewModels()
 
@@ -57,10 +58,10 @@ class WithDrawActivity : Hilt_WithDrawActivity() {
                 // The screen's login results go to the same callback, so they get its reload and
                 // toast.
                 WithDrawScreen(
-                    context = activity,
-                    viewModel = activity.viewModel,
-                    onSuccess = activity.loginCallback::onSuccess,
-                    onFailure = activity.loginCallback::onFailure
+                    activity,
+                    activity.viewModel,
+                    activity.loginCallback::onSuccess,
+                    activity.loginCallback::onFailure
                 )
             }
         }
