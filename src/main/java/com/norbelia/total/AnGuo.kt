@@ -53,11 +53,11 @@ import com.tencent.mmkv.MMKV
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 import net.gotev.uploadservice.UploadServiceConfig
-import unnamed.a13
-import unnamed.hrb
-import unnamed.hub
-import unnamed.pp4
-import unnamed.yl7
+import com.github.gzuliyujiang.oaid.DeviceIdentifier
+import com.hjq.toast.Toaster
+import com.kongzue.dialogx.style.MaterialStyle
+import com.scwang.smart.refresh.footer.ClassicsFooter
+import timber.log.Timber
 
 object AnGuo {
 
@@ -117,7 +117,7 @@ object AnGuo {
     private fun setDialogX(context: Application) {
         DialogX.init(context)
         DialogX.DEBUGMODE = true
-        DialogX.globalStyle = yl7.a()
+        DialogX.globalStyle = MaterialStyle.style()
         //设置dialog动画
         MessageDialog.overrideEnterAnimRes = R.anim.anim_dialogx_bottom_enter
         MessageDialog.overrideExitAnimRes = R.anim.anim_dialogx_bottom_exit
@@ -209,7 +209,7 @@ object AnGuo {
         }
 
         try {
-            hub.b(context)
+            Toaster.init(context)
         } catch (e: Throwable) {
             LL.e(TAG, "AnGuo init step [Toaster.init] failed: ${e.message}", e)
         }
@@ -306,9 +306,9 @@ object AnGuo {
         // 2. 配置 Timber 调试输出
         try {
             if (AGBase.mDebug) {
-                hrb.a.c(hrb.a())
+                Timber.plant(Timber.DebugTree())
             } else {
-                hrb.a.c(ReleaseTree())
+                Timber.plant(ReleaseTree())
             }
         } catch (e: Throwable) {
             LL.e(TAG, "AnGuo init step [Timber.plant] failed: ${e.message}", e)
@@ -323,14 +323,14 @@ object AnGuo {
         }
 
         try {
-            SmartRefreshLayout.y { context, layout ->
-                layout.a(R.color.color_main, android.R.color.white)
+            SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, layout ->
+                layout.setPrimaryColorsId(R.color.color_main, android.R.color.white)
                 MaterialHeader(context)
             }
-            SmartRefreshLayout.x { context, _ ->
-                val footer = a13(context)
+            SmartRefreshLayout.setDefaultRefreshFooterCreator { context, _ ->
+                val footer = ClassicsFooter(context)
 
-                footer.n(20.0f)
+                footer.setDrawableSize(20.0f)
             }
         } catch (e: Throwable) {
             LL.e(TAG, "AnGuo init step [SmartRefreshLayout] failed: ${e.message}", e)
@@ -345,7 +345,7 @@ object AnGuo {
 
         //5. 注册设备标识
         try {
-            pp4.f(context)
+            DeviceIdentifier.register(context)
         } catch (e: Throwable) {
             LL.e(TAG, "AnGuo init step [DeviceIdentifier.register] failed: ${e.message}", e)
         }
@@ -384,7 +384,7 @@ object AnGuo {
             // 根据运行环境动态切换 XXPermissions 权限检测模式。
             // true：检测没有注册在清单里的权限（调试阶段启用，防止拼写错误漏注册）。
             // false：跳过额外检测，降低检查损耗（提升 App 上线后的性能）。
-            XXPermissions.n(AGBase.mDebug)
+            XXPermissions.setCheckMode(AGBase.mDebug)
         } catch (e: Throwable) {
             LL.e(TAG, "AnGuo init step [XXPermissions.setCheckMode] failed: ${e.message}", e)
         }
@@ -765,7 +765,7 @@ object AnGuo {
             // The target is saved under the key init reads. Only debug builds read it back on the
             // next launch; release builds fall back to setToRelease.
             MMKV.defaultMMKV().encode("ag_custom_base_url", targetBaseUrl)
-            hub.k(activity.getString(R.string.switch_env_success, targetEnvStr))
+            Toaster.show(activity.getString(R.string.switch_env_success, targetEnvStr))
 
             onSwitched?.invoke(targetBaseUrl, isCurrentlyDebug)
             // Returning false lets the dialog close after the switch.

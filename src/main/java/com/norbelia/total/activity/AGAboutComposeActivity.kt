@@ -10,21 +10,27 @@ import com.norbelia.total.ui.compose.ContactCustomerService
 import com.norbelia.total.ui.compose.components.AGThemeCompose
 import com.norbelia.total.utils.AGSettingPageUtils
 import dagger.hilt.android.AndroidEntryPoint
+import androidx.activity.viewModels
+import com.norbelia.total.activity.ui.screen.AGMyAccountScreen
+import com.norbelia.total.utils.AnGuoParams
+import com.norbelia.total.viewmodel.AGUserViewModel
+import com.norbelia.total.viewmodel.AGViewModel
 
-@AndroidEntryPoint
-class AGAboutComposeActivity : AGBaseActivity() {
+@AndroidEntryPoint(AGBaseActivity::class)
+class AGAboutComposeActivity : Hilt_AGAboutComposeActivity() {
+    private val userViewModel: AGUserViewModel by viewModels()
+    private val agViewModel: AGViewModel by viewModels()
 
     @Composable
     private fun composeAboutPage() {
         AGThemeCompose {
-            // The page has an empty body. Its only interactive element is the contact action in
-            // the top bar.
-            AGBack(titleId = R.string.my_account, actions = {
+            // The body is the My account screen; the top bar also holds the contact action.
+            AGBack(titleRes = R.string.my_account, trailing = {
                 // 联系客服
                 ContactCustomerService {
                     AGSettingPageUtils.openContact(this@AGAboutComposeActivity)
                 }
-            }, content = {})
+            }, content = { AGMyAccountScreen(params = AnGuoParams.getNetWorkParams(), model = userViewModel, agViewModel = agViewModel) })
         }
     }
 

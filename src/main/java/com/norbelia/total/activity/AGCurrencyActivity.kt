@@ -3,10 +3,13 @@ package com.norbelia.total.activity
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
+import com.norbelia.total.activity.base.AGBaseActivity
+import dagger.hilt.android.AndroidEntryPoint
 import com.norbelia.total.activity.currency.CurrencyScreen
 import com.norbelia.total.ui.compose.components.AGThemeCompose
 import com.norbelia.total.viewmodel.AGCurrencyViewModel
 
+@AndroidEntryPoint(AGBaseActivity::class)
 class AGCurrencyActivity : Hilt_AGCurrencyActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -9,7 +9,10 @@ import com.norbelia.total.utils.AGSettingPageUtils
 import com.norbelia.total.utils.AGWebPageUtils
 import com.norbelia.total.utils.UmUtils
 import com.norbelia.total.viewmodel.AGViewModel
+import com.norbelia.total.activity.base.AGBaseActivity
+import dagger.hilt.android.AndroidEntryPoint
 
+@AndroidEntryPoint(AGBaseActivity::class)
 class AGMoreFunctionComposeActivity : Hilt_AGMoreFunctionComposeActivity() {
 
     /**

@@ -23,9 +23,8 @@ class FullActivity : AGBaseActivity() {
     /**
      * Tells the base class to use the FullScreen bar mode for this screen.
      */
-    override fun getActionBarAndStatusBar(): ActionBarAndStatusBar {
-        return ActionBarAndStatusBar.FullScreen
-    }
+    override val actionBarAndStatusBar: ActionBarAndStatusBar
+        get() = ActionBarAndStatusBar.FullScreen
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

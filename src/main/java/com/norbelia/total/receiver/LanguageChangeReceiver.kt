@@ -8,8 +8,9 @@ import com.norbelia.total.bean.AGUILang
 import com.norbelia.total.bean.EventbusParam
 import com.norbelia.total.utils.MMKVUtils
 import java.util.Locale
-import unnamed.EventDispatcher
-import unnamed.LanguageManager
+import com.norbelia.total.utils.AGLangUtils
+import com.yariksoffice.lingver.Lingver
+import org.greenrobot.eventbus.EventBus
 
 /**
  * AGUI 全局广播接收器 - 语言变化
@@ -32,16 +33,15 @@ class LanguageChangeReceiver : BroadcastReceiver() {
                 // and the system change is ignored.
                 val agLang = MMKVUtils.get("ag_language", AGUILang::class.java)
                 // 仅在跟随系统语言时同步系统语言变化
-                if (agLang?.showLangText == "default") {
+                if (agLang?.langIsoCode == "default") {
                     // Locale.getDefault() already holds the new system locale here; only its
                     // language and country codes are passed on.
                     val locale = Locale.getDefault()
-                    LanguageManager.getInstance()
-                        .changeLanguage(context, locale.language, locale.country)
-                    LanguageManager.getInstance().applyLanguage(context)
+                    Lingver.getInstance().setLocale(context, locale.language, locale.country)
+                    AGLangUtils.setLocale(context, locale)
                     // The event is posted after the language is applied, so listeners run with the
                     // new language in place.
-                    EventDispatcher.getDefault().post(EventbusParam.LanguageChanged())
+                    EventBus.getDefault().post(EventbusParam.LanguageChanged())
                 }
             }
         }

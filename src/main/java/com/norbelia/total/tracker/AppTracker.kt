@@ -41,6 +41,9 @@ import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
+// AnGuo.isAgreePrivacyPolicy() read as a property here.
+private val AnGuo.isAgreePrivacyPolicy: Boolean get() = isAgreePrivacyPolicy()
+
 object AppTracker : Application.ActivityLifecycleCallbacks {
 
     private const val TAG = "AppTracker"
@@ -355,7 +358,7 @@ object AppTracker : Application.ActivityLifecycleCallbacks {
 
         // 在单线程池中异步派发
         trackerExecutor.execute {
-            sendLaunchReport(context, durationSeconds)
+            sendLaunchReport(context as Application, durationSeconds)
         }
     }
 
@@ -435,7 +438,7 @@ object AppTracker : Application.ActivityLifecycleCallbacks {
 
             // The launch report is not retried. A failure or error code is only logged, unlike
             // events and page tracks, which fall back to disk.
-            AGOkHttpUtils.getOkHttpClient().newCall(request).enqueue(object : Callback {
+            AGOkHttpUtils.okHttpClient.newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     LL.w(TAG, "Report launch network failed: ${e.message}")
                 }
@@ -585,30 +588,35 @@ object AppTracker : Application.ActivityLifecycleCallbacks {
         trackEvent("custom", eventName, params)
     }
 
-    fun trackAuthEvent(action: String, method: String = "", extra: Map<String, Any>? = null, immediate: Boolean = true) {
+    fun trackAuthEvent(action: String = "", method: String = "", extra: Map<String, Any>? = null, immediate: Boolean = true, type: String = action, success: Boolean? = null) {
         val params = HashMap<String, Any>()
+        success?.let { params["success"] = it }
         if (method.isNotBlank()) {
             params["method"] = method
         }
         extra?.let { params.putAll(it) }
-        trackEvent("auth", "auth_$action", params, immediate)
+        trackEvent("auth", "auth_$type", params, immediate)
     }
 
     fun trackVipEvent(
-        action: String,
+        action: String = "",
         goodsId: String = "",
         price: Double = 0.0,
         payType: String = "",
         extra: Map<String, Any>? = null,
-        immediate: Boolean = true
+        immediate: Boolean = true,
+        // The names the callers use for the same values.
+        eventName: String = action, code: String = payType, currency: String = code, payMethod: String = currency,
+        params: Map<String, Any>? = extra, extras: Map<String, Any>? = params, extraData: Map<String, Any>? = extras,
+        requiring: Boolean = immediate, allowInsert: Boolean = requiring,
     ) {
         val params = HashMap<String, Any>()
         if (goodsId.isNotBlank()) params["goods_id"] = goodsId
         // Price is sent only when positive.
         if (price > 0) params["price"] = price
-        if (payType.isNotBlank()) params["pay_type"] = payType
-        extra?.let { params.putAll(it) }
-        trackEvent("vip", "vip_$action", params, immediate)
+        if (payMethod.isNotBlank()) params["pay_type"] = payMethod
+        extraData?.let { params.putAll(it) }
+        trackEvent("vip", "vip_$eventName", params, allowInsert)
     }
 
     fun trackPointsEvent(action: String, points: Int = 0, reason: String = "", extra: Map<String, Any>? = null) {
@@ -635,13 +643,14 @@ object AppTracker : Application.ActivityLifecycleCallbacks {
         currentVersion: String = "",
         targetVersion: String = "",
         extra: Map<String, Any>? = null,
-        immediate: Boolean = false
+        immediate: Boolean = false,
+        params: Map<String, Any>? = extra, important: Boolean = immediate,
     ) {
-        val params = HashMap<String, Any>()
-        if (currentVersion.isNotBlank()) params["current_version"] = currentVersion
-        if (targetVersion.isNotBlank()) params["target_version"] = targetVersion
-        extra?.let { params.putAll(it) }
-        trackEvent("upgrade", "update_$action", params, immediate)
+        val data = HashMap<String, Any>()
+        if (currentVersion.isNotBlank()) data["current_version"] = currentVersion
+        if (targetVersion.isNotBlank()) data["target_version"] = targetVersion
+        params?.let { data.putAll(it) }
+        trackEvent("upgrade", "update_$action", data, important)
     }
 
     override fun onActivityPaused(activity: Activity) {
@@ -685,7 +694,7 @@ object AppTracker : Application.ActivityLifecycleCallbacks {
     fun resolvePageTitle(activity: Activity): String {
         try {
             if (activity is AGBaseActivity) {
-                val title = activity.getPageTitle()
+                val title = activity.pageTitle
                 if (!title.isNullOrBlank()) return title
             }
             if (activity is AppCompatActivity) {
@@ -876,7 +885,7 @@ object AppTracker : Application.ActivityLifecycleCallbacks {
                 .post(body)
                 .build()
 
-            AGOkHttpUtils.getOkHttpClient().newCall(request).enqueue(object : Callback {
+            AGOkHttpUtils.okHttpClient.newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     LL.w(TAG, "Flush events network failed: ${e.message}, saving ${events.size} to offline disk")
                     // Every failure path writes the batch back as a new file. A batch read from
@@ -1073,7 +1082,7 @@ object AppTracker : Application.ActivityLifecycleCallbacks {
                 .post(body)
                 .build()
 
-            AGOkHttpUtils.getOkHttpClient().newCall(request).enqueue(object : Callback {
+            AGOkHttpUtils.okHttpClient.newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     LL.w(TAG, "Flush page tracks network failed: ${e.message}, saving ${tracks.size} to offline disk")
                     saveOfflinePageTracks(context, tracks)

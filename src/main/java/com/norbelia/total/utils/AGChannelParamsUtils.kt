@@ -4,7 +4,6 @@ import android.text.TextUtils
 import com.norbelia.total.AGBase
 import com.norbelia.total.R
 import com.norbelia.total.bean.AdminParams
-import unnamed.MessageLogger
 
 object AGChannelParamsUtils {
     /**
@@ -125,7 +124,7 @@ object AGChannelParamsUtils {
                 paramFromStringRes.replace(" ", "")
             }
         } else {
-            MessageLogger.log("No mapping found for parameter: ", paramName)
+            LL.e("No mapping found for parameter: $paramName")
             return null
         }
     }

@@ -6,7 +6,7 @@ import android.content.res.Configuration
 import com.norbelia.total.bean.AGUILang
 import com.tencent.mmkv.MMKV
 import java.util.Locale
-import unnamed.w47
+import com.yariksoffice.lingver.Lingver
 
 object AGLangUtils {
 
@@ -139,15 +139,15 @@ object AGLangUtils {
                 // 如果语言为 default，则跟随系统语言
                 if (lang.langIsoCode == "default") {
                     val system = Locale.getDefault()
-                    w47.f.d(context, Locale(system.language, system.country))
-                    w47.f.b().j(context)
+                    Lingver.init(context, Locale(system.language, system.country))
+                    Lingver.getInstance().setFollowSystemLocale(context)
                     setLocale(context, system)
                 } else {
                     val locale = lang.locale ?: Locale.getDefault()
                     // Only language and country are kept, so any script or variant on the saved
                     // locale is dropped.
                     val newLocale = Locale(locale.language ?: "", locale.country ?: "")
-                    w47.f.d(context, newLocale)
+                    Lingver.init(context, newLocale)
                     setLocale(context, newLocale)
                 }
                 return
@@ -157,14 +157,14 @@ object AGLangUtils {
         val system = Locale.getDefault()
         // Saving the "default" entry makes the next init take the follow-system branch.
         MMKVUtils.put("ag_language", AGUILang("default", "Follow System Language", system, true))
-        w47.f.d(context, system)
-        w47.f.b().j(context)
+        Lingver.init(context, system)
+        Lingver.getInstance().setFollowSystemLocale(context)
         setLocale(context, system)
     }
 
     fun setLanguage(context: Context, lang: AGUILang) {
-        val w = w47.f.b()
-        w.m(
+        val w = Lingver.getInstance()
+        w.setLocale(
             context,
             lang.locale.language,
             lang.locale.country,

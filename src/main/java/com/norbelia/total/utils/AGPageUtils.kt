@@ -118,7 +118,7 @@ object AGPageUtils {
     fun openVip(context: Context) {
         // The VIP page opens only when AnGuo.isShowVip() is true. Otherwise the call is logged and
         // returns without any visible feedback.
-        if (!AnGuo.isShowVip()) {
+        if (!AnGuo.isShowVip) {
             LL.d("AnGuo.isShowVip() is false, VIP entrance is intercepted")
             return
         }

@@ -224,8 +224,9 @@ object PackageMappingUtils {
      * 获取当前应用的 AppKey
      * 优先级：内置字段 > MMKV 缓存 > 远程映射 app_key > 包名推测
      */
+    fun getAppKey(): String = appKey
     val appKey: String
-        get() {
+        @JvmName("appKeyValue") get() {
             // 1. 内置字段优先级最高
             if (mExplicitAppKey.isNotEmpty()) return mExplicitAppKey
             // 2. 内置未读取时，从 MMKV 补一次

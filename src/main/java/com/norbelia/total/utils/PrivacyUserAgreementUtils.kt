@@ -16,7 +16,7 @@ object PrivacyUserAgreementUtils {
      */
     fun openPrivacyPolicy(context: Context, path: String = "app-privacy") {
         val channelParamsUtilsInst = AGChannelParamsUtils
-        var packageName = channelParamsUtilsInst.getParams("main_package_name")
+        var packageName = channelParamsUtilsInst.getParams("main_package_name").orEmpty()
         // Falls back to this app's own package when no channel value is configured.
         if (packageName.isEmpty()) {
             packageName = context.packageName

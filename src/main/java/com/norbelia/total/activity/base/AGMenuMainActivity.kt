@@ -14,7 +14,7 @@ open class AGMenuMainActivity: AGBaseMainActivity() {
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         AnGuo.onCreateOptionsMenu(this, menu)
-        return false
+        return true
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -38,8 +38,8 @@ import com.norbelia.total.utils.AppIconUtils
 import com.norbelia.total.utils.AppUtils
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class AGNewSplashActivity : AGComposeBaseActivity() {
+@AndroidEntryPoint(AGComposeBaseActivity::class)
+class AGNewSplashActivity : Hilt_AGNewSplashActivity() {
 
     lateinit var mMainActivity: Class<*>
 
@@ -165,12 +165,15 @@ class AGNewSplashActivity : AGComposeBaseActivity() {
         finish()
     }
 
-    override fun getActionBarAndStatusBar(): ActionBarAndStatusBar {
-        return ActionBarAndStatusBar.FullScreen
-    }
+    override val actionBarAndStatusBar: ActionBarAndStatusBar
+        get() = ActionBarAndStatusBar.FullScreen
+
+    @Composable
+    override fun ComposeContent() = SplashScreenContent()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initData()
+        // Routes once the 1000 ms icon animation has played.
+        window.decorView.postDelayed(::initData, 1000)
     }
 }

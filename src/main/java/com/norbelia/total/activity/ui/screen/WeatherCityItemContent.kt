@@ -29,11 +29,11 @@ internal class WeatherCityItemContent(
     private val items: List<WeatherCityItem>,
     private val selectedKey: String,
     private val agWeatherViewModel: AGWeatherViewModel,
-    private val onDeleteCityClick: (WeatherCityItem) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+    private val onDeleteCityClick: (String) -> Unit
+) {
 
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]
         // The current-location chip always keys as "CURRENT_LOCATION" whatever its name. Two other
         // cities with equal names share a key and are selected together.
