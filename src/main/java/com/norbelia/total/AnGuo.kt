@@ -14,7 +14,7 @@ import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SearchView
 import androidx.core.content.ContextCompat
-import androidx.core.splashscreen.SplashScreen
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.fragment.app.FragmentActivity
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.OneTimeWorkRequest
@@ -453,7 +453,7 @@ object AnGuo {
     fun onCreate(activity: AppCompatActivity) {
         // The splash screen has to be installed before the activity's content is set, so this call
         // belongs at the start of onCreate.
-        SplashScreen.installSplashScreen(activity)
+        activity.installSplashScreen()
         onCreateDefault(activity)
     }
 

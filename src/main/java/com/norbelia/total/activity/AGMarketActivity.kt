@@ -42,7 +42,12 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.State
 import androidx.compose.runtime.MutableIntState
-import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.runtime.collectAsState
+import androidx.lifecycle.asFlow
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material.icons.filled.Clear
+import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material.icons.filled.Search
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -71,8 +76,8 @@ import coil.request.ImageRequest
 import dagger.hilt.android.AndroidEntryPoint
 import unnamed.ToastUtils
 
-@AndroidEntryPoint
-class AGMarketActivity : AGBaseActivity() {
+@AndroidEntryPoint(AGBaseActivity::class)
+class AGMarketActivity : Hilt_AGMarketActivity() {
 
     private val viewModel: AGAppMarketViewModel by viewModels()
     private val agViewModel: AGViewModel by viewModels()
@@ -179,7 +184,7 @@ class AGMarketActivity : AGBaseActivity() {
             }
         }
         
-        val listDataState = viewModel.listData.observeAsState(emptyList())
+        val listDataState = remember { viewModel.listData.asFlow() }.collectAsState(emptyList())
         val listData = listDataState.value
         
         // Runs whenever the view model publishes a new list, which also ends the loading state
@@ -443,7 +448,7 @@ class AGMarketActivity : AGBaseActivity() {
         val installedVersion = remember(params.package_name, isInstalled, refreshKey) {
             if (isInstalled) MarketUtils.getVersionNameByOtherAPP(context, params.package_name) else ""
         }
-        val needUpdate = isInstalled && installedVersion == params.version_name
+        val needUpdate = isInstalled && installedVersion != params.version_name
         
         Card(
             modifier = Modifier

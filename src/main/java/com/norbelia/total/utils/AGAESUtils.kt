@@ -5,7 +5,7 @@ import java.security.MessageDigest
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
-import unnamed.MessageUtils
+import com.hjq.toast.Toaster
 
 object AGAESUtils {
 
@@ -32,7 +32,7 @@ object AGAESUtils {
             val decryptedBytes = cipher.doFinal(encryptedText)
             return String(decryptedBytes)
         } else {
-            MessageUtils.show("Invalid encrypted data format")
+            Toaster.show("Invalid encrypted data format")
             return null
         }
     }

@@ -2,7 +2,7 @@ package com.norbelia.total.utils
 
 import androidx.fragment.app.FragmentActivity
 import com.norbelia.total.R
-import unnamed.ColorPickerBuilder
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder
 
 object AGColorUtils {
     /**
@@ -15,7 +15,7 @@ object AGColorUtils {
         onSelectedColorFromPicker: (it: Int) -> Unit
     ) {
 
-        ColorPickerBuilder.with(activity)
+        ColorPickerDialogBuilder.with(activity)
             .setTitle(activity.getString(R.string.choose_color))
             .initialColor(initialColor)
             .showColorEdit(true)

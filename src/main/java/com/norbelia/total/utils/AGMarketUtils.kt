@@ -257,9 +257,9 @@ object AGMarketUtils {
         val mPackageURI = Uri.parse("package:" + activity.packageName)
         val intent = Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, mPackageURI)
         activity.startActivityForResult(intent, requestCode)
-        XXPermissions.q(activity)
-            .l(PermissionLists.r())
-            .a(
+        XXPermissions.with(activity)
+            .permission(PermissionLists.getRequestInstallPackagesPermission())
+            .description(
                 XXPermissionDescription(
                     title = Objects.requireNonNull(activity.getString(R.string.permission_install_unknown_apps_title)),
                     text = Objects.requireNonNull(activity.getString(R.string.permission_install_unknown_apps_desc)),

@@ -4,11 +4,11 @@ import android.app.Activity
 import android.content.Context
 import android.widget.ImageView
 import com.bumptech.glide.Glide
-import unnamed.CacheStrategy
-import unnamed.CircleTransform
-import unnamed.ImageOptions
-import unnamed.ImageTransition
-import unnamed.SignatureKey
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.signature.ObjectKey
 
 /**
  * The two loadCirPic overloads differ only in what url may hold and in accepting a null activity.
@@ -18,18 +18,18 @@ object GlideUtils {
   //异形
   fun loadCirPic(activity: Activity, url: String?, imageview: ImageView?) {
     // A new timestamp is passed on every call, so no two loads get the same key value.
-    val option = ImageOptions().signature(SignatureKey(System.currentTimeMillis()))
+    val option = RequestOptions().signature(ObjectKey(System.currentTimeMillis()))
     // Throws NullPointerException when imageview is null.
-    Glide.with(activity).d(option).load(url)
-      .apply(ImageOptions.of(CircleTransform())).into(imageview!!)
+    Glide.with(activity).applyDefaultRequestOptions(option).load(url)
+      .apply(RequestOptions.bitmapTransform(CircleCrop())).into(imageview!!)
   }
 
   //异形
   fun loadCirPic(activity: Activity?, url: Any?, imageview: ImageView?) {
-    val option = ImageOptions().signature(SignatureKey(System.currentTimeMillis()))
+    val option = RequestOptions().signature(ObjectKey(System.currentTimeMillis()))
     // Unlike the String overload, a null activity throws here as well.
-    Glide.with(activity!!).d(option).load(url)
-      .apply(ImageOptions.of(CircleTransform())).into(imageview!!)
+    Glide.with(activity!!).applyDefaultRequestOptions(option).load(url)
+      .apply(RequestOptions.bitmapTransform(CircleCrop())).into(imageview!!)
   }
 
   fun setImage(
@@ -40,17 +40,17 @@ object GlideUtils {
     width: Int,
     height: Int
   ) {
-    var option = ImageOptions()
-    option.applyDefaults().size(width, height)
+    var option = RequestOptions()
+    option.centerCrop().override(width, height)
     // When isDisCach is true, both the cache strategy and the memory cache are turned off for this
     // load.
     if (isDisCach) {
-      option = option.cacheStrategy(CacheStrategy.DISABLED).memoryCache(false)
+      option = option.diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
     } else {
-      option = option.cacheStrategy(CacheStrategy.ENABLED).memoryCache(true)
+      option = option.diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false)
     }
     Glide.with(context).load(url)
-      .transition(ImageTransition.create())
+      .transition(DrawableTransitionOptions.withCrossFade())
       .apply(option)
       .into(img)
   }
@@ -64,15 +64,15 @@ object GlideUtils {
     img: ImageView,
     isDisCach: Boolean
   ) {
-    var option = ImageOptions()
-    option.applyDefaults()
+    var option = RequestOptions()
+    option.centerCrop()
     if (isDisCach) {
-      option = option.cacheStrategy(CacheStrategy.DISABLED).memoryCache(false)
+      option = option.diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
     } else {
-      option = option.cacheStrategy(CacheStrategy.ENABLED).memoryCache(true)
+      option = option.diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false)
     }
     Glide.with(context).load(url)
-      .transition(ImageTransition.create())
+      .transition(DrawableTransitionOptions.withCrossFade())
       .apply(option)
       .into(img)
   }

@@ -25,7 +25,7 @@ class ImageBitmapDialogView(
     override fun onBind(dialog: BottomDialog?, v: View) {
         val composeView = v.findViewById<ComposeView>(R.id.compose_view)
         composeView.setContent {
-            AGThemeCompose(fillMaxSize = false) {
+            AGThemeCompose {
                 // Remembered per dialog, so recomposition keeps the same instance; null dialog
                 // means nothing dismisses.
                 val onDismiss = remember(dialog) { { dialog?.dismiss(); Unit } }

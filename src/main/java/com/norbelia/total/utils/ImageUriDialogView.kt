@@ -24,7 +24,7 @@ class ImageUriDialogView(
     override fun onBind(dialog: BottomDialog?, v: View) {
         val composeView = v.findViewById<ComposeView>(R.id.compose_view)
         composeView.setContent {
-            AGThemeCompose(fillMaxSize = false) {
+            AGThemeCompose {
                 // Keyed on dialog so recomposition reuses the same lambda; a null dialog makes
                 // dismiss a no-op.
                 val onDismiss = remember(dialog) { { dialog?.dismiss(); Unit } }

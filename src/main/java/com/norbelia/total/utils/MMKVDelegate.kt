@@ -2,7 +2,6 @@ package com.norbelia.total.utils
 
 import com.tencent.mmkv.MMKV
 import kotlin.reflect.KProperty
-import unnamed.ErrorUtils
 
 /**
  * 委托类，用于在 MMKV 中存储和获取数据。
@@ -27,7 +26,7 @@ class MMKVDelegate<T>(private val key: String, private val defaultValue: T) {
             is Float -> kv.decodeFloat(key, defaultValue) as T?
             is Int -> kv.decodeInt(key, defaultValue) as T?
             is Boolean -> kv.decodeBool(key, defaultValue) as T?
-            else -> ErrorUtils.fail("Unsupported type")
+            else -> error("Unsupported type")
         }
     }
 
@@ -45,7 +44,7 @@ class MMKVDelegate<T>(private val key: String, private val defaultValue: T) {
             is Float -> kv.encode(key, value)
             is Int -> kv.encode(key, value)
             is Boolean -> kv.encode(key, value)
-            else -> ErrorUtils.fail("Unsupported type")
+            else -> error("Unsupported type")
         }
     }
 }

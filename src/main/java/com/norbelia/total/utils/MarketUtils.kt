@@ -75,7 +75,7 @@ object MarketUtils {
         val versionName = item.version_name
         if (checkPermission) {
             XXPermissions.with(context)
-                .permission(PermissionLists.g())
+                .permission(PermissionLists.getGetInstalledAppsPermission())
                 .description(
                     XXPermissionDescription(
                         context.getString(R.string.permission_get_installed_apps_title)!!,

@@ -1,18 +1,18 @@
 package com.norbelia.total.utils
 
 import android.content.Context
-import unnamed.ep4
+import androidx.annotation.Keep
 
 object UmUtils {
     /**
      * The body is empty, so calling this has no effect for any context or debug flag.
      */
-    @ep4
+    @Keep
     fun init(context: Context, isDebug: Boolean) {
 
     }
 
-    @ep4
+    @Keep
     fun getUmKey(): String {
         // Always returns an empty string.
         return ""

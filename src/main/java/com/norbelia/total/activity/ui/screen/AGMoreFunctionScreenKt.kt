@@ -25,10 +25,9 @@ fun AGMoreFunctionScreen(
     val context = LocalContext.current
 
     AGBack(
-        titleResourceId = R.string.more_features
-    ) {
-        moreFunctionContent(context, onAction, this)
-    }
+        titleRes = R.string.more_features,
+        content = { moreFunctionContent(context, onAction, this) }
+    )
 }
 
 @Composable
@@ -52,14 +51,14 @@ private fun moreFunctionContent(
         // any other package, the entry is shown.
         if (context.packageName != "com.system.android.weather") {
             val weatherLocationBean =
-                AGAboutBean(context.getString(R.string.weather_location), R.mipmap.weather_icon_1
-                ) { MoreFunctionPageUtils.openWeather(context) }
+                AGAboutBean(context.getString(R.string.weather_location), R.mipmap.weather_icon_1,
+                { MoreFunctionPageUtils.openWeather(context) })
             aboutArrayList.add(weatherLocationBean)
         }
         if (context.packageName != "com.norbelia.calculator") {
             val currencyConversionBean =
-                AGAboutBean(context.getString(R.string.currency_conversion), R.mipmap.currency_1
-                ) { MoreFunctionPageUtils.openCurrency(context) }
+                AGAboutBean(context.getString(R.string.currency_conversion), R.mipmap.currency_1,
+                { MoreFunctionPageUtils.openCurrency(context) })
             aboutArrayList.add(currencyConversionBean)
         }
         // Hidden only when both hold: the package is the market one and UmUtils.isGoogle() is
@@ -68,8 +67,8 @@ private fun moreFunctionContent(
             val developersAppsBean =
                 AGAboutBean(
                     context.getString(R.string.developers_others_app),
-                    R.mipmap.android_app
-                ) { onAction() }
+                    R.mipmap.android_app,
+                { onAction() })
             aboutArrayList.add(developersAppsBean)
         }
         // Rows are addressed by index, so an omitted entry moves the later ones up.
