@@ -438,7 +438,7 @@ object AppTracker : Application.ActivityLifecycleCallbacks {
 
             // The launch report is not retried. A failure or error code is only logged, unlike
             // events and page tracks, which fall back to disk.
-            AGOkHttpUtils.okHttpClient.newCall(request).enqueue(object : Callback {
+            AGOkHttpUtils.getOkHttpClient().newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     LL.w(TAG, "Report launch network failed: ${e.message}")
                 }
@@ -885,7 +885,7 @@ object AppTracker : Application.ActivityLifecycleCallbacks {
                 .post(body)
                 .build()
 
-            AGOkHttpUtils.okHttpClient.newCall(request).enqueue(object : Callback {
+            AGOkHttpUtils.getOkHttpClient().newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     LL.w(TAG, "Flush events network failed: ${e.message}, saving ${events.size} to offline disk")
                     // Every failure path writes the batch back as a new file. A batch read from
@@ -1082,7 +1082,7 @@ object AppTracker : Application.ActivityLifecycleCallbacks {
                 .post(body)
                 .build()
 
-            AGOkHttpUtils.okHttpClient.newCall(request).enqueue(object : Callback {
+            AGOkHttpUtils.getOkHttpClient().newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     LL.w(TAG, "Flush page tracks network failed: ${e.message}, saving ${tracks.size} to offline disk")
                     saveOfflinePageTracks(context, tracks)

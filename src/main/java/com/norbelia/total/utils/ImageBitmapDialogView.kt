@@ -32,7 +32,7 @@ class ImageBitmapDialogView(
                 val onSelect = remember(onApply, dialog) {
                     { text: String ->
                         onApply?.invoke(text)
-                        dialog?.dismiss()
+                        dialog?.dismiss(); Unit
                     }
                 }
 

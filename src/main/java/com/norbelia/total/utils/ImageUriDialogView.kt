@@ -31,7 +31,7 @@ class ImageUriDialogView(
                 val onSelect = remember(onApply, dialog) {
                     { text: String ->
                         onApply?.invoke(text)
-                        dialog?.dismiss()
+                        dialog?.dismiss(); Unit
                     }
                 }
 
