@@ -1,7 +1,7 @@
 """Endpoints of the start and the services that run by themselves (issues 5, 10, 14):
 
 - update check (XUpdate's JSON, from the release the server holds per app) and the APK files;
-- analytics posts (launch, event batches, page tracks) and crash logs, recorded;
+- analytics posts (launch, event batches, page tracks), recorded (crash logs: routes_data.py);
 - weather by city and by position, from the small table below;
 - currency names with their USD rates;
 - the developer's app list (the market app) with paging and search, and its APKs.
@@ -9,7 +9,7 @@
 Releases: none at first (the check answers "no new version"). POST /api/v2/admin/update/publish
 with version_code, version_name, content (and optional app_key) publishes one; its APK is built
 here and served at /api/v1/admin/app/apk/<name>.apk. Recorded posts can be read back from
-GET /api/v1/stat/records (launch, event, page_track, crash counts and the last items).
+GET /api/v1/stat/records (launch, event, page_track counts and the last items).
 """
 import io, json, math, time, zipfile
 
@@ -20,7 +20,7 @@ from server import route, ok, fail, log, now_str, need, BAD_PARAM, NOT_FOUND
 
 RELEASES = {}     # app_key -> {"version_code", "version_name", "content", "file"}
 FILES = {}        # file name -> bytes (APKs)
-RECORDS = {"launch": [], "event": [], "page_track": [], "crash": []}
+RECORDS = {"launch": [], "event": [], "page_track": []}
 
 
 def apk_bytes(package, version_name):
@@ -96,12 +96,6 @@ def stat_page_track(r):
     if not isinstance(tracks, list) or not tracks:
         fail(BAD_PARAM, "缺少参数: tracks")
     return record("page_track", r, count=len(tracks))
-
-
-@route("POST", "/api/v1/admin/logsV2")
-def crash_log(r):
-    need(r, "error_content")
-    return record("crash", r, signature=r.arg("error_signature", ""), model=r.arg("model", ""))
 
 
 @route("GET", "/api/v1/stat/records")
@@ -264,4 +258,5 @@ def _handle_any(self):
     _json_handler(self)
 
 
-server.Handler.do_GET = server.Handler.do_POST = _handle_any
+# handle_any itself is replaced too, so other modules that wrap it keep this in the chain.
+server.Handler.handle_any = server.Handler.do_GET = server.Handler.do_POST = _handle_any
