@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+
 public final class Clock {
 
     public static final Clock INSTANCE = new Clock();

@@ -1,6 +1,9 @@
 package unnamed;
 
-final class CurrentTimeMillisFunction extends FunctionReference implements Function0 {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
+final class CurrentTimeMillisFunction extends FunctionReferenceImpl implements Function0 {
     public static final CurrentTimeMillisFunction INSTANCE = new CurrentTimeMillisFunction();
 
     CurrentTimeMillisFunction() {

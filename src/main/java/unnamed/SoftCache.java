@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.lang.ref.SoftReference;
+import kotlin.jvm.functions.Function0;
 
 final class SoftCache {
    public volatile SoftReference<Object> cachedValue = new SoftReference(null);//volatile 保证多线程下对该引用的读写可见
