@@ -31,9 +31,8 @@ class AGLoginActivity : Hilt_AGLoginActivity() {
 
     val mAGIntegralViewModel: AGIntegralViewModel by viewModels()
 
-    override fun getActionBarAndStatusBar(): ActionBarAndStatusBar {
-        return ActionBarAndStatusBar.FullScreen
-    }
+    override val actionBarAndStatusBar: ActionBarAndStatusBar
+        get() = ActionBarAndStatusBar.FullScreen
 
     val agThirtyViewModel: AGThirtyViewModel by viewModels()
 

@@ -163,7 +163,7 @@ object WechatLoginFlow {
                         if (data.is_bound) {
                             // If WeChat is bound to the current user, binding counts as done and
                             // the existing token is kept.
-                            if (data.user_id == AGV2UserUtils.loginParams?.user_id) {
+                            if (data.user_id == AGV2UserUtils.getLoginParams()?.user_id) {
                                 dialog.agLoginViewModel.syncUserInfoAfterToken(TokenManager.getToken())
                                 ToastUtils.show(R.string.bind_success)
                                 dialog.handleLoginSuccessWithPasswordCheck()

@@ -32,7 +32,7 @@ object AnnouncementDialog {
             }
             .setCustomView(object : OnBindView<CustomDialog>(R.layout.dialog_announcement) {
                 override fun onBind(dialog: CustomDialog, v: View) {
-                    val theme = activity.getAGViewThemePalette()
+                    val theme = getAGViewThemePalette(activity)
 
                     // The background is drawn in code so its fill, 14dp corners and 1dp border
                     // follow the current theme palette.

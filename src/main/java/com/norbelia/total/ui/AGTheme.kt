@@ -1182,9 +1182,6 @@ fun blendComposeColor(c1: Color, c2: Color, ratioC2: Float): Color {
     )
 }
 
-/** The same palette, called on a Context. */
-fun Context.getAGViewThemePalette(): AGViewThemePalette = getAGViewThemePalette(this)
-
 /**
  * 兼容视图层调用：返回与 AGTheme 匹配的 AGViewThemePalette，并同步 DialogX 主题。
  */

@@ -49,10 +49,6 @@ object AGV2UserUtils {
     /**
      * 获取登录信息
      */
-    val loginParams: AGV2UserInfo? get() = getLoginParams()
-
-    val loginPhone: String get() = getLoginParams()?.phone_number.orEmpty()
-
     fun getLoginParams(): AGV2UserInfo? {
         return MMKVUtils.get(AG_V2_LOGIN_PARAMS, AGV2UserInfo::class.java)
     }
@@ -92,7 +88,7 @@ object AGV2UserUtils {
     fun silentRefreshUserInfo(onDone: (Boolean, AGV2UserInfo?) -> Unit) {
         CoroutineScope(Dispatchers.Main).launch {
             val info = try {
-                withContext(Dispatchers.IO) { BaseApi.v2UserAPi.userInfo() }.takeIf { it.isSuccess() }?.data
+                withContext(Dispatchers.IO) { BaseApi.v2UserAPi.userInfo() }.takeIf { it.isSuccess }?.data
             } catch (e: Exception) {
                 null
             }

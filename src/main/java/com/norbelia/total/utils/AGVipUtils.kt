@@ -184,7 +184,7 @@ object AGVipUtils {
         } catch (e: Exception) {
             null
         }
-        val ok = res?.isSuccess() == true
+        val ok = res?.isSuccess == true
         if (ok) listener.onDoSomething() else ToastUtils.show(res?.message ?: AGBase.mContext.getString(R.string.wechat_mp_free_unlock_failed))
         onResult(ok)
     }

@@ -9,7 +9,7 @@ import java.util.UUID
  */
 data class AGDialogueItemBean(
     val id: String = UUID.randomUUID().toString(),
-    var roleName: String = R.string.ag_tts_default_role_a.safeTtsStr(),
+    var roleName: String = safeTtsStr(R.string.ag_tts_default_role_a),
     var timbre: AGTimbreBaseBean? = null,
     var text: TextFieldValue = TextFieldValue(""),
     var speed: Float = 0f,

@@ -8,4 +8,3 @@ import com.norbelia.total.AGBase
 internal fun safeTtsStr(resId: Int, fallback: String = ""): String = runCatching {
     AGBase.mContext.getString(resId)
 }.getOrDefault(fallback)
-internal fun Int.safeTtsStr(fallback: String = ""): String = safeTtsStr(this, fallback)

@@ -165,7 +165,7 @@ fun IntegralComposeUi(
     onExchange: (Int) -> Unit
 ) {
     val context = LocalContext.current
-    val p = context.getAGViewThemePalette()
+    val p = getAGViewThemePalette(context)
 
     Column(
         horizontalAlignment = Alignment.CenterHorizontally,
@@ -221,7 +221,7 @@ private fun VIPComposeUi(
         AGVipUtils.formatVipPrivileges(
             context, AnGuoParams.getNetWorkParams()?.vip_membership_privileges
         )
-    val p = context.getAGViewThemePalette()
+    val p = getAGViewThemePalette(context)
 
     Column(
         horizontalAlignment = Alignment.CenterHorizontally,
@@ -276,7 +276,7 @@ fun VipTabs(
     // The early return above matters here. With an empty list, lastIndex is -1 and coerceIn(0, -1)
     // would throw. Out-of-range input is clamped: with 3 tabs, 5 becomes 2 and -1 becomes 0.
     val safeTab = selectedIndex.coerceIn(0, tabs.lastIndex)
-    val p = LocalContext.current.getAGViewThemePalette()
+    val p = getAGViewThemePalette(LocalContext.current)
     val textSecondary = p.textSecondary
     // The selected tab fades from the accent color to the same color at 85 percent opacity.
     val selectedColors = listOf(p.accent, p.accent.copy(alpha = 0.85f))
@@ -349,7 +349,7 @@ fun VipPopupContent(
     }
 
     val context = LocalContext.current
-    val p = context.getAGViewThemePalette()
+    val p = getAGViewThemePalette(context)
 
     val bgColor = p.cardBg
     val gradientBrush = Brush.verticalGradient(

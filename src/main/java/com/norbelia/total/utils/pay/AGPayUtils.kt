@@ -4,7 +4,7 @@ import android.app.Activity
 import android.text.TextUtils
 import com.norbelia.total.AGBase
 import com.norbelia.total.R
-import com.norbelia.total.ads.PlatformAdsUtils
+import com.norbelia.total.utils.FeatureUtils
 import com.norbelia.total.bean.CourseSkuCodeDetail
 import com.norbelia.total.tracker.AppTracker
 import com.norbelia.total.utils.AGChannelParamsUtils
@@ -85,7 +85,7 @@ object AGPayUtils {
             return
         }
 
-        if (PlatformAdsUtils.isAdRestricted()) {
+        if (FeatureUtils.isRestricted()) {
             return
         }
 

@@ -345,7 +345,7 @@ private fun onWeChatMpClicked(
                         // Dismissed before the branch so both the success and failure results hide
                         // the indicator. The catch block dismisses it separately.
                         activity.dismissLoading()
-                        if (res.isSuccess()) {
+                        if (res.isSuccess) {
                             ToastUtils.show(R.string.wechat_mp_unbind_success)
                             userViewModel.getUserInfo { info ->
                                 onAccountInfoUpdate(info)

@@ -228,7 +228,7 @@ private fun SetWithDrawAccount(method: WithDrawMethod, model: AGWithdrawViewMode
     // The click handler is empty, so tapping the phone row does nothing.
     BindingWithdrawItems(
         stringResource(R.string.ui_phone),
-        AGV2UserUtils.loginPhone,
+        AGV2UserUtils.getLoginPhone(),
         false,
     ) {}
     BindingWithdrawCommon(method)
@@ -250,7 +250,7 @@ private fun WithDrawMain(
 ) {
     BindingWithdrawItems(
         stringResource(R.string.ui_phone),
-        AGV2UserUtils.loginPhone,
+        AGV2UserUtils.getLoginPhone(),
         false,
     ) {}
     BindingWithdrawCommon(method)
