@@ -14,8 +14,8 @@ class NetResponseTest {
 
     @Test
     fun envelopeSuccessCodes() {
-        listOf(0, 200, 20000).forEach { assertTrue(NetResponse(code = it).isSuccess()) }
-        listOf(70001, 40001, 500).forEach { assertFalse(NetResponse(code = it).isSuccess()) }
+        listOf(0, 200, 20000).forEach { assertTrue(NetResponse(code = it).isSuccess) }
+        listOf(70001, 40001, 500).forEach { assertFalse(NetResponse(code = it).isSuccess) }
     }
 
     @Test
