@@ -242,7 +242,7 @@ def feed = { File dirOrFile ->
     dirOrFile.eachFileRecurse { if (it.file) md.update("${it.path}:${it.length()}:${it.lastModified()}\n".bytes) }
 }
 md.update("${maxResApi}:${frameworkRes}:${libraries*.pkg}\n".bytes)
-feed(manifest); feed(appRes)
+feed(manifest); feed(appRes); feed(new File(basedir, prop('android.assets', 'src/main/assets')))
 libraries.each { if (it.res) feed(it.res); if (it.rTxt) feed(it.rTxt) }
 md.update(new File(project.properties.getProperty('android.build.script', "${basedir}/scripts/android-build.groovy")).bytes)
 String fingerprint = md.digest().encodeHex().toString()
@@ -334,6 +334,8 @@ if (fpFile.exists() && fpFile.text == fingerprint && resApk.exists() && genDir.e
                 '-M', manifest.path, '-I', frameworkRes.path, '-J', genDir.path, '-F', resApk.path,
                 '--output-text-symbols', androidDir.path]
     if (appRes.isDirectory()) cmd += ['-S', appRes.path]
+    File appAssets = new File(basedir, prop('android.assets', 'src/main/assets'))
+    if (appAssets.isDirectory()) cmd += ['-A', appAssets.path]
     resDirs.each { cmd += ['-S', it.path] }
     def appPkg = (manifest.getText('UTF-8') =~ /package\s*=\s*"([^"]+)"/).with { it.find() ? it.group(1) : null }
     def p = cmd.execute()
