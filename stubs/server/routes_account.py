@@ -267,8 +267,8 @@ def app_scan_check(r):
     u = S.users.get(s["user_id"])
     d = {"ticket": r.arg("ticket"), "status": s["status"], "client_type": s["client_type"], "app_key": s["app_key"],
          "app_name": s["app_name"], "nickname": u["nickname"] if u else None, "avatar": u["avatar"] if u else None,
-         "token": None, "token_type": None, "user": server.user_info(u) if u and s["status"] == "confirmed" else None}
-    if s["status"] == "confirmed":
+         "token": None, "token_type": None, "user": server.user_info(u) if u and s["status"] == "authorized" else None}
+    if s["status"] == "authorized":
         d.update(token=s["token"], token_type="Bearer")
         s["status"] = "used"
     return ok(d)
@@ -289,7 +289,7 @@ def app_scan_confirm(r):
     s = app_scan(need(r, "ticket"))
     if s["status"] != "scanned" or s["user_id"] != r.user["user_id"]:
         fail(BAD_PARAM, "二维码已失效")
-    s.update(status="confirmed", token=issue_token(r.user))
+    s.update(status="authorized", token=issue_token(r.user))
     return ok(None, "已确认登录")
 
 
@@ -297,7 +297,7 @@ def app_scan_confirm(r):
 def app_scan_cancel(r):
     s = app_scan(need(r, "ticket"))
     if s["status"] in ("waiting", "scanned"):
-        s["status"] = "cancelled"
+        s["status"] = "canceled"
     return ok(None)
 
 

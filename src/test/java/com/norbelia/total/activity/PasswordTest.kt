@@ -1,0 +1,91 @@
+package com.norbelia.total.activity
+
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import com.norbelia.total.R
+import com.norbelia.total.StandIn
+import com.norbelia.total.bean.TokenManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
+
+/** J17 forgot password, J18 set password, J19 change password, each from its page against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class PasswordTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private val app get() = RuntimeEnvironment.getApplication()
+    private fun text(id: Int) = compose.onNodeWithText(app.getString(id))
+    private fun toast(id: Int) = AccountSteps.until { ShadowToast.getTextOfLatestToast() == app.getString(id) }
+
+    @Before
+    fun setUp() {
+        StandIn.connect()
+        TokenManager.clearToken()
+    }
+
+    @Test
+    fun setPasswordRefusesAMismatchThenLetsTheUserLogInWithIt() {
+        val phone = "13920000018"
+        val page = Robolectric.buildActivity(SetPasswordActivity::class.java).also {
+            AccountSteps.loginBySms(it.setup().get(), phone)
+        }.get()
+        text(R.string.new_password).performTextInput("secret18")
+        text(R.string.confirm_password).performTextInput("secret81")
+        text(R.string.confirm).performClick()
+        toast(R.string.passwords_do_not_match)
+        text(R.string.confirm_password).performTextReplacement("secret18")
+        text(R.string.confirm).performClick()
+        AccountSteps.until { page.isFinishing }
+        assertTrue(AccountSteps.passwordWorks(page, phone, "secret18"))
+    }
+
+    @Test
+    fun changePasswordRefusesMismatchedNewPasswords() {
+        val phone = "13920000019"
+        val page = Robolectric.buildActivity(ChangePasswordActivity::class.java).setup().get()
+        AccountSteps.loginBySms(page, phone)
+        text(R.string.new_password).performTextInput("newpass19")
+        text(R.string.confirm_password).performTextInput("newpass91")
+        text(R.string.confirm).performClick()
+        toast(R.string.passwords_do_not_match)
+        assertFalse(page.isFinishing)
+        text(R.string.confirm_password).performTextReplacement("newpass19")
+        text(R.string.confirm).performClick()
+        toast(R.string.password_changed_success)
+        assertTrue(page.isFinishing)
+        assertTrue(AccountSteps.passwordWorks(page, phone, "newpass19"))
+    }
+
+    @Test
+    fun forgotPasswordResetsByTheCodeSentToThePhone() {
+        val phone = "13920000017"
+        val host = Robolectric.buildActivity(ForgotPasswordActivity::class.java).setup()
+        AccountSteps.loginBySms(host.get(), phone) // the account exists
+        TokenManager.clearToken() // forgotten while logged out
+        host.pause().stop().destroy()
+        val page = Robolectric.buildActivity(ForgotPasswordActivity::class.java).setup().get()
+        text(R.string.ui_phone).performTextInput(phone)
+        text(R.string.send).performClick()
+        val sent = "$phone area_code=86 channel=sms purpose=reset"
+        AccountSteps.until { runCatching { StandIn.lastCode(sent) }.isSuccess }
+        text(R.string.verification_code).performTextInput(StandIn.lastCode(sent))
+        text(R.string.new_password).performTextInput("reset017")
+        text(R.string.confirm_password).performTextInput("reset017")
+        text(R.string.reset_password).performClick()
+        toast(R.string.password_reset_success)
+        assertTrue(page.isFinishing)
+        assertEquals(true, AccountSteps.passwordWorks(page, phone, "reset017"))
+    }
+}
