@@ -1,7 +1,8 @@
 package com.norbelia.total.activity
 
 import android.app.Activity
-import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
+import com.norbelia.total.viewmodel.AGLoginViewModel
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -48,22 +49,21 @@ class AGLoginActivityTest {
         text(R.string.phone_or_email_login).performClick()
         text(R.string.sheet_sms_login).performClick()
         text(R.string.ui_phone).performTextInput(phone)
-        text(R.string.send_code).performClick()
-        compose.waitUntil(10_000) { idle(); runCatching { StandIn.lastCode(phone) }.isSuccess }
-        val code = StandIn.lastCode(phone)
+        val before = AccountSteps.codeNow(phone)
+        // The sheet's own send call (its view model is the page's); its button would also start a 60 s countdown that keeps Compose busy.
+        ViewModelProvider(page)[AGLoginViewModel::class.java].sendVerifyCode(phone, "86", "login", onSuccess = {})
+        val code = AccountSteps.waitForCode(phone, before)
         val wrong = if (code == "000000") "111111" else "000000"
         text(R.string.verification_code).performTextInput(wrong)
         ShadowToast.reset()
         text(R.string.login).performClick()
-        compose.waitUntil(10_000) { idle(); ShadowToast.getTextOfLatestToast() != null }
+        AccountSteps.until { ShadowToast.getTextOfLatestToast() != null }
         assertFalse(AGV2UserUtils.isLogin())
         text(R.string.verification_code).performTextReplacement(code)
         text(R.string.login).performClick()
-        compose.waitUntil(10_000) { idle(); page.isFinishing }
+        AccountSteps.until { page.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
         val user = shadowOf(page).resultIntent.getSerializableExtra("user_info") as AGV2UserInfo
         assertEquals(phone, user.phone_number)
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 }

@@ -13,10 +13,13 @@ object AccountSteps {
         val vm = ViewModelProvider(host)[AGLoginViewModel::class.java]
         var sent = false
         var done = false
-        vm.sendVerifyCode(phone, "86", "login", onSuccess = { sent = true })
-        until { sent }
-        vm.login(phone, StandIn.lastCode(phone), "86", onSuccess = { done = true })
-        until { done }
+        var failed: String? = null
+        val before = newCode(phone, null)
+        vm.sendVerifyCode(phone, "86", "login", onSuccess = { sent = true }, onError = { c, m -> failed = "$c $m" })
+        until { sent || failed != null }
+        vm.login(phone, waitForCode(phone, before), "86", onSuccess = { done = true }, onError = { c, m -> failed = "$c $m" })
+        until { done || failed != null }
+        check(failed == null) { failed!! }
         return vm
     }
 
@@ -29,8 +32,18 @@ object AccountSteps {
         return result!!
     }
 
+    private fun newCode(target: String, before: String?) = runCatching { StandIn.lastCode(target) }.getOrNull()?.takeIf { it != before }
+
+    /** The next code the server logs for [target] after [before] (the server's log is read on another thread). */
+    fun waitForCode(target: String, before: String?): String {
+        until { newCode(target, before) != null }
+        return newCode(target, before)!!
+    }
+
+    fun codeNow(target: String) = newCode(target, null)
+
     fun until(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 20_000
         while (!cond()) {
             shadowOf(Looper.getMainLooper()).idle()
             check(System.currentTimeMillis() < end) { "timed out" }

@@ -38,6 +38,7 @@ class AGScanLoginDialogTest {
         val device = Robolectric.buildActivity(AGAboutComposeActivity::class.java).setup().get()
         var loggedIn = false
         AGScanUtils.showLoginQRCode(device) { loggedIn = true }
+        AccountSteps.until { device.supportFragmentManager.findFragmentByTag("AGScanLoginDialog") != null }
         val dialog = device.supportFragmentManager.findFragmentByTag("AGScanLoginDialog") as AGScanLoginDialog
         val field = AGScanLoginDialog::class.java.getDeclaredField("activeTicket").apply { isAccessible = true }
         AccountSteps.until { field.get(dialog) != null }
