@@ -33,7 +33,7 @@ class AGAccountAndSafeActivityTest {
     @Before
     fun setUp() {
         StandIn.connect()
-        TokenManager.clearToken()
+        AccountSteps.loggedOut()
     }
 
     /** J14: deleting the account needs its name typed back; other text is refused. */

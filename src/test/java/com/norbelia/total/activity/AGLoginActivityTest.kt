@@ -36,7 +36,7 @@ class AGLoginActivityTest {
     @Before
     fun setUp() {
         StandIn.connect()
-        TokenManager.clearToken()
+        AccountSteps.loggedOut()
     }
 
     /** J10/J11: login page -> phone sheet in SMS mode -> a wrong code refused -> the right one returns user_info. */

@@ -27,7 +27,7 @@ class AGPersonalInformationActivityTest {
     @Before
     fun setUp() {
         StandIn.connect()
-        TokenManager.clearToken()
+        AccountSteps.loggedOut()
     }
 
     /** J13: the nickname edited on the page is saved by the server and shown back. */

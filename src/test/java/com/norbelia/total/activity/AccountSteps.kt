@@ -4,6 +4,8 @@ import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.norbelia.total.StandIn
+import com.norbelia.total.bean.TokenManager
+import com.tencent.mmkv.MMKV
 import com.norbelia.total.viewmodel.AGLoginViewModel
 import org.robolectric.Shadows.shadowOf
 
@@ -41,6 +43,12 @@ object AccountSteps {
     }
 
     fun codeNow(target: String) = newCode(target, null)
+
+    /** No session left from an earlier test in this JVM (token and stored user). */
+    fun loggedOut() {
+        TokenManager.clearToken()
+        MMKV.defaultMMKV().removeValueForKey("AG_V2_LOGIN_PARAMS")
+    }
 
     fun until(cond: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000

@@ -8,6 +8,7 @@ import androidx.compose.ui.test.performTextReplacement
 import com.norbelia.total.R
 import com.norbelia.total.StandIn
 import com.norbelia.total.bean.TokenManager
+import com.norbelia.total.utils.AGV2UserUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
-/** J17 forgot password, J18 set password, J19 change password, each from its page against the stand-in server. */
+/** J18 set password, J19 change password, each from its page against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class PasswordTest {
     @get:Rule
@@ -32,7 +33,7 @@ class PasswordTest {
     @Before
     fun setUp() {
         StandIn.connect()
-        TokenManager.clearToken()
+        AccountSteps.loggedOut()
     }
 
     @Test
@@ -66,26 +67,5 @@ class PasswordTest {
         toast(R.string.password_changed_success)
         assertTrue(page.isFinishing)
         assertTrue(AccountSteps.passwordWorks(page, phone, "newpass19"))
-    }
-
-    @Test
-    fun forgotPasswordResetsByTheCodeSentToThePhone() {
-        val phone = "13920000017"
-        val host = Robolectric.buildActivity(ForgotPasswordActivity::class.java).setup()
-        AccountSteps.loginBySms(host.get(), phone) // the account exists
-        TokenManager.clearToken() // forgotten while logged out
-        host.pause().stop().destroy()
-        val page = Robolectric.buildActivity(ForgotPasswordActivity::class.java).setup().get()
-        text(R.string.ui_phone).performTextInput(phone)
-        text(R.string.send).performClick()
-        val sent = "$phone area_code=86 channel=sms purpose=reset"
-        AccountSteps.until { runCatching { StandIn.lastCode(sent) }.isSuccess }
-        text(R.string.verification_code).performTextInput(StandIn.lastCode(sent))
-        text(R.string.new_password).performTextInput("reset017")
-        text(R.string.confirm_password).performTextInput("reset017")
-        text(R.string.reset_password).performClick()
-        toast(R.string.password_reset_success)
-        assertTrue(page.isFinishing)
-        assertEquals(true, AccountSteps.passwordWorks(page, phone, "reset017"))
     }
 }

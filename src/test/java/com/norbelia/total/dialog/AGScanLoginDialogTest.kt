@@ -29,7 +29,7 @@ class AGScanLoginDialogTest {
     @Before
     fun setUp() {
         StandIn.connect()
-        TokenManager.clearToken()
+        AccountSteps.loggedOut()
     }
 
     /** J21: this device shows its login QR and polls; a logged-in phone scans it and approves; this device is logged in. */
@@ -53,7 +53,7 @@ class AGScanLoginDialogTest {
                 .fetchSemanticsNodes().isNotEmpty()
         }
         compose.onNodeWithText(app.getString(R.string.ag_scan_auth_confirm)).performClick()
-        AccountSteps.until { loggedIn }
+        compose.waitUntil(20_000) { loggedIn } // the dialog polls on the Compose clock
         assertEquals("13920000021", AGV2UserUtils.getLoginParams()?.phone_number)
         assertNotEquals(phoneToken, TokenManager.getToken()) // this device got its own session
     }
