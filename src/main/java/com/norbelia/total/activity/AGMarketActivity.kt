@@ -550,11 +550,11 @@ class AGMarketActivity : Hilt_AGMarketActivity() {
                     ),
                     contentPadding = PaddingValues(horizontal = 14.dp, vertical = 4.dp)
                 ) {
-                    // This button shows "update" when the app is installed and "download" when it
-                    // is not.
+                    // This button shows "open" when the app is installed (and up to date) and
+                    // "download" when it is not.
                     Text(
                         text = stringResource(
-                            if (isInstalled) R.string.update else R.string.download
+                            if (isInstalled) R.string.open else R.string.download
                         ),
                         fontWeight = FontWeight.Bold,
                         fontSize = 12.sp

@@ -1,0 +1,76 @@
+package com.norbelia.total.tools
+
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.performTextReplacement
+import com.norbelia.total.R
+import com.norbelia.total.StandIn
+import com.norbelia.total.activity.AGMarketActivity
+import com.norbelia.total.tools.ToolsSupport.waitFor
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class MarketTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        StandIn.connect()
+    }
+
+    private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+    private fun install(pkg: String, version: String) {
+        val pm = shadowOf(app.packageManager)
+        pm.installPackage(PackageInfo().apply {
+            packageName = pkg; versionName = version; applicationInfo = ApplicationInfo().apply { packageName = pkg }
+        })
+        val main = ComponentName(pkg, "$pkg.MainActivity")
+        pm.addActivityIfNotPresent(main)
+        pm.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+    }
+
+    @Test
+    fun listPagesAndSearchesAndShowsInstalledAppsAsOpenOrUpdate() {
+        install("com.norbelia.calculator", "3.1.0")  // the server lists 3.1.0: up to date
+        install("com.norbelia.notes", "3.9.0")       // the server lists 4.0.0
+        val market = Robolectric.buildActivity(AGMarketActivity::class.java, Intent(app, AGMarketActivity::class.java)).setup().get()
+        waitFor { shown("应用市场") }
+        // 15 a page: reaching the last card loads the second page (17 apps in all).
+        compose.onNode(hasScrollToIndexAction()).performScrollToIndex(14)
+        waitFor { runCatching { compose.onNode(hasScrollToIndexAction()).performScrollToIndex(16) }.isSuccess && shown("录音机") }
+
+        compose.onNode(hasSetTextAction()).performTextReplacement("计算")
+        waitFor { !shown("应用市场") && shown("计算器") }
+        compose.onNodeWithText(app.getString(R.string.open)).assertExists()
+        compose.onNodeWithText("计算器").performClick()
+        assertEquals("com.norbelia.calculator", shadowOf(market).nextStartedActivity.component?.packageName)
+
+        compose.onNode(hasSetTextAction()).performTextReplacement("便签")
+        waitFor { !shown("计算器") && shown("便签") }
+        compose.onNodeWithText(app.getString(R.string.update)).assertExists()
+        compose.onNode(hasSetTextAction()).performTextReplacement("扫码")
+        waitFor { !shown("便签") && shown("扫码助手") }
+        compose.onNodeWithText(app.getString(R.string.download)).assertExists()
+    }
+}

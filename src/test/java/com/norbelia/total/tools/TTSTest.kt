@@ -1,0 +1,87 @@
+package com.norbelia.total.tools
+
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import com.norbelia.total.R
+import com.norbelia.total.StandIn
+import com.norbelia.total.activity.tts.AGTTSActivity
+import com.norbelia.total.net.api.BaseApi
+import com.norbelia.total.tools.ToolsSupport.logIn
+import com.norbelia.total.tools.ToolsSupport.waitFor
+import com.norbelia.total.tools.ToolsSupport.waitForToast
+import com.norbelia.total.utils.AGTTSPointsUtils
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class TTSTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        StandIn.connect()
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+    }
+
+    /** Opens the tool as its host app does, logged in as a new user (0 points). */
+    private fun open(phone: String): AGTTSActivity {
+        logIn(phone)
+        AGTTSPointsUtils.openTTSApp(app)
+        val tts = Robolectric.buildActivity(AGTTSActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        waitFor { tts.viewModel.currentTimbre.value != null && tts.viewModel.userIntegral.value == 0L }
+        return tts
+    }
+
+    private fun addPoints(n: Long) = runBlocking { BaseApi.getAGIntegralApi().integralAdd(n, "test") }
+
+    @Test
+    fun textModeIsRefusedWithoutPointsThenSynthesisesAndPlaysTheServersAudio() {
+        val tts = open("13800000051")
+        val text = "今天天气很好，适合出门散步。"
+        compose.onNode(hasSetTextAction()).performTextInput(text)
+        compose.onNodeWithText(app.getString(R.string.ag_tts_read)).performClick()
+        waitForToast(app.getString(R.string.ag_tts_synthesis_failed_msg, "积分不足"))
+        assertEquals("", tts.viewModel.currentAudioUrl.value)
+
+        addPoints(100)
+        compose.onNodeWithText(app.getString(R.string.ag_tts_read)).performClick()
+        waitForToast(app.getString(R.string.ag_tts_synthesis_success))
+        assertTrue(tts.viewModel.currentAudioUrl.value.startsWith(StandIn.url + "/tts/audio/"))
+        assertEquals(100L - AGTTSPointsUtils.calculateTTSPoints(text.length), tts.viewModel.userIntegral.value)
+        waitFor { tts.viewModel.isSpeaking.value }
+    }
+
+    @Test
+    fun dialogueModeSynthesisesEachLineAndJoinsThemIntoOneTrack() {
+        val tts = open("13800000052")
+        addPoints(100)
+        compose.onNodeWithText(app.getString(R.string.ag_tts_dialogue_mode)).performClick()
+        val vm = tts.viewModel
+        assertEquals(2, vm.dialogueList.size)  // the default script: narrator and hero, each its own timbre
+        val words = vm.dialogueList.sumOf { it.text.text.length }
+        compose.onNodeWithText(app.getString(R.string.ag_tts_dialogue_synthesize_full_script, AGTTSPointsUtils.calculateTTSPoints(words)))
+            .performScrollTo().performClick()
+        waitForToast(app.getString(R.string.ag_tts_script_success))
+        val merged = File(vm.currentAudioFilePath.value)
+        val bytes = merged.readBytes()
+        assertTrue(bytes.size > 417 * 10 && bytes[0] == 0xFF.toByte() && (bytes[1].toInt() and 0xE0) == 0xE0)
+        waitFor { vm.userIntegral.value != null && vm.userIntegral.value!! < 100L }
+    }
+}
