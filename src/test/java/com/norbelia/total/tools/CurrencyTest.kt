@@ -12,8 +12,8 @@ import com.kongzue.dialogx.interfaces.BaseDialog
 import com.norbelia.total.R
 import com.norbelia.total.StandIn
 import com.norbelia.total.activity.AGCurrencyActivity
+import com.norbelia.total.activity.AGMoreFunctionComposeActivity
 import com.norbelia.total.tools.ToolsSupport.waitFor
-import com.norbelia.total.utils.MoreFunctionPageUtils
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -39,8 +39,9 @@ class CurrencyTest {
 
     @Test
     fun conversionUsesBothRatesAndChangingACurrencyPassesTheVipGate() {
-        MoreFunctionPageUtils.openCurrency(app)
-        val intent = shadowOf(app).nextStartedActivity
+        val more = Robolectric.buildActivity(AGMoreFunctionComposeActivity::class.java).setup().get()
+        compose.onNodeWithText(app.getString(R.string.currency_conversion)).performClick()
+        val intent = shadowOf(more).nextStartedActivity
         Robolectric.buildActivity(AGCurrencyActivity::class.java, intent).setup()
         waitFor { shown("从:美元(USD)") && shown("到:人民币(CNY)") }  // rates from the server: USD 1, CNY 7.12, JPY 151.3
         compose.onNode(hasSetTextAction()).performTextInput("10")

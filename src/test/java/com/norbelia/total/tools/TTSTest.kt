@@ -4,7 +4,10 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performTextInput
 import com.norbelia.total.R
 import com.norbelia.total.StandIn
@@ -49,6 +52,11 @@ class TTSTest {
         return tts
     }
 
+    private fun read() {
+        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(app.getString(R.string.ag_tts_read)))
+        compose.onNodeWithText(app.getString(R.string.ag_tts_read)).performClick()
+    }
+
     private fun addPoints(n: Long) = runBlocking { BaseApi.getAGIntegralApi().integralAdd(n, "test") }
 
     @Test
@@ -56,12 +64,12 @@ class TTSTest {
         val tts = open("13800000051")
         val text = "今天天气很好，适合出门散步。"
         compose.onNode(hasSetTextAction()).performTextInput(text)
-        compose.onNodeWithText(app.getString(R.string.ag_tts_read)).performClick()
+        read()
         waitForToast(app.getString(R.string.ag_tts_synthesis_failed_msg, "积分不足"))
         assertEquals("", tts.viewModel.currentAudioUrl.value)
 
         addPoints(100)
-        compose.onNodeWithText(app.getString(R.string.ag_tts_read)).performClick()
+        read()
         waitForToast(app.getString(R.string.ag_tts_synthesis_success))
         assertTrue(tts.viewModel.currentAudioUrl.value.startsWith(StandIn.url + "/tts/audio/"))
         assertEquals(100L - AGTTSPointsUtils.calculateTTSPoints(text.length), tts.viewModel.userIntegral.value)
@@ -75,9 +83,17 @@ class TTSTest {
         compose.onNodeWithText(app.getString(R.string.ag_tts_dialogue_mode)).performClick()
         val vm = tts.viewModel
         assertEquals(2, vm.dialogueList.size)  // the default script: narrator and hero, each its own timbre
+        val add = app.getString(R.string.ag_tts_dialogue_add_line)
+        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(add))
+        compose.onNodeWithText(add).performClick()  // a third line, for a new role
+        assertEquals(app.getString(R.string.ag_tts_default_role_prefix, 3), vm.dialogueList[2].roleName)
+        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(add))
+        compose.onAllNodes(hasSetTextAction()).onLast().performTextInput("第三个角色的一句台词。")
+        assertEquals("第三个角色的一句台词。", vm.dialogueList[2].text.text)
         val words = vm.dialogueList.sumOf { it.text.text.length }
-        compose.onNodeWithText(app.getString(R.string.ag_tts_dialogue_synthesize_full_script, AGTTSPointsUtils.calculateTTSPoints(words)))
-            .performScrollTo().performClick()
+        val button = app.getString(R.string.ag_tts_dialogue_synthesize_full_script, AGTTSPointsUtils.calculateTTSPoints(words))
+        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(button))
+        compose.onNodeWithText(button).performClick()
         waitForToast(app.getString(R.string.ag_tts_script_success))
         val merged = File(vm.currentAudioFilePath.value)
         val bytes = merged.readBytes()
