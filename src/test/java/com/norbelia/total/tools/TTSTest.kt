@@ -7,6 +7,8 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performTextInput
 import com.norbelia.total.R
@@ -52,8 +54,10 @@ class TTSTest {
         return tts
     }
 
+    private fun list() = compose.onAllNodes(hasScrollToIndexAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange))[0]
+
     private fun read() {
-        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(app.getString(R.string.ag_tts_read)))
+        list().performScrollToNode(hasText(app.getString(R.string.ag_tts_read)))
         compose.onNodeWithText(app.getString(R.string.ag_tts_read)).performClick()
     }
 
@@ -84,15 +88,15 @@ class TTSTest {
         val vm = tts.viewModel
         assertEquals(2, vm.dialogueList.size)  // the default script: narrator and hero, each its own timbre
         val add = app.getString(R.string.ag_tts_dialogue_add_line)
-        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(add))
+        list().performScrollToNode(hasText(add))
         compose.onNodeWithText(add).performClick()  // a third line, for a new role
         assertEquals(app.getString(R.string.ag_tts_default_role_prefix, 3), vm.dialogueList[2].roleName)
-        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(add))
+        list().performScrollToNode(hasText(add))
         compose.onAllNodes(hasSetTextAction()).onLast().performTextInput("第三个角色的一句台词。")
         assertEquals("第三个角色的一句台词。", vm.dialogueList[2].text.text)
         val words = vm.dialogueList.sumOf { it.text.text.length }
         val button = app.getString(R.string.ag_tts_dialogue_synthesize_full_script, AGTTSPointsUtils.calculateTTSPoints(words))
-        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(button))
+        list().performScrollToNode(hasText(button))
         compose.onNodeWithText(button).performClick()
         waitForToast(app.getString(R.string.ag_tts_script_success))
         val merged = File(vm.currentAudioFilePath.value)
