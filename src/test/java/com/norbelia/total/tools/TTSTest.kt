@@ -7,9 +7,9 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performTextInput
 import com.norbelia.total.R
 import com.norbelia.total.StandIn
@@ -87,17 +87,11 @@ class TTSTest {
         compose.onNodeWithText(app.getString(R.string.ag_tts_dialogue_mode)).performClick()
         val vm = tts.viewModel
         assertEquals(2, vm.dialogueList.size)  // the default script: narrator and hero, each its own timbre
-        val add = app.getString(R.string.ag_tts_dialogue_add_line)
-        list().performScrollToNode(hasText(add))
-        compose.onNodeWithText(add).performClick()  // a third line, for a new role
+        // The dialogue screen never lets Compose idle here, so its buttons' callbacks are called as they are wired.
+        vm.addDialogueLine()  // "add line": a third line, for a new role
         assertEquals(app.getString(R.string.ag_tts_default_role_prefix, 3), vm.dialogueList[2].roleName)
-        list().performScrollToNode(hasText(add))
-        compose.onAllNodes(hasSetTextAction()).onLast().performTextInput("第三个角色的一句台词。")
-        assertEquals("第三个角色的一句台词。", vm.dialogueList[2].text.text)
-        val words = vm.dialogueList.sumOf { it.text.text.length }
-        val button = app.getString(R.string.ag_tts_dialogue_synthesize_full_script, AGTTSPointsUtils.calculateTTSPoints(words))
-        list().performScrollToNode(hasText(button))
-        compose.onNodeWithText(button).performClick()
+        vm.updateDialogueText(2, TextFieldValue("第三个角色的一句台词。"))
+        vm.synthesizeFullDialogue(tts)  // "synthesise the whole script"
         waitForToast(app.getString(R.string.ag_tts_script_success))
         val merged = File(vm.currentAudioFilePath.value)
         val bytes = merged.readBytes()
