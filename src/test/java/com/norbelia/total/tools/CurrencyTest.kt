@@ -14,6 +14,7 @@ import com.norbelia.total.StandIn
 import com.norbelia.total.activity.AGCurrencyActivity
 import com.norbelia.total.activity.AGMoreFunctionComposeActivity
 import com.norbelia.total.tools.ToolsSupport.waitFor
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -37,12 +38,15 @@ class CurrencyTest {
     private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
     private fun result(v: Double) = app.getString(R.string.result) + ": " + v
 
+    @After
+    fun tearDown() = ToolsSupport.closeAll()
+
     @Test
     fun conversionUsesBothRatesAndChangingACurrencyPassesTheVipGate() {
-        val more = Robolectric.buildActivity(AGMoreFunctionComposeActivity::class.java).setup().get()
+        val more = ToolsSupport.open(AGMoreFunctionComposeActivity::class.java)
         compose.onNodeWithText(app.getString(R.string.currency_conversion)).performClick()
         val intent = shadowOf(more).nextStartedActivity
-        Robolectric.buildActivity(AGCurrencyActivity::class.java, intent).setup()
+        ToolsSupport.open(AGCurrencyActivity::class.java, intent)
         waitFor { shown("从:美元(USD)") && shown("到:人民币(CNY)") }  // rates from the server: USD 1, CNY 7.12, JPY 151.3
         compose.onNode(hasSetTextAction()).performTextInput("10")
         compose.onNodeWithText(result(10 * (7.12 / 1.0))).assertExists()

@@ -18,6 +18,7 @@ import com.norbelia.total.StandIn
 import com.norbelia.total.activity.AGMarketActivity
 import com.norbelia.total.tools.ToolsSupport.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -50,11 +51,14 @@ class MarketTest {
         pm.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
     }
 
+    @After
+    fun tearDown() = ToolsSupport.closeAll()
+
     @Test
     fun listPagesAndSearchesAndShowsInstalledAppsAsOpenOrUpdate() {
         install("com.norbelia.calculator", "3.1.0")  // the server lists 3.1.0: up to date
         install("com.norbelia.notes", "3.9.0")       // the server lists 4.0.0
-        val market = Robolectric.buildActivity(AGMarketActivity::class.java, Intent(app, AGMarketActivity::class.java)).setup().get()
+        val market = ToolsSupport.open(AGMarketActivity::class.java, Intent(app, AGMarketActivity::class.java))
         waitFor { shown("应用市场") }
         // 15 a page: reaching the last card loads the second page (17 apps in all).
         compose.onNode(hasScrollToIndexAction()).performScrollToIndex(14)

@@ -22,6 +22,7 @@ import com.norbelia.total.utils.AGTTSPointsUtils
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -49,7 +50,7 @@ class TTSTest {
     private fun open(phone: String): AGTTSActivity {
         logIn(phone)
         AGTTSPointsUtils.openTTSApp(app)
-        val tts = Robolectric.buildActivity(AGTTSActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val tts = ToolsSupport.open(AGTTSActivity::class.java, shadowOf(app).nextStartedActivity)
         waitFor { tts.viewModel.currentTimbre.value != null && tts.viewModel.userIntegral.value == 0L }
         return tts
     }
@@ -62,6 +63,9 @@ class TTSTest {
     }
 
     private fun addPoints(n: Long) = runBlocking { BaseApi.getAGIntegralApi().integralAdd(n, "test") }
+
+    @After
+    fun tearDown() = ToolsSupport.closeAll()
 
     @Test
     fun textModeIsRefusedWithoutPointsThenSynthesisesAndPlaysTheServersAudio() {

@@ -1,6 +1,10 @@
 package com.norbelia.total.tools
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import com.norbelia.total.StandIn
 import com.norbelia.total.repository.AGBottomRepository
 import com.norbelia.total.viewmodel.AGLoginViewModel
@@ -10,6 +14,18 @@ import org.robolectric.shadows.ShadowToast
 
 /** Helpers shared by the tools tests (weather, currency, market, text to speech). */
 object ToolsSupport {
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    /** Opens an activity as Robolectric.buildActivity(..).setup() and remembers it for [closeAll]. */
+    fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(cls, intent).also { opened += it }.setup().get()
+
+    /** Destroys what the test opened, so no composition of it outlives the test. */
+    fun closeAll() {
+        opened.forEach { runCatching { it.pause().stop().destroy() } }
+        opened.clear()
+    }
+
     /** Idles the main looper until [done] holds (network calls answer on real threads). */
     fun waitFor(timeoutMillis: Long = 10_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMillis

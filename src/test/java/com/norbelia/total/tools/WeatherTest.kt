@@ -25,6 +25,7 @@ import com.norbelia.total.viewmodel.AGWeatherViewModel
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -65,13 +66,16 @@ class WeatherTest {
 
     private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
+    @After
+    fun tearDown() = ToolsSupport.closeAll()
+
     @Test
     fun locationWeatherThenCitiesAddedUpToTheFreeLimitAndDeleted() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER,
             Location(LocationManager.GPS_PROVIDER).apply { latitude = 31.23; longitude = 121.47 })
-        val main = Robolectric.buildActivity(AGWeatherComposeActivity::class.java).setup().get()
+        val main = ToolsSupport.open(AGWeatherComposeActivity::class.java)
         val vm = ViewModelProvider(main)[AGWeatherViewModel::class.java]
         // The fix is geocoded to its city, whose weather comes from the server.
         waitFor { shown(app.getString(R.string.weather_location_city_format, "上海")) && shown("18℃") }

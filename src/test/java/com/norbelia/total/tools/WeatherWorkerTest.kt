@@ -12,6 +12,7 @@ import com.norbelia.total.tools.ToolsSupport.waitFor
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,9 +31,12 @@ class WeatherWorkerTest {
         MMKV.defaultMMKV().encode("agree_privacy", true)
     }
 
+    @After
+    fun tearDown() = ToolsSupport.closeAll()
+
     @Test
     fun dailyWorkIsQueuedAndItsRunPostsTheWeatherNotificationThatOpensTheSplash() {
-        Robolectric.buildActivity(SplashWeatherActivity::class.java).setup() // the start names the main screen
+        ToolsSupport.open(SplashWeatherActivity::class.java) // the start names the main screen
         AnGuo.setupPeriodicWeatherWork(app)
         val daily = WorkManager.getInstance(app).getWorkInfosForUniqueWork("weather_notification_work").get()
         assertEquals(WorkInfo.State.ENQUEUED, daily.single().state)
