@@ -15,7 +15,9 @@ import com.norbelia.total.activity.SplashWeatherActivity
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
+import com.norbelia.total.tools.ToolsSupport
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,8 +37,11 @@ class StartTest {
         StandIn.connect()
     }
 
+    @After
+    fun tearDown() = ToolsSupport.closeAll()  // a live composition would keep Compose busy in later tests
+
     private fun launcherOpens(): Intent {
-        val splash = Robolectric.buildActivity(SplashWeatherActivity::class.java).setup().get()
+        val splash = ToolsSupport.open(SplashWeatherActivity::class.java)
         assertTrue(splash.isFinishing)
         return shadowOf(splash).nextStartedActivity
     }
@@ -46,7 +51,7 @@ class StartTest {
         assertTrue(app is AGApplication)
         val policy = launcherOpens()
         assertEquals(PolicyAgreementActivity::class.java.name, policy.component?.className)
-        val agreement = Robolectric.buildActivity(PolicyAgreementActivity::class.java, policy).setup().get()
+        val agreement = ToolsSupport.open(PolicyAgreementActivity::class.java, policy)
         compose.onNodeWithText(app.getString(R.string.policy_agree)).performClick()
         assertTrue(MMKV.defaultMMKV().decodeBool("agree_privacy", false))
         assertTrue(AnGuo.isSdkInitialized)
@@ -59,7 +64,7 @@ class StartTest {
         MMKV.defaultMMKV().encode("agree_privacy", true)
         assertEquals(AGWeatherComposeActivity::class.java.name, launcherOpens().component?.className)
         AnGuo.showAi(true)
-        val main = Robolectric.buildActivity(AGWeatherComposeActivity::class.java).setup().get()
+        val main = ToolsSupport.open(AGWeatherComposeActivity::class.java)
         val menu = MenuBuilder(main)
         assertTrue(main.onCreateOptionsMenu(menu))
         assertEquals(null, menu.findItem(R.id.ag_menu_main_scan)) // scan only when logged in
