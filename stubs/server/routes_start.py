@@ -8,7 +8,9 @@
 
 Releases: none at first (the check answers "no new version"). POST /api/v2/admin/update/publish
 with version_code, version_name, content (and optional app_key) publishes one; its APK is built
-here and served at /api/v1/admin/app/apk/<name>.apk. Recorded posts can be read back from
+here and served at /api/v1/admin/app/apk/<name>.apk. POST /api/v2/admin/params (JSON, e.g.
+{"track_switch": 1}) is the admin console's setting: merged over the admin params the app reads
+(track_switch is 0 by default, so nothing is tracked until it is set). Recorded posts can be read back from
 GET /api/v1/stat/records (launch, event, page_track counts and the last items).
 """
 import io, json, math, time, zipfile
@@ -67,6 +69,15 @@ def update_check(r):
 
 
 # ---------------------------------------------------------------- analytics and crash logs
+
+@route("POST", "/api/v2/admin/params")
+def set_admin_params(r):
+    if not isinstance(r.json, dict):
+        fail(BAD_PARAM, "参数必须是 JSON 对象")
+    server.ADMIN_OVERRIDES.update(r.json)
+    log("ADMIN params " + json.dumps(r.json, ensure_ascii=False))
+    return ok(server.admin_params(r.package))
+
 
 def record(kind, r, **shown):
     body = r.json if isinstance(r.json, dict) else dict(r.args)
