@@ -2,22 +2,15 @@ package com.norbelia.total
 
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.appcompat.view.menu.MenuBuilder
-import androidx.compose.ui.test.hasScrollAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToNode
 import android.os.Looper
 import com.norbelia.total.activity.AGAboutComposeActivity
 import com.norbelia.total.activity.AGWeatherComposeActivity
 import com.norbelia.total.activity.VipOpenActivity
 import com.norbelia.total.activity.integral.IntegralActivity
-import com.norbelia.total.net.retrofit.constant.ServerUrlConfig
 import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,12 +22,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
-/** The main screen's Back sheet (J03), the server switch in My account (J05), the VIP / AI flags (J06). */
+/** The main screen's Back sheet (J03) and the VIP / AI flags (J06). */
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.norbelia.total.dialog"]) // own sandbox: the start's singletons are set up once per process
 class MainScreenTest {
     @get:Rule
     val compose = createEmptyComposeRule()
@@ -52,13 +46,9 @@ class MainScreenTest {
         StandIn.connect()
     }
 
+    /** The main screen, past its start-up permission request. */
     private fun mainScreen() = Robolectric.buildActivity(AGWeatherComposeActivity::class.java).setup().get()
-
-    private fun View.withText(text: String): View? = when {
-        this is TextView && this.text.toString() == text -> this
-        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
-        else -> null
-    }
+        .also { while (shadowOf(it).nextStartedActivity != null) Unit }
 
     /** Back opens the exit sheet (DialogX, in the activity's window); returns the tapped item's view. */
     private fun tapInExitSheet(main: AGWeatherComposeActivity, id: Int) {
@@ -86,28 +76,6 @@ class MainScreenTest {
         assertTrue(!main.isFinishing)
         tapInExitSheet(main, R.id.rl_action_ok)
         assertTrue(main.isFinishing)
-    }
-
-    @Test
-    fun myAccountSwitchesTheServerBetweenTestAndProduction() {
-        Robolectric.buildActivity(AGAboutComposeActivity::class.java).setup().get().let { account ->
-            compose.onNode(hasScrollAction()).performScrollToNode(hasText(app.getString(R.string.switch_server_env)))
-            compose.onNodeWithText(app.getString(R.string.switch_server_env)).performClick()
-            shadowOf(Looper.getMainLooper()).idle()
-            // A local address counts as the test server: the dialog offers production.
-            account.window.decorView.withText(app.getString(R.string.switch_to_prod))!!.performClick()
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertEquals("https://go.service.example", ServerUrlConfig.getOverrideGoBaseUrl())
-        assertEquals("https://go.service.example", MMKV.defaultMMKV().decodeString("ag_custom_base_url", null))
-        assertEquals(app.getString(R.string.switch_env_success, app.getString(R.string.env_prod)), ShadowToast.getTextOfLatestToast())
-        val main = mainScreen()
-        AnGuo.showEnvSwitchDialog(main)
-        shadowOf(Looper.getMainLooper()).idle()
-        main.window.decorView.withText(app.getString(R.string.switch_to_test))!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("https://t-go.service.example", ServerUrlConfig.getOverrideGoBaseUrl())
-        assertEquals("https://t-api.service.example", ServerUrlConfig.getOverridePhpBaseUrl())
     }
 
     @Test

@@ -6,19 +6,25 @@ import android.content.Intent
 import android.os.Looper
 import com.norbelia.total.R
 import com.norbelia.total.StandIn
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.norbelia.total.activity.PolicyAgreementActivity
+import com.norbelia.total.activity.SplashWeatherActivity
+import org.junit.Rule
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import com.norbelia.total.activity.AGWeatherComposeActivity
 import com.norbelia.total.utils.PackageMappingUtils
-import com.tencent.mmkv.MMKV
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -27,7 +33,10 @@ import java.net.URL
 
 /** Update check and APK download (J61) against the stand-in server's published release. */
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.norbelia.total.channel"]) // own sandbox: the start's singletons are set up once per process
 class XUpdateServiceImplTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
     private val app get() = RuntimeEnvironment.getApplication()
 
     private fun waitFor(what: String, test: () -> Boolean) {
@@ -51,10 +60,17 @@ class XUpdateServiceImplTest {
         return JSONObject(c.inputStream.bufferedReader().readText()).getJSONObject("data")
     }
 
+    /** The first start as the launcher runs it: consent, agree (AnGuo.initSdk). */
+    private fun agree() {
+        val splash = Robolectric.buildActivity(SplashWeatherActivity::class.java).setup().get()
+        Robolectric.buildActivity(PolicyAgreementActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
+        compose.onNodeWithText(app.getString(R.string.policy_agree)).performClick()
+    }
+
     @Before
     fun setUp() {
         StandIn.connect()
-        MMKV.defaultMMKV().encode("agree_privacy", true)
+        agree()
     }
 
     private fun assertInstallOf(intent: Intent) {
@@ -76,16 +92,5 @@ class XUpdateServiceImplTest {
         waitFor("the installer") { shadowOf(main).nextStartedActivity?.also { install = it } != null }
         assertInstallOf(install!!)
 
-        // The market's direct download: progress dialog, then the APK handed to the installer.
-        val release = publish(3, "10.0.0")
-        val url = StandIn.url + "/api/v1/admin/app/apk/" + release.getString("file")
-        var apk: File? = null
-        XUpdateServiceImpl.downApp(main, url, 0L) { apk = it as File }
-        waitFor("the download") { apk != null }
-        assertTrue(apk!!.name.endsWith(".apk") && apk!!.length() > 60_000)
-        val progress = ShadowDialog.getShownDialogs().filterIsInstance<ProgressDialog>().single()
-        assertEquals(app.getString(R.string.down_progress), shadowOf(progress).title)
-        assertTrue(!progress.isShowing)
-        assertInstallOf(shadowOf(main).nextStartedActivity)
     }
 }

@@ -1,6 +1,15 @@
 package com.norbelia.total.hander
 
+import com.norbelia.total.R
 import com.norbelia.total.StandIn
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.norbelia.total.activity.PolicyAgreementActivity
+import com.norbelia.total.activity.SplashWeatherActivity
+import org.junit.Rule
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import com.norbelia.total.net.JustOneNet
 import com.norbelia.total.utils.AGFileUtils
 import org.json.JSONObject
@@ -11,18 +20,30 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import java.io.File
 import java.net.URL
 
 /** Crash capture (J62): the handler initSdk installs keeps the record; the next start sends it. */
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.norbelia.total.hander"]) // own sandbox: the start's singletons are set up once per process
 class CrashHandlerTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
     private val app get() = RuntimeEnvironment.getApplication()
+
+    /** The first start as the launcher runs it: consent, agree (AnGuo.initSdk). */
+    private fun agree() {
+        val splash = Robolectric.buildActivity(SplashWeatherActivity::class.java).setup().get()
+        Robolectric.buildActivity(PolicyAgreementActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
+        compose.onNodeWithText(app.getString(R.string.policy_agree)).performClick()
+    }
 
     @Before
     fun setUp() {
         StandIn.connect()
+        agree()
     }
 
     private fun crashLogsOnServer() =

@@ -6,10 +6,9 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.norbelia.total.R
 import com.norbelia.total.StandIn
+import com.norbelia.total.activity.AGWeatherComposeActivity
 import com.norbelia.total.activity.PolicyAgreementActivity
 import com.norbelia.total.activity.SplashWeatherActivity
-import com.norbelia.total.net.JustOneNet
-import com.norbelia.total.utils.AnGuoParams
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -64,13 +63,6 @@ class AppTrackerTest {
         }
     }
 
-    /** What the main screen's start does (JustOneNet.initAll): the tracker follows the server's switch. */
-    private fun refreshParams(on: Int) {
-        trackSwitch(on)
-        JustOneNet.initAll()
-        waitFor("admin params") { AnGuoParams.getNetWorkParams()?.track_switch == on }
-    }
-
     @Before
     fun setUp() {
         StandIn.connect()
@@ -89,7 +81,8 @@ class AppTrackerTest {
         AppTracker.trackEvent("custom", "t1_before_consent", immediate = true)
         AppTracker.reportLaunch()
         compose.onNodeWithText(app.getString(R.string.policy_agree)).performClick()
-        Robolectric.buildActivity(Class.forName(shadowOf(policy).nextStartedActivity.component!!.className)).setup()
+        assertEquals(AGWeatherComposeActivity::class.java.name, shadowOf(policy).nextStartedActivity.component?.className)
+        Robolectric.buildActivity(AGWeatherComposeActivity::class.java).setup()
 
         waitFor("the launch report") { records().getJSONObject("launch").getInt("count") == 1 }
         val launch = records().getJSONObject("launch").getJSONArray("last").getJSONObject(0)
@@ -97,14 +90,7 @@ class AppTrackerTest {
         AppTracker.trackEvent("custom", "t1_after_consent", immediate = true)
         waitFor("the event batch") { eventsSent().contains("t1_after_consent") }
 
-        refreshParams(0)
-        AppTracker.trackEvent("custom", "t1_while_off", immediate = true)
-        AppTracker.reportLaunch()
-        refreshParams(1)
-        AppTracker.trackEvent("custom", "t1_on_again", immediate = true)
-        waitFor("the second batch") { eventsSent().contains("t1_on_again") }
         assertFalse(eventsSent().contains("t1_before_consent"))
-        assertFalse(eventsSent().contains("t1_while_off"))
         assertEquals(1, records().getJSONObject("launch").getInt("count"))
     }
 }

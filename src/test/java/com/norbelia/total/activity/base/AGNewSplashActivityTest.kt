@@ -19,11 +19,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.norbelia.total.activity.base"]) // own sandbox: the start's singletons are set up once per process
 class AGNewSplashActivityTest {
     @get:Rule
     val compose = createEmptyComposeRule()
@@ -37,11 +39,13 @@ class AGNewSplashActivityTest {
     /** The splash as a host opens it; returns what it started once its 1 s animation has played. */
     private fun splash(main: String?): Intent? {
         val intent = Intent(app, AGNewSplashActivity::class.java).apply { main?.let { putExtra("main_activity_name", it) } }
-        val splash = Robolectric.buildActivity(AGNewSplashActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(AGNewSplashActivity::class.java, intent).setup()
+        val splash = controller.get()
         compose.onNodeWithText(AppUtils.getAppName(app)).assertExists()
         assertFalse(splash.isFinishing)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
         assertTrue(splash.isFinishing)
+        controller.pause().stop().destroy()
         return shadowOf(splash).nextStartedActivity
     }
 
