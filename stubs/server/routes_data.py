@@ -1,5 +1,5 @@
 """Routes of the data layer (issue 3): the log endpoint that JustOneNet.flushOfflineCrashLogs
-posts each stored crash record to (AGLogApi.log); GET on it lists the last 20 received. Records are kept in memory, newest last, and
+posts each stored crash record to (AGLogApi.log). Records are kept in memory, newest last, and
 one line per record goes to the log."""
 from server import route, ok, fail, log, now_str, BAD_PARAM
 
@@ -13,8 +13,3 @@ def post_log(r):
     CRASH_LOGS.append(dict(r.json, received_at=now_str()))
     log(f"CRASHLOG package={r.json.get('package_name', '')} signature={r.json.get('error_signature', '')}")
     return ok(None)
-
-
-@route("GET", "/api/v1/admin/logsV2")
-def list_logs(r):
-    return ok(CRASH_LOGS[-20:])

@@ -88,8 +88,8 @@ class XUpdateServiceImplTest {
         assertEquals("9.9.9", prompt.title)
         assertEquals("修复问题", prompt.message)
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        var install: Intent? = null
-        waitFor("the installer") { shadowOf(main).nextStartedActivity?.also { install = it } != null }
+        var install: Intent? = null // the main screen's permission request comes first
+        waitFor("the installer") { shadowOf(main).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW }?.also { install = it } != null }
         assertInstallOf(install!!)
 
     }

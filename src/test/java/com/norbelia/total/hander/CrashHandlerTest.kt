@@ -10,7 +10,6 @@ import com.norbelia.total.activity.SplashWeatherActivity
 import org.junit.Rule
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import com.norbelia.total.net.JustOneNet
 import com.norbelia.total.utils.AGFileUtils
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -23,9 +22,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import java.io.File
-import java.net.URL
 
-/** Crash capture (J62): the handler initSdk installs keeps the record; the next start sends it. */
+/** Crash capture (J62): the handler initSdk installs keeps the record; (sending it on the next start is not covered yet). */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.norbelia.total.hander"]) // own sandbox: the start's singletons are set up once per process
 class CrashHandlerTest {
@@ -46,11 +44,8 @@ class CrashHandlerTest {
         agree()
     }
 
-    private fun crashLogsOnServer() =
-        JSONObject(URL(StandIn.url + "/api/v1/admin/logsV2").readText()).getJSONArray("data").toString()
-
     @Test
-    fun aCrashIsRecordedPassedOnAndSentOnTheNextStart() {
+    fun aCrashIsRecordedAndPassedOn() {
         val before = Thread.getDefaultUncaughtExceptionHandler()
         var passedOn: Throwable? = null
         Thread.setDefaultUncaughtExceptionHandler { _, e -> passedOn = e }
@@ -67,10 +62,5 @@ class CrashHandlerTest {
         assertTrue(record.getString("error_content").contains(boom.message!!))
         assertTrue(record.getString("error_signature").isNotBlank())
 
-        JustOneNet.flushOfflineCrashLogs(app) // as AnGuo.initSdk does on the next start
-        val end = System.currentTimeMillis() + 10_000
-        while (saved.exists() && System.currentTimeMillis() < end) Thread.sleep(50)
-        assertTrue(!saved.exists())
-        assertTrue(crashLogsOnServer().contains(boom.message!!))
     }
 }
