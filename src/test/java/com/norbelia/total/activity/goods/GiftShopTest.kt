@@ -1,0 +1,111 @@
+package com.norbelia.total.activity.goods
+
+import android.app.Activity
+import android.content.Intent
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import com.norbelia.total.R
+import com.norbelia.total.StandIn
+import com.norbelia.total.activity.order.AGOrderListActivity
+import com.norbelia.total.activity.receipt.AddConsigneeActivity
+import com.norbelia.total.activity.receipt.ReceiptListActivity
+import com.norbelia.total.bean.Receipt
+import com.norbelia.total.logIn
+import com.norbelia.total.net.api.BaseApi
+import com.norbelia.total.utils.AGSettingPageUtils
+import com.norbelia.total.waitFor
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class GiftShopTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        StandIn.connect()
+    }
+
+    private fun hasNode(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+    /** Opens the shop as the settings page does and taps a goods card; returns the detail intent. */
+    private fun openGoods(name: String): Intent {
+        AGSettingPageUtils.gift(app)
+        val shop = Robolectric.buildActivity(GiftExchangeActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        compose.waitUntil(10_000) { hasNode(name) }
+        compose.onNodeWithText(name).performClick()
+        return shadowOf(shop).nextStartedActivity
+    }
+
+    /** Adds an address in the list opened for choosing, and chooses it. */
+    private fun addAndChooseAddress(pick: Intent): Intent {
+        assertEquals(true, pick.getBooleanExtra("showUse", false))
+        val list = Robolectric.buildActivity(ReceiptListActivity::class.java, pick).setup().get()
+        compose.waitUntil(10_000) { hasNode(app.getString(R.string.no_receipt_title)) }
+        compose.onNode(hasText(app.getString(R.string.add_consignee)) and hasClickAction()).performClick()
+        val add = shadowOf(list).nextStartedActivityForResult
+        assertEquals(AddConsigneeActivity::class.java.name, add.intent.component?.className)
+        val form = Robolectric.buildActivity(AddConsigneeActivity::class.java, add.intent).setup().get()
+        compose.onNodeWithText(app.getString(R.string.confirm)).performClick()
+        assertEquals(app.getString(R.string.consignee_incomplete), ShadowToast.getTextOfLatestToast())
+        listOf(R.string.consignee_name to "张三", R.string.ui_phone to "13800000004",
+            R.string.consignee_region to "北京市朝阳区", R.string.consignee_address to "幸福路1号").forEach { (label, v) ->
+            compose.onNodeWithText(app.getString(label)).performTextInput(v)
+        }
+        compose.onNodeWithText(app.getString(R.string.confirm)).performClick()
+        waitFor { form.isFinishing }
+        shadowOf(list).receiveResult(add.intent, Activity.RESULT_OK, shadowOf(form).resultIntent)
+        compose.waitUntil(10_000) { hasNode("幸福路1号", substring = true) }
+        compose.onNodeWithText(app.getString(R.string.consignee_use)).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(list).resultCode)
+        return shadowOf(list).resultIntent
+    }
+
+    private fun hasNode(text: String, substring: Boolean) =
+        compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+
+    @Test
+    fun shopListsServerGoodsAndAnOrderNeedsAnAddressAndEnoughPoints() {
+        logIn()
+        val detailIntent = openGoods("定制保温杯")
+        val detail = Robolectric.buildActivity(GoodsDetailActivity::class.java, detailIntent).setup().get()
+        compose.waitUntil(10_000) { hasNode("白色", substring = true) }
+        compose.onNodeWithText(app.getString(R.string.exchange_now)).performClick()
+        assertEquals(app.getString(R.string.choose_consignee), ShadowToast.getTextOfLatestToast())
+
+        compose.onNodeWithText(app.getString(R.string.choose_consignee)).performClick()
+        val pick = shadowOf(detail).nextStartedActivityForResult
+        val chosen = addAndChooseAddress(pick.intent)
+        assertEquals("张三", (chosen.getSerializableExtra("data") as Receipt).name)
+        shadowOf(detail).receiveResult(pick.intent, Activity.RESULT_OK, chosen)
+        compose.waitUntil(10_000) { hasNode("幸福路1号", substring = true) }
+
+        compose.onNodeWithText(app.getString(R.string.exchange_now)).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast().orEmpty().contains("积分不足") }
+        assertEquals(null, shadowOf(detail).nextStartedActivity)
+
+        runBlocking { BaseApi.getAGIntegralApi().integralAdd(500, "test") }
+        compose.onNodeWithText(app.getString(R.string.exchange_now)).performClick()
+        waitFor { detail.isFinishing }
+        val orders = shadowOf(detail).nextStartedActivity
+        assertEquals(AGOrderListActivity::class.java.name, orders.component?.className)
+        Robolectric.buildActivity(AGOrderListActivity::class.java, orders).setup()
+        compose.waitUntil(10_000) { hasNode("定制保温杯", substring = true) }
+    }
+}
