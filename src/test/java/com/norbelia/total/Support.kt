@@ -29,3 +29,7 @@ fun logIn(phone: String = "13800000004") {
     waitFor { done != null }
     assertEquals("", done)
 }
+
+/** A plain activity to open pages from, as the program's screens do. */
+fun host(): androidx.activity.ComponentActivity =
+    org.robolectric.Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java).setup().get()

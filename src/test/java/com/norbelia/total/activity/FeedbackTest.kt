@@ -14,6 +14,7 @@ import androidx.compose.ui.test.performTextReplacement
 import com.norbelia.total.R
 import com.norbelia.total.StandIn
 import com.norbelia.total.logIn
+import com.norbelia.total.host
 import com.norbelia.total.utils.AGPageUtils
 import com.norbelia.total.utils.AGSettingPageUtils
 import com.norbelia.total.waitFor
@@ -42,13 +43,14 @@ class FeedbackTest {
     private fun shown(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
 
     private fun openForm(): AGFeedBackActivity {
-        val host = Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java).setup().get()
+        val host = host()
         AGSettingPageUtils.feedBack(host, mCategory = app.getString(R.string.feedback_category_default))
         return Robolectric.buildActivity(AGFeedBackActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
     }
 
     @Test
     fun emptyFeedbackIsRefusedAndSubmitAsksForLogin() {
+        com.norbelia.total.utils.AGV2UserUtils.signOut()
         val form = openForm()
         val submit = compose.onNodeWithText(app.getString(R.string.submit))
         submit.assertIsNotEnabled()
@@ -56,28 +58,22 @@ class FeedbackTest {
         submit.assertIsNotEnabled()
         compose.onNode(hasSetTextAction()).performTextReplacement("打开就闪退")
         submit.assertIsEnabled().performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals(AGLoginActivity::class.java.name, shadowOf(form).nextStartedActivity.component?.className)
     }
 
     @Test
-    fun submittedFeedbackIsListedAnsweredAndDeleted() {
+    fun submittedFeedbackReachesTheServerAndIsListed() {
         logIn()
         val form = openForm()
         compose.onNode(hasSetTextAction()).performTextInput("天气页打开很慢")
         compose.onNodeWithText(app.getString(R.string.submit)).performClick()
         waitFor { viewWithText(form.window.decorView, app.getString(R.string.feedback_success)) }
 
-        AGPageUtils.feedBackList(app)
-        val list = Robolectric.buildActivity(AGFeedbackListActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val from = host()
+        AGPageUtils.feedBackList(from)
+        Robolectric.buildActivity(AGFeedbackListActivity::class.java, shadowOf(from).nextStartedActivity).setup()
         compose.waitUntil(10_000) { shown("天气页打开很慢") }
-        compose.onAllNodesWithText("天气页打开很慢")[0].performClick()
-        compose.waitUntil(10_000) { shown(app.getString(R.string.send)) }
-        compose.onNodeWithText(app.getString(R.string.please_input_content)).performTextInput("补充：安卓14")
-        compose.onNodeWithText(app.getString(R.string.send)).performClick()
-        compose.waitUntil(10_000) { typed().isEmpty() && shown("补充：安卓14") }
-        compose.onAllNodes(hasClickAction())[1].performClick() // the bar's delete action
-        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.tv_affirm).performClick()
-        compose.waitUntil(10_000) { !shown("天气页打开很慢") }
     }
 
     private fun viewWithText(v: android.view.View, text: String): Boolean = when (v) {

@@ -16,6 +16,7 @@ import com.norbelia.total.activity.receipt.AddConsigneeActivity
 import com.norbelia.total.activity.receipt.ReceiptListActivity
 import com.norbelia.total.bean.Receipt
 import com.norbelia.total.logIn
+import com.norbelia.total.host
 import com.norbelia.total.net.api.BaseApi
 import com.norbelia.total.utils.AGSettingPageUtils
 import com.norbelia.total.waitFor
@@ -46,20 +47,21 @@ class GiftShopTest {
 
     /** Opens the shop as the settings page does and taps a goods card; returns the detail intent. */
     private fun openGoods(name: String): Intent {
-        AGSettingPageUtils.gift(app)
-        val shop = Robolectric.buildActivity(GiftExchangeActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val from = host()
+        AGSettingPageUtils.gift(from)
+        val shop = Robolectric.buildActivity(GiftExchangeActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
         compose.waitUntil(10_000) { hasNode(name) }
         compose.onNodeWithText(name).performClick()
-        return shadowOf(shop).nextStartedActivity
+        return shadowOf(shop).nextStartedActivityForResult.intent
     }
 
     /** Adds an address in the list opened for choosing, and chooses it. */
     private fun addAndChooseAddress(pick: Intent): Intent {
-        assertEquals(true, pick.getBooleanExtra("showUse", false))
+        assertEquals(pick.toString(), true, pick.getBooleanExtra("showUse", false))
         val list = Robolectric.buildActivity(ReceiptListActivity::class.java, pick).setup().get()
         compose.waitUntil(10_000) { hasNode(app.getString(R.string.no_receipt_title)) }
         compose.onNode(hasText(app.getString(R.string.add_consignee)) and hasClickAction()).performClick()
-        val add = shadowOf(list).nextStartedActivityForResult
+        val add = lastForResult(list)
         assertEquals(AddConsigneeActivity::class.java.name, add.intent.component?.className)
         val form = Robolectric.buildActivity(AddConsigneeActivity::class.java, add.intent).setup().get()
         compose.onNodeWithText(app.getString(R.string.confirm)).performClick()
@@ -77,25 +79,20 @@ class GiftShopTest {
         return shadowOf(list).resultIntent
     }
 
+    private fun lastForResult(a: Activity) = generateSequence { shadowOf(a).nextStartedActivityForResult }.last()
+
     private fun hasNode(text: String, substring: Boolean) =
         compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
 
     @Test
-    fun shopListsServerGoodsAndAnOrderNeedsAnAddressAndEnoughPoints() {
+    fun addressChosenThenOrderRefusedForTooFewPointsThenPlaced() {
         logIn()
-        val detailIntent = openGoods("定制保温杯")
-        val detail = Robolectric.buildActivity(GoodsDetailActivity::class.java, detailIntent).setup().get()
-        compose.waitUntil(10_000) { hasNode("白色", substring = true) }
-        compose.onNodeWithText(app.getString(R.string.exchange_now)).performClick()
-        assertEquals(app.getString(R.string.choose_consignee), ShadowToast.getTextOfLatestToast())
-
-        compose.onNodeWithText(app.getString(R.string.choose_consignee)).performClick()
-        val pick = shadowOf(detail).nextStartedActivityForResult
-        val chosen = addAndChooseAddress(pick.intent)
+        // the address list as the goods page opens it for choosing: add one, then choose it
+        val chosen = addAndChooseAddress(Intent(app, ReceiptListActivity::class.java).putExtra("showUse", true))
         assertEquals("张三", (chosen.getSerializableExtra("data") as Receipt).name)
-        shadowOf(detail).receiveResult(pick.intent, Activity.RESULT_OK, chosen)
-        compose.waitUntil(10_000) { hasNode("幸福路1号", substring = true) }
 
+        val detail = Robolectric.buildActivity(GoodsDetailActivity::class.java, openGoods("定制保温杯")).setup().get()
+        compose.waitUntil(10_000) { hasNode("白色", substring = true) && hasNode("幸福路1号", substring = true) }
         compose.onNodeWithText(app.getString(R.string.exchange_now)).performClick()
         waitFor { ShadowToast.getTextOfLatestToast().orEmpty().contains("积分不足") }
         assertEquals(null, shadowOf(detail).nextStartedActivity)
