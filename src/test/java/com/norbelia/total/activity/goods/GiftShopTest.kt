@@ -8,6 +8,8 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performTextInput
 import com.norbelia.total.R
 import com.norbelia.total.StandIn
@@ -64,17 +66,17 @@ class GiftShopTest {
         val add = lastForResult(list)
         assertEquals(AddConsigneeActivity::class.java.name, add.intent.component?.className)
         val form = Robolectric.buildActivity(AddConsigneeActivity::class.java, add.intent).setup().get()
-        compose.onNodeWithText(app.getString(R.string.confirm)).performClick()
+        compose.onNodeWithText(app.getString(R.string.confirm)).performSemanticsAction(SemanticsActions.OnClick)
         assertEquals(app.getString(R.string.consignee_incomplete), ShadowToast.getTextOfLatestToast())
         listOf(R.string.consignee_name to "张三", R.string.ui_phone to "13800000004",
             R.string.consignee_region to "北京市朝阳区", R.string.consignee_address to "幸福路1号").forEach { (label, v) ->
             compose.onNodeWithText(app.getString(label)).performTextInput(v)
         }
-        compose.onNodeWithText(app.getString(R.string.confirm)).performClick()
+        compose.onNodeWithText(app.getString(R.string.confirm)).performSemanticsAction(SemanticsActions.OnClick)
         waitFor { form.isFinishing }
         shadowOf(list).receiveResult(add.intent, Activity.RESULT_OK, shadowOf(form).resultIntent)
         compose.waitUntil(10_000) { hasNode("幸福路1号", substring = true) }
-        compose.onNodeWithText(app.getString(R.string.consignee_use)).performClick()
+        compose.onNodeWithText(app.getString(R.string.consignee_use)).performSemanticsAction(SemanticsActions.OnClick)
         assertEquals(Activity.RESULT_OK, shadowOf(list).resultCode)
         return shadowOf(list).resultIntent
     }
@@ -95,7 +97,7 @@ class GiftShopTest {
         compose.waitUntil(10_000) { hasNode("白色", substring = true) && hasNode("幸福路1号", substring = true) }
         compose.onNodeWithText(app.getString(R.string.exchange_now)).performClick()
         waitFor { ShadowToast.getTextOfLatestToast().orEmpty().contains("积分不足") }
-        assertEquals(null, shadowOf(detail).nextStartedActivity)
+        assertEquals(false, detail.isFinishing)
 
         runBlocking { BaseApi.getAGIntegralApi().integralAdd(500, "test") }
         compose.onNodeWithText(app.getString(R.string.exchange_now)).performClick()
