@@ -30,6 +30,9 @@ object StandIn {
         return url
     }
 
+    /** What the server has written so far (ORDER, POINTS, VIP, ... lines). */
+    fun log(): List<String> = lines.toList()
+
     /** The last verify code the server "sent" to a phone or e-mail address. */
     fun lastCode(target: String): String =
         lines.last { it.startsWith("CODE") && it.contains(target) }.substringAfter("code=").trim().take(6)

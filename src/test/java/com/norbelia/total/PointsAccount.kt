@@ -1,0 +1,35 @@
+package com.norbelia.total
+
+import android.os.Looper
+import com.norbelia.total.net.JustOneNet
+import com.norbelia.total.net.api.BaseApi
+import com.norbelia.total.utils.AnGuoParams
+import com.norbelia.total.repository.AGBottomRepository
+import com.norbelia.total.viewmodel.AGLoginViewModel
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+
+/** Test accounts for the VIP / points jobs: logged in through the app's SMS-code login, points added
+ * through the server's own add-points endpoint as that user. */
+object PointsAccount {
+    fun waitFor(timeoutMs: Long = 10_000, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!cond()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    fun login(phone: String) {
+        assertTrue(runBlocking { AGBottomRepository().getSms(phone, "86", "login") }.isSuccess)
+        var done = false
+        AGLoginViewModel(AGBottomRepository()).login(phone, StandIn.lastCode(phone), "86", onSuccess = { done = true })
+        waitFor { done }
+        JustOneNet.initAll() // the start's refresh: admin params (prices) and the profile
+        waitFor { AnGuoParams.getNetWorkParams() != null }
+    }
+
+    fun addPoints(n: Long) = assertTrue(runBlocking { BaseApi.getAGIntegralApi().integralAdd(n, "test") }.isSuccess)
+}

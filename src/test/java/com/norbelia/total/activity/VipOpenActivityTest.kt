@@ -1,0 +1,52 @@
+package com.norbelia.total.activity
+
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.norbelia.total.PointsAccount
+import com.norbelia.total.R
+import com.norbelia.total.StandIn
+import com.norbelia.total.net.api.BaseApi
+import com.norbelia.total.utils.AGVipUtils
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class VipOpenActivityTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        StandIn.connect()
+    }
+
+    @Test
+    fun anOrderThatBillingLeavesUnpaidChangesNoVipState() {
+        PointsAccount.login("13800000311")
+        Robolectric.buildActivity(VipOpenActivity::class.java).setup()
+        // the year level, priced from the server's AdminParams (month_price_12 = 88)
+        compose.onNodeWithText(app.getString(R.string.radio_vip_price_3) + "  ¥88.0").performClick()
+        val pay = hasText(app.getString(R.string.open_vip)) and hasClickAction()
+        compose.onNode(pay).performClick()
+        compose.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() == app.getString(R.string.pay_failed) } // Alipay: cancelled
+        compose.onNodeWithText(app.getString(R.string.pay_by_wechat)).performClick()
+        compose.onNode(pay).performClick()
+        compose.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() == app.getString(R.string.wechat_no_install) }
+        assertTrue(StandIn.log().count { it.startsWith("ORDER ") && it.contains("money=88.0 (unpaid)") } >= 2)
+        assertFalse(runBlocking { BaseApi.v2UserAPi.userInfo() }.data.isVip())
+        assertFalse(AGVipUtils.isVip())
+    }
+}

@@ -1,0 +1,80 @@
+package com.norbelia.total.utils
+
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.norbelia.total.PointsAccount
+import com.norbelia.total.R
+import com.norbelia.total.StandIn
+import com.norbelia.total.activity.integral.IntegralActivity
+import com.norbelia.total.interfacee.net.AGVipApi
+import com.norbelia.total.net.JustOneNet
+import com.norbelia.total.net.module.AGNetModule
+import com.norbelia.total.net.api.BaseApi
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class AGVipUtilsTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val paywall get() = compose.onNodeWithText("✨ " + app.getString(R.string.unlock_premium_features) + " ✨")
+    private fun points() = runBlocking { BaseApi.getAGIntegralApi().integralRank() }.data.total_fraction
+
+    @Before
+    fun setUp() {
+        StandIn.connect()
+    }
+
+    @Test
+    fun aNonVipPaysWithPointsOrIsSentToEarnThem() {
+        PointsAccount.login("13800000321")
+        PointsAccount.addPoints(500)
+        val host = Robolectric.buildActivity(IntegralActivity::class.java).setup().get()
+        var runs = 0
+        AGVipUtils.vipFunction(host, 300) { runs++ }
+        paywall.assertExists()
+        compose.onNodeWithText(app.getString(R.string.cost_integral)).performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(app.getString(R.string.cost_integral) + " 300").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText(app.getString(R.string.cost_integral) + " 300").performClick()
+        compose.waitUntil(10_000) { runs == 1 }
+        assertEquals(200L, points())
+        // 200 points are too few: the same button now opens the points centre and runs nothing
+        AGVipUtils.vipFunction(host, 300) { runs++ }
+        compose.onNodeWithText(app.getString(R.string.cost_integral)).performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(app.getString(R.string.go_to_get_integral)).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText(app.getString(R.string.go_to_get_integral)).performClick()
+        assertEquals(IntegralActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
+        assertEquals(1, runs)
+        assertEquals(200L, points())
+    }
+
+    @Test
+    fun theOneDayTrialOnceThenTheGateLetsTheVipThrough() {
+        PointsAccount.login("13800000322")
+        val host = Robolectric.buildActivity(IntegralActivity::class.java).setup().get()
+        var runs = 0
+        AGVipUtils.vipFunction(host) { runs++ }
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(app.getString(R.string.try_out)).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText(app.getString(R.string.try_out)).performClick()
+        compose.waitUntil(10_000) { runs == 1 }
+        var refreshed = false
+        JustOneNet.initUserInfo { refreshed = true }
+        compose.waitUntil(10_000) { refreshed }
+        assertTrue(AGVipUtils.isVip())
+        assertEquals(1, runBlocking { AGNetModule.provideDefaultApiService<AGVipApi>().isGetOneDayVip() }.data?.has_claimed_free_vip) // no second trial
+        AGVipUtils.vipFunction(host) { runs++ } // a VIP skips the paywall
+        assertEquals(2, runs)
+    }
+}
