@@ -22,10 +22,16 @@ object PointsAccount {
         }
     }
 
+    /** The code the server "sent" to [phone], once its log line has been read. */
+    fun code(phone: String): String {
+        waitFor { StandIn.log().any { it.startsWith("CODE") && it.contains(phone) } }
+        return StandIn.lastCode(phone)
+    }
+
     fun login(phone: String) {
         assertTrue(runBlocking { AGBottomRepository().getSms(phone, "86", "login") }.isSuccess)
         var done = false
-        AGLoginViewModel(AGBottomRepository()).login(phone, StandIn.lastCode(phone), "86", onSuccess = { done = true })
+        AGLoginViewModel(AGBottomRepository()).login(phone, code(phone), "86", onSuccess = { done = true })
         waitFor { done }
         JustOneNet.initAll() // the start's refresh: admin params (prices) and the profile
         waitFor { AnGuoParams.getNetWorkParams() != null }

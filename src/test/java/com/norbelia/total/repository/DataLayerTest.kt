@@ -26,7 +26,7 @@ class DataLayerTest {
         val sent = runBlocking { repo.getSms("13800000301", "86", "login") }
         assertTrue(sent.isSuccess)
         assertEquals("sms", sent.data.delivery_channel)
-        val code = StandIn.lastCode("13800000301")
+        val code = PointsAccount.code("13800000301")
         val wrong = runBlocking { repo.login("13800000301", "%06d".format((code.toInt() + 1) % 1_000_000), "86") }
         assertFalse(wrong.isSuccess)
         assertEquals(40001, wrong.code)
