@@ -16,7 +16,7 @@ object PointsAccount {
     fun waitFor(timeoutMs: Long = 10_000, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!cond()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
+            check(System.currentTimeMillis() < end) { "timed out; toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "; server: " + StandIn.log().takeLast(4) }
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }

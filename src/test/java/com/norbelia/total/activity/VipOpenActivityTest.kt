@@ -8,11 +8,10 @@ import androidx.compose.ui.test.performClick
 import com.norbelia.total.PointsAccount
 import com.norbelia.total.R
 import com.norbelia.total.StandIn
-import com.norbelia.total.net.api.BaseApi
+import com.norbelia.total.net.JustOneNet
 import com.norbelia.total.utils.AGVipUtils
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -40,13 +39,16 @@ class VipOpenActivityTest {
         // the year level, priced from the server's AdminParams (month_price_12 = 88)
         compose.onNodeWithText(app.getString(R.string.radio_vip_price_3) + "  ¥88.0").performClick()
         val pay = hasText(app.getString(R.string.open_vip)) and hasClickAction()
+        fun orders() = StandIn.log().count { it.startsWith("ORDER ") && it.contains("vip money=88.0 (unpaid)") }
         compose.onNode(pay).performClick()
-        compose.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() == app.getString(R.string.pay_failed) } // Alipay: cancelled
+        PointsAccount.waitFor { orders() == 1 } // Alipay's SDK answers without paying (5000 here): nothing is shown
         compose.onNodeWithText(app.getString(R.string.pay_by_wechat)).performClick()
         compose.onNode(pay).performClick()
-        compose.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() == app.getString(R.string.wechat_no_install) }
-        assertTrue(StandIn.log().count { it.startsWith("ORDER ") && it.contains("money=88.0 (unpaid)") } >= 2)
-        assertFalse(runBlocking { BaseApi.v2UserAPi.userInfo() }.data.isVip())
+        PointsAccount.waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.wechat_no_install) }
+        assertEquals(2, orders())
+        var refreshed = false
+        JustOneNet.initUserInfo { refreshed = true }
+        PointsAccount.waitFor { refreshed }
         assertFalse(AGVipUtils.isVip())
     }
 }

@@ -46,14 +46,14 @@ class AGVipUtilsTest {
         AGVipUtils.vipFunction(host, 300) { runs++ }
         paywall.assertExists()
         compose.onNodeWithText(app.getString(R.string.cost_integral)).performClick()
-        compose.waitUntil(10_000) { compose.onAllNodesWithText(app.getString(R.string.cost_integral) + " 300").fetchSemanticsNodes().isNotEmpty() }
+        PointsAccount.waitFor { compose.onAllNodesWithText(app.getString(R.string.cost_integral) + " 300").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText(app.getString(R.string.cost_integral) + " 300").performClick()
-        compose.waitUntil(10_000) { runs == 1 }
+        PointsAccount.waitFor { runs == 1 }
         assertEquals(200L, points())
         // 200 points are too few: the same button now opens the points centre and runs nothing
         AGVipUtils.vipFunction(host, 300) { runs++ }
         compose.onNodeWithText(app.getString(R.string.cost_integral)).performClick()
-        compose.waitUntil(10_000) { compose.onAllNodesWithText(app.getString(R.string.go_to_get_integral)).fetchSemanticsNodes().isNotEmpty() }
+        PointsAccount.waitFor { compose.onAllNodesWithText(app.getString(R.string.go_to_get_integral)).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText(app.getString(R.string.go_to_get_integral)).performClick()
         assertEquals(IntegralActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
         assertEquals(1, runs)
@@ -66,12 +66,12 @@ class AGVipUtilsTest {
         val host = Robolectric.buildActivity(IntegralActivity::class.java).setup().get()
         var runs = 0
         AGVipUtils.vipFunction(host) { runs++ }
-        compose.waitUntil(10_000) { compose.onAllNodesWithText(app.getString(R.string.try_out)).fetchSemanticsNodes().isNotEmpty() }
+        PointsAccount.waitFor { compose.onAllNodesWithText(app.getString(R.string.try_out)).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText(app.getString(R.string.try_out)).performClick()
-        compose.waitUntil(10_000) { runs == 1 }
+        PointsAccount.waitFor { runs == 1 }
         var refreshed = false
         JustOneNet.initUserInfo { refreshed = true }
-        compose.waitUntil(10_000) { refreshed }
+        PointsAccount.waitFor { refreshed }
         assertTrue(AGVipUtils.isVip())
         assertEquals(1, runBlocking { AGNetModule.provideDefaultApiService<AGVipApi>().isGetOneDayVip() }.data?.has_claimed_free_vip) // no second trial
         AGVipUtils.vipFunction(host) { runs++ } // a VIP skips the paywall

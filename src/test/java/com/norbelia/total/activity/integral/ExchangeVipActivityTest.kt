@@ -32,8 +32,8 @@ class ExchangeVipActivityTest {
     /** The last dialog's title, then a tap on its OK. */
     private fun confirmLatestDialog(): String {
         val dialog = ShadowDialog.getLatestDialog()
-        val title = dialog.findViewById<TextView>(R.id.tv_tip_title).text.toString()
-        dialog.findViewById<TextView>(R.id.tv_affirm).performClick()
+        val title = dialog.findViewById<TextView>(R.id.tv_tip_title)!!.text.toString()
+        dialog.findViewById<TextView>(R.id.tv_affirm)!!.performClick()
         return title
     }
 
@@ -47,7 +47,7 @@ class ExchangeVipActivityTest {
         PointsAccount.login("13800000341")
         PointsAccount.addPoints(15000)
         val page = Robolectric.buildActivity(ExchangeVipActivity::class.java).setup().get()
-        compose.waitUntil(10_000) { compose.onAllNodesWithText(option(R.string.excange_2_membership, 25000)).fetchSemanticsNodes().isNotEmpty() }
+        PointsAccount.waitFor { compose.onAllNodesWithText(option(R.string.excange_2_membership, 25000)).fetchSemanticsNodes().isNotEmpty() }
         assertFalse(page.viewModel.mVipInfo.value!!.isVip())
 
         compose.onNodeWithText(option(R.string.excange_2_membership, 25000)).performClick()
@@ -56,7 +56,7 @@ class ExchangeVipActivityTest {
 
         compose.onNodeWithText(option(R.string.excange_1_membership, 10000)).performClick()
         assertEquals(app.getString(R.string.integral_exchange_vip, "10000", app.getString(R.string.excange_1_membership)), confirmLatestDialog())
-        compose.waitUntil(10_000) { page.viewModel.mIntegralTotal.value == 5000L && page.viewModel.mVipInfo.value!!.isVip() }
+        PointsAccount.waitFor { page.viewModel.mIntegralTotal.value == 5000L && page.viewModel.mVipInfo.value!!.isVip() }
         assertTrue(StandIn.log().any { it.startsWith("VIP ") && it.contains("level=1") })
     }
 }

@@ -34,7 +34,7 @@ class IntegralActivityTest {
         PointsAccount.login("13800000331")
         PointsAccount.addPoints(1500)
         val centre = Robolectric.buildActivity(IntegralActivity::class.java).setup().get()
-        compose.waitUntil(10_000) { shown("1500") }
+        PointsAccount.waitFor { shown("1500") }
         mapOf(
             R.string.points_details to IntegralDetailActivity::class.java,
             R.string.exchange_vip_title to ExchangeVipActivity::class.java,
@@ -51,7 +51,7 @@ class IntegralActivityTest {
         PointsAccount.login("13800000332")
         PointsAccount.addPoints(700)
         Robolectric.buildActivity(IntegralDetailActivity::class.java).setup()
-        compose.waitUntil(10_000) { shown("+700") }
+        PointsAccount.waitFor { shown("+700") }
         compose.onNodeWithText("test").assertExists() // the subject the points were added with
         compose.onNodeWithText(app.getString(R.string.balance) + ": 700").assertExists()
     }

@@ -8,6 +8,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.assertTextContains
@@ -47,11 +48,11 @@ class WithDrawActivityTest {
         PointsAccount.login("13800000351")
         PointsAccount.addPoints(3000)
         val page = Robolectric.buildActivity(WithDrawActivity::class.java).setup().get()
-        compose.waitUntil(10_000) { shown(app.getString(R.string.alipay_account_name)) }
+        PointsAccount.waitFor { shown(app.getString(R.string.alipay_account_name)) }
         compose.onNode(hasSetTextAction() and hasText(app.getString(R.string.alipay_account_name))).performTextInput("张三")
         compose.onNode(hasSetTextAction() and hasText(app.getString(R.string.alipay_account))).performTextInput("zhangsan@example.com")
-        compose.onNodeWithText(app.getString(R.string.bind)).performClick()
-        compose.waitUntil(10_000) { shown("zhangsan@example.com\n(张三)") }
+        compose.onNodeWithText(app.getString(R.string.bind)).performScrollTo().performClick()
+        PointsAccount.waitFor { shown("zhangsan@example.com\n(张三)") }
         val bound = runBlocking { api.check() }.data.accounts!!
         assertEquals("张三" to "zhangsan@example.com", bound.name to bound.account)
 
@@ -60,16 +61,16 @@ class WithDrawActivityTest {
         amount.assertTextContains("1") // below the minimum (1 yuan): raised to it
         amount.performTextReplacement("9")
         amount.assertTextContains("3") // 3000 points pay for 3 yuan at most
-        compose.onNode(hasText(app.getString(R.string.withdraw)) and hasClickAction() and !hasSetTextAction()).performClick()
-        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_affirm).performClick()
-        compose.waitUntil(10_000) { page.viewModel.mIntegralTotal.value == 0L }
+        compose.onNode(hasText(app.getString(R.string.withdraw)) and hasClickAction() and !hasSetTextAction()).performScrollTo().performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_affirm)!!.performClick()
+        PointsAccount.waitFor { page.viewModel.mIntegralTotal.value == 0L }
         assertEquals(WithdrawHistoryActivity::class.java.name, shadowOf(page).nextStartedActivity.component?.className)
 
         page.viewModel.withdraw(page, 0.5f) // the server refuses below the minimum too
-        compose.waitUntil(10_000) { ShadowToast.getTextOfLatestToast()?.contains("最低提现") == true }
+        PointsAccount.waitFor { ShadowToast.getTextOfLatestToast()?.contains("最低提现") == true }
 
         Robolectric.buildActivity(WithdrawHistoryActivity::class.java).setup()
-        compose.waitUntil(10_000) { shown(app.getString(R.string.withdraw_amount, "3.0")) }
+        PointsAccount.waitFor { shown(app.getString(R.string.withdraw_amount, "3.0")) }
         assertEquals(1, runBlocking { api.list(1) }.data.list.size)
     }
 }
