@@ -32,5 +32,5 @@ object StandIn {
 
     /** The last verify code the server "sent" to a phone or e-mail address. */
     fun lastCode(target: String): String =
-        lines.last { it.startsWith("CODE") && it.contains(target) }.substringAfter("code=").trim().take(6)
+        lines.last { it.startsWith("CODE") && it.contains(target) }.substringAfterLast("code=").trim().take(6)
 }

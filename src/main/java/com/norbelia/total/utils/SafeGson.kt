@@ -19,7 +19,7 @@ object SafeGson {
         override fun <T> create(gson: Gson, type: TypeToken<T>): TypeAdapter<T>? {
             if (JsonElement::class.java.isAssignableFrom(type.rawType)) return null
             val delegate = gson.getDelegateAdapter(this, type)
-            val tree = gson.getDelegateAdapter(this, TypeToken.get(JsonElement::class.java))
+            val tree = gson.getAdapter(JsonElement::class.java)
             return object : TypeAdapter<T>() {
                 override fun write(out: JsonWriter, value: T?) = delegate.write(out, value)
 

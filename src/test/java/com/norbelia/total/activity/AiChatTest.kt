@@ -1,0 +1,131 @@
+package com.norbelia.total.activity
+
+import android.os.Looper
+import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import com.norbelia.total.R
+import com.norbelia.total.StandIn
+import com.norbelia.total.interfacee.net.AGAiApi
+import com.norbelia.total.interfacee.net.AGIntegralApi
+import com.norbelia.total.net.module.AGNetModule
+import com.norbelia.total.repository.AGBottomRepository
+import com.norbelia.total.utils.AGAiTextHelper
+import com.norbelia.total.utils.AGSettingPageUtils
+import com.norbelia.total.viewmodel.AGLoginViewModel
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Logs in by SMS code through the app's login view model (the job under test is not login). */
+fun loginBySms(phone: String) {
+    val vm = AGLoginViewModel(AGBottomRepository())
+    var sent = false
+    var done = false
+    vm.getSms(phone, "86", "login", { sent = true }, null)
+    idleUntil { sent }
+    var err: String? = null
+    vm.login(phone, StandIn.lastCode(phone), "86", onSuccess = { done = true }, onError = { c, m -> err = "$c $m" })
+    idleUntil { done || err != null }
+    check(err == null) { "login: $err" }
+}
+
+fun idleUntil(timeoutMs: Long = 10_000, check: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (!check()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class AiChatTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        StandIn.connect()
+    }
+
+    private fun login(phone: String, points: Long) {
+        loginBySms(phone)
+        if (points > 0) runBlocking { AGNetModule.provideGoApiService<AGIntegralApi>().integralAdd(points, "test") }
+    }
+
+    private fun openChat(): AGAiChatActivity {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        AGSettingPageUtils.openAI(host)
+        return Robolectric.buildActivity(AGAiChatActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+    }
+
+    private fun waitFor(text: String) =
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun send(text: String) {
+        compose.onNode(hasSetTextAction()).performTextInput(text)
+        compose.onNodeWithText(app.getString(R.string.ai_send)).performClick()
+    }
+
+    @Test
+    fun aMessageSentStreamsItsReplyAndItsSessionIsListedThenDeleted() {
+        login("13900000551", 10)
+        openChat()
+        waitFor(app.getString(R.string.ai_integral, 10))
+        send("12*7")
+        waitFor("12*7 = 84")
+        waitFor(app.getString(R.string.ai_integral, 9)) // the free model costs one point
+
+        val history = Robolectric.buildActivity(AGAiChatHistoryActivity::class.java).setup().get()
+        waitFor(app.getString(R.string.ai_chat_history))
+        compose.onNodeWithContentDescription(app.getString(R.string.ai_delete)).performClick()
+        compose.onNodeWithText(app.getString(R.string.ai_delete_session_confirm, "12*7")).assertExists()
+        compose.onNodeWithText(app.getString(R.string.ui_ok)).performClick()
+        idleUntil { runBlocking { AGNetModule.provideAiApiService<AGAiApi>().getSessions(1, 20) }.data?.list.orEmpty().isEmpty() }
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("12*7")).fetchSemanticsNodes().isEmpty() }
+        assertTrue(!history.isFinishing)
+    }
+
+    @Test
+    fun aSendWithTooFewPointsIsRefused() {
+        login("13900000552", 0)
+        openChat()
+        waitFor(app.getString(R.string.ai_integral, 0))
+        send("你好")
+        waitFor(app.getString(R.string.ai_server_error, "402"))
+        val sessions = runBlocking { AGNetModule.provideAiApiService<AGAiApi>().getSessions(1, 20) }
+        assertEquals(0L, sessions.data?.total ?: 0L)
+    }
+
+    @Test
+    fun thePolishSheetReturnsItsResultToTheText() {
+        login("13900000553", 5)
+        val activity = openChat()
+        val edit = EditText(activity).apply { setText("前半句。今天天气很好") }
+        edit.setSelection(4, 10)
+        AGAiTextHelper.showOptimizeDialog(activity, edit)
+        compose.onNodeWithText(app.getString(R.string.ai_generate)).performClick()
+        val apply = hasText(app.getString(R.string.ai_apply)) and isEnabled()
+        compose.waitUntil(10_000) { compose.onAllNodes(apply).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText(app.getString(R.string.ai_apply)).performClick()
+        val text = edit.text.toString()
+        assertTrue(text, text.startsWith("前半句。你的消息共") && text.endsWith("今天天气很好"))
+    }
+}

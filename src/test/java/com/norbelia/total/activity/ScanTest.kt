@@ -1,0 +1,139 @@
+package com.norbelia.total.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.hasText
+import androidx.fragment.app.FragmentActivity
+import com.google.gson.Gson
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import com.norbelia.total.R
+import com.norbelia.total.StandIn
+import com.norbelia.total.bean.TokenManager
+import com.norbelia.total.interfacee.net.AGVipApi
+import com.norbelia.total.net.JustOneNet
+import com.norbelia.total.net.module.AGNetModule
+import com.norbelia.total.repository.AGBottomRepository
+import com.norbelia.total.utils.AGScanSecurityUtils
+import com.norbelia.total.utils.AGScanUtils
+import com.norbelia.total.utils.AGV2UserUtils
+import com.norbelia.total.utils.AGVipUtils
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
+
+@RunWith(RobolectricTestRunner::class)
+class ScanTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        StandIn.connect()
+    }
+
+    /** The main menu's scan entry, then the album button with a picked image of a QR code holding [text]. */
+    private fun scanImage(text: String): AGScanActivity {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        AGScanUtils.startScan(host)
+        val scan = Robolectric.buildActivity(AGScanActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val m = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300)
+        val img = BufferedImage(m.width, m.height, BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until m.width) for (y in 0 until m.height) img.setRGB(x, y, if (m[x, y]) 0 else 0xFFFFFF)
+        val file = File.createTempFile("qr", ".png").also { ImageIO.write(img, "png", it) }
+        scan.findViewById<View>(R.id.ll_scan_album).performClick()
+        val pick = shadowOf(scan).nextStartedActivityForResult
+        shadowOf(scan).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        return scan
+    }
+
+    private fun findText(v: View, text: String): View? = when {
+        v is TextView && v.text.toString() == text -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { findText(v.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** Clicks the DialogX button labelled [text] in [activity]'s window. */
+    private fun clickDialogButton(activity: Activity, text: String) {
+        var button: View? = null
+        idleUntil { findText(activity.window.decorView, text)?.also { button = it } != null }
+        button!!.performClick()
+    }
+
+    @Test
+    fun aQrImageIsDecodedIntoTheResultSheetWhoseLinkOpens() {
+        loginBySms("13900000561")
+        runBlocking { AGNetModule.provideGoApiService<AGVipApi>().getOneDayVipByTryOut() }
+        var refreshed = false
+        JustOneNet.initUserInfo { refreshed = true }
+        idleUntil { refreshed }
+        assertTrue(AGVipUtils.isVip())
+
+        val url = "https://example.com/page?id=7"
+        val scan = scanImage(url)
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText(url)).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText(app.getString(R.string.ag_scan_btn_open_in_browser)).performClick()
+        val opened = shadowOf(scan).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals(url, opened.dataString)
+    }
+
+    @Test
+    fun anAccountCodeLogsInAndAnExpiredOneIsRefused() {
+        loginBySms("13900000562")
+        val token = TokenManager.getToken()
+        val userId = AGV2UserUtils.getLoginParams()!!.user_id
+        AGV2UserUtils.signOut()
+        assertTrue(!AGV2UserUtils.isLogin())
+
+        val encrypt = AGScanSecurityUtils::class.java.getDeclaredMethod("encryptAes", String::class.java).apply { isAccessible = true }
+        val past = System.currentTimeMillis() - 600_000
+        val expired = "agauth://account?payload=" + encrypt.invoke(AGScanSecurityUtils, Gson().toJson(
+            AGScanSecurityUtils.AccountAuthPayload(app_key = "k", token = token, timestamp = past, expires_at = past + 300_000)))
+        val refused = scanImage(expired)
+        idleUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.ag_scan_auth_account_expired) }
+        assertTrue(!refused.isFinishing && !AGV2UserUtils.isLogin())
+
+        val scan = scanImage(AGScanSecurityUtils.generateEncryptedAuthUri("k", token = token, userId = userId))
+        clickDialogButton(scan, app.getString(R.string.ag_scan_confirm_login))
+        idleUntil { scan.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(scan).resultCode)
+        assertTrue(shadowOf(scan).resultIntent.getBooleanExtra("ag_auth_completed", false))
+        assertTrue(AGV2UserUtils.isLogin())
+        assertEquals("13900000562", AGV2UserUtils.getLoginParams()!!.phone_number)
+    }
+
+    @Test
+    fun aCloudTicketIsApprovedAgainstTheServer() {
+        val created = runBlocking { AGBottomRepository().createAppScanSession(clientType = "web") }.data!!
+        loginBySms("13900000563")
+        val scan = scanImage(created.qrUrl)
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText(app.getString(R.string.ag_scan_auth_confirm))).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText(app.getString(R.string.ag_scan_auth_confirm)).performClick()
+        idleUntil { scan.isFinishing }
+        assertEquals(app.getString(R.string.ag_scan_auth_success), ShadowToast.getTextOfLatestToast())
+        val check = runBlocking { AGBottomRepository().checkAppScanSession(created.ticket) }.data!!
+        assertEquals("13900000563", check.user?.phone_number) // the web client now gets this user's token
+        assertTrue(!check.token.isNullOrEmpty())
+    }
+}
