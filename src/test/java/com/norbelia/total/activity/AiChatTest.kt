@@ -3,11 +3,11 @@ package com.norbelia.total.activity
 import android.os.Looper
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -94,12 +94,13 @@ class AiChatTest {
         waitFor(app.getString(R.string.ai_integral, 9)) // the free model costs one point
 
         val history = Robolectric.buildActivity(AGAiChatHistoryActivity::class.java).setup().get()
-        waitFor(app.getString(R.string.ai_chat_history))
-        compose.onNodeWithContentDescription(app.getString(R.string.ai_delete)).performClick()
+        val delete = hasContentDescription(app.getString(R.string.ai_delete))
+        compose.waitUntil(10_000) { compose.onAllNodes(delete).fetchSemanticsNodes().size == 1 }
+        compose.onNode(delete).performClick()
         compose.onNodeWithText(app.getString(R.string.ai_delete_session_confirm, "12*7")).assertExists()
         compose.onNodeWithText(app.getString(R.string.ui_ok)).performClick()
         idleUntil { runBlocking { AGNetModule.provideAiApiService<AGAiApi>().getSessions(1, 20) }.data?.list.orEmpty().isEmpty() }
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText("12*7")).fetchSemanticsNodes().isEmpty() }
+        waitFor(app.getString(R.string.ag_no_content))
         assertTrue(!history.isFinishing)
     }
 
