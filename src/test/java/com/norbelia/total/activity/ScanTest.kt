@@ -60,7 +60,7 @@ class ScanTest {
         val m = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300)
         val img = BufferedImage(m.width, m.height, BufferedImage.TYPE_INT_RGB)
         for (x in 0 until m.width) for (y in 0 until m.height) img.setRGB(x, y, if (m[x, y]) 0 else 0xFFFFFF)
-        val file = File.createTempFile("qr", ".png").also { ImageIO.write(img, "png", it) }
+        val file = File.createTempFile("qrcode", ".png").also { ImageIO.write(img, "png", it) }
         scan.findViewById<View>(R.id.ll_scan_album).performClick()
         val pick = shadowOf(scan).nextStartedActivityForResult
         shadowOf(scan).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
@@ -119,8 +119,8 @@ class ScanTest {
         idleUntil { scan.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(scan).resultCode)
         assertTrue(shadowOf(scan).resultIntent.getBooleanExtra("ag_auth_completed", false))
+        idleUntil { AGV2UserUtils.getLoginParams()?.phone_number == "13900000562" } // the full profile, fetched with the code's token
         assertTrue(AGV2UserUtils.isLogin())
-        assertEquals("13900000562", AGV2UserUtils.getLoginParams()!!.phone_number)
     }
 
     @Test
@@ -130,8 +130,7 @@ class ScanTest {
         val scan = scanImage(created.qrUrl)
         compose.waitUntil(10_000) { compose.onAllNodes(hasText(app.getString(R.string.ag_scan_auth_confirm))).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText(app.getString(R.string.ag_scan_auth_confirm)).performClick()
-        idleUntil { scan.isFinishing }
-        assertEquals(app.getString(R.string.ag_scan_auth_success), ShadowToast.getTextOfLatestToast())
+        idleUntil { scan.isFinishing && ShadowToast.getTextOfLatestToast() == app.getString(R.string.ag_scan_auth_success) }
         val check = runBlocking { AGBottomRepository().checkAppScanSession(created.ticket) }.data!!
         assertEquals("13900000563", check.user?.phone_number) // the web client now gets this user's token
         assertTrue(!check.token.isNullOrEmpty())
