@@ -20,6 +20,7 @@ public class MMKV {
     /** Returns the root directory, as MMKV does. */
     public static String initialize(Context context) {
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        defaultInstance = null; // a new process (or test application) reads its own file
         return appContext.getFilesDir().getAbsolutePath() + "/mmkv";
     }
 
