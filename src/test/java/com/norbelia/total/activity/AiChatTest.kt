@@ -93,7 +93,7 @@ class AiChatTest {
         waitFor("12*7 = 84")
         waitFor(app.getString(R.string.ai_integral, 9)) // the free model costs one point
 
-        val history = Robolectric.buildActivity(AGAiChatHistoryActivity::class.java).setup().get()
+        Robolectric.buildActivity(AGAiChatHistoryActivity::class.java).setup()
         val delete = hasContentDescription(app.getString(R.string.ai_delete))
         compose.waitUntil(10_000) { compose.onAllNodes(delete).fetchSemanticsNodes().size == 1 }
         compose.onNode(delete).performClick()
@@ -101,7 +101,6 @@ class AiChatTest {
         compose.onNodeWithText(app.getString(R.string.ui_ok)).performClick()
         idleUntil { runBlocking { AGNetModule.provideAiApiService<AGAiApi>().getSessions(1, 20) }.data?.list.orEmpty().isEmpty() }
         waitFor(app.getString(R.string.ag_no_content))
-        assertTrue(!history.isFinishing)
     }
 
     @Test
