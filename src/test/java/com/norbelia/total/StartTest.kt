@@ -17,7 +17,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
-import com.norbelia.total.tools.ToolsSupport
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,10 +37,10 @@ class StartTest {
     }
 
     @After
-    fun tearDown() = ToolsSupport.closeAll()  // a live composition would keep Compose busy in later tests
+    fun tearDown() = closeAll()  // a live composition would keep Compose busy in later tests
 
     private fun launcherOpens(): Intent {
-        val splash = ToolsSupport.open(SplashWeatherActivity::class.java)
+        val splash = open(SplashWeatherActivity::class.java)
         assertTrue(splash.isFinishing)
         return shadowOf(splash).nextStartedActivity
     }
@@ -51,7 +50,7 @@ class StartTest {
         assertTrue(app is AGApplication)
         val policy = launcherOpens()
         assertEquals(PolicyAgreementActivity::class.java.name, policy.component?.className)
-        val agreement = ToolsSupport.open(PolicyAgreementActivity::class.java, policy)
+        val agreement = open(PolicyAgreementActivity::class.java, policy)
         compose.onNodeWithText(app.getString(R.string.policy_agree)).performClick()
         assertTrue(MMKV.defaultMMKV().decodeBool("agree_privacy", false))
         assertTrue(AnGuo.isSdkInitialized)
@@ -64,7 +63,7 @@ class StartTest {
         MMKV.defaultMMKV().encode("agree_privacy", true)
         assertEquals(AGWeatherComposeActivity::class.java.name, launcherOpens().component?.className)
         AnGuo.showAi(true)
-        val main = ToolsSupport.open(AGWeatherComposeActivity::class.java)
+        val main = open(AGWeatherComposeActivity::class.java)
         val menu = MenuBuilder(main)
         assertTrue(main.onCreateOptionsMenu(menu))
         assertEquals(null, menu.findItem(R.id.ag_menu_main_scan)) // scan only when logged in

@@ -1,5 +1,8 @@
 package com.norbelia.total.activity
 
+import com.norbelia.total.logIn
+import com.norbelia.total.loggedOut
+import com.norbelia.total.waitFor
 import android.os.Looper
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
@@ -33,14 +36,14 @@ class AGAccountAndSafeActivityTest {
     @Before
     fun setUp() {
         StandIn.connect()
-        AccountSteps.loggedOut()
+        loggedOut()
     }
 
     /** J14: deleting the account needs its name typed back; other text is refused. */
     @Test
     fun deleteAccountNeedsTheConfirmationTyped() {
         val page = Robolectric.buildActivity(AGAccountAndSafeActivity::class.java).setup().get()
-        AccountSteps.loginBySms(page, "13920000014")
+        logIn("13920000014")
         val delete = app.getString(R.string.delete_account)
         compose.onNode(hasScrollAction()).performScrollToNode(hasText(delete))
         compose.onNodeWithText(delete).performClick()
@@ -54,7 +57,7 @@ class AGAccountAndSafeActivityTest {
         assertTrue(AGV2UserUtils.isLogin())
         assertFalse(page.isFinishing)
         answer(delete)
-        AccountSteps.until { page.isFinishing }
+        waitFor { page.isFinishing }
         assertFalse(AGV2UserUtils.isLogin())
     }
 }

@@ -1,5 +1,9 @@
 package com.norbelia.total.activity
 
+import com.norbelia.total.codeNow
+import com.norbelia.total.loggedOut
+import com.norbelia.total.waitFor
+import com.norbelia.total.waitForCode
 import android.app.Activity
 import androidx.lifecycle.ViewModelProvider
 import com.norbelia.total.viewmodel.AGLoginViewModel
@@ -36,7 +40,7 @@ class AGLoginActivityTest {
     @Before
     fun setUp() {
         StandIn.connect()
-        AccountSteps.loggedOut()
+        loggedOut()
     }
 
     /** J10/J11: login page -> phone sheet in SMS mode -> a wrong code refused -> the right one returns user_info. */
@@ -49,19 +53,19 @@ class AGLoginActivityTest {
         text(R.string.phone_or_email_login).performClick()
         text(R.string.sheet_sms_login).performClick()
         text(R.string.ui_phone).performTextInput(phone)
-        val before = AccountSteps.codeNow(phone)
+        val before = codeNow(phone)
         // The sheet's own send call (its view model is the page's); its button would also start a 60 s countdown that keeps Compose busy.
         ViewModelProvider(page)[AGLoginViewModel::class.java].sendVerifyCode(phone, "86", "login", onSuccess = {})
-        val code = AccountSteps.waitForCode(phone, before)
+        val code = waitForCode(phone, before)
         val wrong = if (code == "000000") "111111" else "000000"
         text(R.string.verification_code).performTextInput(wrong)
         ShadowToast.reset()
         text(R.string.login).performClick()
-        AccountSteps.until { ShadowToast.getTextOfLatestToast() != null }
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertFalse(AGV2UserUtils.isLogin())
         text(R.string.verification_code).performTextReplacement(code)
         text(R.string.login).performClick()
-        AccountSteps.until { page.isFinishing }
+        waitFor { page.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
         val user = shadowOf(page).resultIntent.getSerializableExtra("user_info") as AGV2UserInfo
         assertEquals(phone, user.phone_number)

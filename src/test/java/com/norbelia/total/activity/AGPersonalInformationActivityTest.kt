@@ -1,5 +1,8 @@
 package com.norbelia.total.activity
 
+import com.norbelia.total.logIn
+import com.norbelia.total.loggedOut
+import com.norbelia.total.waitFor
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -27,20 +30,20 @@ class AGPersonalInformationActivityTest {
     @Before
     fun setUp() {
         StandIn.connect()
-        AccountSteps.loggedOut()
+        loggedOut()
     }
 
     /** J13: the nickname edited on the page is saved by the server and shown back. */
     @Test
     fun nicknameChangeIsSavedAndShown() {
         val host = Robolectric.buildActivity(AGPersonalInformationActivity::class.java).setup()
-        AccountSteps.loginBySms(host.get(), "13920000013")
+        logIn("13920000013")
         host.pause().stop().destroy()
         Robolectric.buildActivity(AGPersonalInformationActivity::class.java).setup()
         compose.onNodeWithText(AGV2UserUtils.getLoginParams()!!.nickname).performClick()
         compose.onNode(hasSetTextAction()).performTextReplacement("小安十三")
         compose.onNodeWithText(app.getString(R.string.confirm)).performClick()
         compose.waitUntil(10_000) { compose.onAllNodes(hasText("小安十三")).fetchSemanticsNodes().isNotEmpty() }
-        AccountSteps.until { AGV2UserUtils.getLoginParams()?.nickname == "小安十三" }
+        waitFor { AGV2UserUtils.getLoginParams()?.nickname == "小安十三" }
     }
 }

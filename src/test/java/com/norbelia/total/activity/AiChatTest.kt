@@ -1,6 +1,8 @@
 package com.norbelia.total.activity
 
-import android.os.Looper
+import com.norbelia.total.addPoints
+import com.norbelia.total.logIn
+import com.norbelia.total.waitFor
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import androidx.compose.ui.test.hasContentDescription
@@ -14,12 +16,9 @@ import androidx.compose.ui.test.performTextInput
 import com.norbelia.total.R
 import com.norbelia.total.StandIn
 import com.norbelia.total.interfacee.net.AGAiApi
-import com.norbelia.total.interfacee.net.AGIntegralApi
 import com.norbelia.total.net.module.AGNetModule
-import com.norbelia.total.repository.AGBottomRepository
 import com.norbelia.total.utils.AGAiTextHelper
 import com.norbelia.total.utils.AGSettingPageUtils
-import com.norbelia.total.viewmodel.AGLoginViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,28 +30,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-
-/** Logs in by SMS code through the app's login view model (the job under test is not login). */
-fun loginBySms(phone: String) {
-    val vm = AGLoginViewModel(AGBottomRepository())
-    var sent = false
-    var done = false
-    vm.getSms(phone, "86", "login", { sent = true }, null)
-    idleUntil { sent }
-    var err: String? = null
-    vm.login(phone, StandIn.lastCode(phone), "86", onSuccess = { done = true }, onError = { c, m -> err = "$c $m" })
-    idleUntil { done || err != null }
-    check(err == null) { "login: $err" }
-}
-
-fun idleUntil(timeoutMs: Long = 10_000, check: () -> Boolean) {
-    val end = System.currentTimeMillis() + timeoutMs
-    while (!check()) {
-        check(System.currentTimeMillis() < end) { "timed out" }
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(20)
-    }
-}
 
 @RunWith(RobolectricTestRunner::class)
 class AiChatTest {
@@ -66,8 +43,8 @@ class AiChatTest {
     }
 
     private fun login(phone: String, points: Long) {
-        loginBySms(phone)
-        if (points > 0) runBlocking { AGNetModule.provideGoApiService<AGIntegralApi>().integralAdd(points, "test") }
+        logIn(phone)
+        if (points > 0) addPoints(points)
     }
 
     private fun openChat(): AGAiChatActivity {
@@ -99,7 +76,7 @@ class AiChatTest {
         compose.onNode(delete).performClick()
         compose.onNodeWithText(app.getString(R.string.ai_delete_session_confirm, "12*7")).assertExists()
         compose.onNodeWithText(app.getString(R.string.ui_ok)).performClick()
-        idleUntil { runBlocking { AGNetModule.provideAiApiService<AGAiApi>().getSessions(1, 20) }.data?.list.orEmpty().isEmpty() }
+        waitFor { runBlocking { AGNetModule.provideAiApiService<AGAiApi>().getSessions(1, 20) }.data?.list.orEmpty().isEmpty() }
         waitFor(app.getString(R.string.ag_no_content))
     }
 

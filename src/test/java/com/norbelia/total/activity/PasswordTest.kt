@@ -1,5 +1,9 @@
 package com.norbelia.total.activity
 
+import com.norbelia.total.logIn
+import com.norbelia.total.loggedOut
+import com.norbelia.total.passwordWorks
+import com.norbelia.total.waitFor
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -28,35 +32,33 @@ class PasswordTest {
     val compose = createEmptyComposeRule()
     private val app get() = RuntimeEnvironment.getApplication()
     private fun text(id: Int) = compose.onNodeWithText(app.getString(id))
-    private fun toast(id: Int) = AccountSteps.until { ShadowToast.getTextOfLatestToast() == app.getString(id) }
+    private fun toast(id: Int) = waitFor { ShadowToast.getTextOfLatestToast() == app.getString(id) }
 
     @Before
     fun setUp() {
         StandIn.connect()
-        AccountSteps.loggedOut()
+        loggedOut()
     }
 
     @Test
     fun setPasswordRefusesAMismatchThenLetsTheUserLogInWithIt() {
         val phone = "13920000018"
-        val page = Robolectric.buildActivity(SetPasswordActivity::class.java).also {
-            AccountSteps.loginBySms(it.setup().get(), phone)
-        }.get()
+        val page = Robolectric.buildActivity(SetPasswordActivity::class.java).setup().get().also { logIn(phone) }
         text(R.string.new_password).performTextInput("secret18")
         text(R.string.confirm_password).performTextInput("secret81")
         text(R.string.confirm).performClick()
         toast(R.string.passwords_do_not_match)
         text(R.string.confirm_password).performTextReplacement("secret18")
         text(R.string.confirm).performClick()
-        AccountSteps.until { page.isFinishing }
-        assertTrue(AccountSteps.passwordWorks(page, phone, "secret18"))
+        waitFor { page.isFinishing }
+        assertTrue(passwordWorks(phone, "secret18"))
     }
 
     @Test
     fun changePasswordRefusesMismatchedNewPasswords() {
         val phone = "13920000019"
         val page = Robolectric.buildActivity(ChangePasswordActivity::class.java).setup().get()
-        AccountSteps.loginBySms(page, phone)
+        logIn(phone)
         text(R.string.new_password).performTextInput("newpass19")
         text(R.string.confirm_password).performTextInput("newpass91")
         text(R.string.confirm).performClick()
@@ -66,6 +68,6 @@ class PasswordTest {
         text(R.string.confirm).performClick()
         toast(R.string.password_changed_success)
         assertTrue(page.isFinishing)
-        assertTrue(AccountSteps.passwordWorks(page, phone, "newpass19"))
+        assertTrue(passwordWorks(phone, "newpass19"))
     }
 }

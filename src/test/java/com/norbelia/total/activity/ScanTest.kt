@@ -1,5 +1,7 @@
 package com.norbelia.total.activity
 
+import com.norbelia.total.logIn
+import com.norbelia.total.waitFor
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -76,17 +78,17 @@ class ScanTest {
     /** Clicks the DialogX button labelled [text] in [activity]'s window. */
     private fun clickDialogButton(activity: Activity, text: String) {
         var button: View? = null
-        idleUntil { findText(activity.window.decorView, text)?.also { button = it } != null }
+        waitFor { findText(activity.window.decorView, text)?.also { button = it } != null }
         button!!.performClick()
     }
 
     @Test
     fun aQrImageIsDecodedIntoTheResultSheetWhoseLinkOpens() {
-        loginBySms("13900000561")
+        logIn("13900000561")
         runBlocking { AGNetModule.provideGoApiService<AGVipApi>().getOneDayVipByTryOut() }
         var refreshed = false
         JustOneNet.initUserInfo { refreshed = true }
-        idleUntil { refreshed }
+        waitFor { refreshed }
         assertTrue(AGVipUtils.isVip())
 
         val url = "https://example.com/page?id=7"
@@ -100,7 +102,7 @@ class ScanTest {
 
     @Test
     fun anAccountCodeLogsInAndAnExpiredOneIsRefused() {
-        loginBySms("13900000562")
+        logIn("13900000562")
         val token = TokenManager.getToken()
         val userId = AGV2UserUtils.getLoginParams()!!.user_id
         AGV2UserUtils.signOut()
@@ -111,26 +113,26 @@ class ScanTest {
         val expired = "agauth://account?payload=" + encrypt.invoke(AGScanSecurityUtils, Gson().toJson(
             AGScanSecurityUtils.AccountAuthPayload(app_key = "k", token = token, timestamp = past, expires_at = past + 300_000)))
         val refused = scanImage(expired)
-        idleUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.ag_scan_auth_account_expired) }
+        waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.ag_scan_auth_account_expired) }
         assertTrue(!refused.isFinishing && !AGV2UserUtils.isLogin())
 
         val scan = scanImage(AGScanSecurityUtils.generateEncryptedAuthUri("k", token = token, userId = userId))
         clickDialogButton(scan, app.getString(R.string.ag_scan_confirm_login))
-        idleUntil { scan.isFinishing }
+        waitFor { scan.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(scan).resultCode)
         assertTrue(shadowOf(scan).resultIntent.getBooleanExtra("ag_auth_completed", false))
-        idleUntil { AGV2UserUtils.getLoginParams()?.phone_number == "13900000562" } // the full profile, fetched with the code's token
+        waitFor { AGV2UserUtils.getLoginParams()?.phone_number == "13900000562" } // the full profile, fetched with the code's token
         assertTrue(AGV2UserUtils.isLogin())
     }
 
     @Test
     fun aCloudTicketIsApprovedAgainstTheServer() {
         val created = runBlocking { AGBottomRepository().createAppScanSession(clientType = "web") }.data!!
-        loginBySms("13900000563")
+        logIn("13900000563")
         val scan = scanImage(created.qrUrl)
         compose.waitUntil(10_000) { compose.onAllNodes(hasText(app.getString(R.string.ag_scan_auth_confirm))).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText(app.getString(R.string.ag_scan_auth_confirm)).performClick()
-        idleUntil { scan.isFinishing && ShadowToast.getTextOfLatestToast() == app.getString(R.string.ag_scan_auth_success) }
+        waitFor { scan.isFinishing && ShadowToast.getTextOfLatestToast() == app.getString(R.string.ag_scan_auth_success) }
         val check = runBlocking { AGBottomRepository().checkAppScanSession(created.ticket) }.data!!
         assertEquals("13900000563", check.user?.phone_number) // the web client now gets this user's token
         assertTrue(!check.token.isNullOrEmpty())

@@ -1,6 +1,8 @@
 package com.norbelia.total.activity
 
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -26,12 +28,15 @@ class ThemeTest {
     @Test
     fun aThemeChoiceIsStoredAndApplied() {
         Robolectric.buildActivity(AGThemeComposeActivity::class.java).setup()
+        val follow = RuntimeEnvironment.getApplication().getString(R.string.follow_system_language)
         val swatches = compose.onAllNodes(hasClickAction())
-        swatches[2].performSemanticsAction(SemanticsActions.OnClick) // a coloured swatch after "follow system"
-        val chosen = MMKV.defaultMMKV().decodeInt(CHANGE_THEME_ORDINAL, -1)
-        assertEquals(true, chosen > AGTheme.FIT_SYSTEM.ordinal)
-        assertEquals(chosen, themeTypeState.value.ordinal)
-        compose.onNodeWithText(RuntimeEnvironment.getApplication().getString(R.string.follow_system_language))
+        val first = swatches.fetchSemanticsNodes().indexOfFirst { node ->
+            node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == follow }
+        } // the grid shows the themes in their order, "follow system" first
+        swatches[first + AGTheme.SKY_BLUE_THEME.ordinal].performSemanticsAction(SemanticsActions.OnClick)
+        assertEquals(AGTheme.SKY_BLUE_THEME.ordinal, MMKV.defaultMMKV().decodeInt(CHANGE_THEME_ORDINAL, -1))
+        assertEquals(AGTheme.SKY_BLUE_THEME, themeTypeState.value)
+        compose.onNodeWithText(follow)
             .performSemanticsAction(SemanticsActions.OnClick)
         assertEquals(AGTheme.FIT_SYSTEM.ordinal, MMKV.defaultMMKV().decodeInt(CHANGE_THEME_ORDINAL, -1))
         assertEquals(AGTheme.FIT_SYSTEM, themeTypeState.value)

@@ -1,12 +1,14 @@
 package com.norbelia.total.dialog
 
+import com.norbelia.total.logIn
+import com.norbelia.total.loggedOut
+import com.norbelia.total.waitFor
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.norbelia.total.R
 import com.norbelia.total.StandIn
 import com.norbelia.total.activity.AGAboutComposeActivity
-import com.norbelia.total.activity.AccountSteps
 import com.norbelia.total.bean.TokenManager
 import com.norbelia.total.utils.AGScanUtils
 import com.norbelia.total.utils.AGV2UserUtils
@@ -29,7 +31,7 @@ class AGScanLoginDialogTest {
     @Before
     fun setUp() {
         StandIn.connect()
-        AccountSteps.loggedOut()
+        loggedOut()
     }
 
     /** J21: this device shows its login QR and polls; a logged-in phone scans it and approves; this device is logged in. */
@@ -38,14 +40,14 @@ class AGScanLoginDialogTest {
         val device = Robolectric.buildActivity(AGAboutComposeActivity::class.java).setup().get()
         var loggedIn = false
         AGScanUtils.showLoginQRCode(device) { loggedIn = true }
-        AccountSteps.until { device.supportFragmentManager.findFragmentByTag("AGScanLoginDialog") != null }
+        waitFor { device.supportFragmentManager.findFragmentByTag("AGScanLoginDialog") != null }
         val dialog = device.supportFragmentManager.findFragmentByTag("AGScanLoginDialog") as AGScanLoginDialog
         val field = AGScanLoginDialog::class.java.getDeclaredField("activeTicket").apply { isAccessible = true }
-        AccountSteps.until { field.get(dialog) != null }
+        waitFor { field.get(dialog) != null }
         val ticket = field.get(dialog) as String
 
         val phone = Robolectric.buildActivity(AGAboutComposeActivity::class.java).setup().get()
-        AccountSteps.loginBySms(phone, "13920000021")
+        logIn("13920000021")
         val phoneToken = TokenManager.getToken()
         AGScanUtils.handleScanResult(phone, ticket)
         compose.waitUntil(10_000) {

@@ -1,6 +1,9 @@
 package com.norbelia.total.repository
 
-import com.norbelia.total.PointsAccount
+import com.norbelia.total.addPoints
+import com.norbelia.total.logIn
+import com.norbelia.total.waitFor
+import com.norbelia.total.waitForCode
 import com.norbelia.total.StandIn
 import com.norbelia.total.activity.integral.ExchangeVipActivity
 import kotlinx.coroutines.runBlocking
@@ -26,7 +29,7 @@ class DataLayerTest {
         val sent = runBlocking { repo.getSms("13800000301", "86", "login") }
         assertTrue(sent.isSuccess)
         assertEquals("sms", sent.data.delivery_channel)
-        val code = PointsAccount.code("13800000301")
+        val code = waitForCode("13800000301", null)
         val wrong = runBlocking { repo.login("13800000301", "%06d".format((code.toInt() + 1) % 1_000_000), "86") }
         assertFalse(wrong.isSuccess)
         assertEquals(40001, wrong.code)
@@ -37,10 +40,10 @@ class DataLayerTest {
 
     @Test
     fun hiltCreatesTheViewModelOfAnActivity() {
-        PointsAccount.login("13800000302")
-        PointsAccount.addPoints(1234)
+        logIn("13800000302", refresh = true)
+        addPoints(1234)
         val activity = Robolectric.buildActivity(ExchangeVipActivity::class.java).setup().get()
-        PointsAccount.waitFor { activity.viewModel.mIntegralTotal.value == 1234L && activity.viewModel.mAdminParams.value != null }
+        waitFor { activity.viewModel.mIntegralTotal.value == 1234L && activity.viewModel.mAdminParams.value != null }
         assertEquals(10.0, activity.viewModel.mAdminParams.value!!.month_price_1, 0.0)
     }
 }

@@ -1,5 +1,8 @@
 package com.norbelia.total.tools
 
+import com.norbelia.total.closeAll
+import com.norbelia.total.open
+import com.norbelia.total.waitFor
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -13,7 +16,6 @@ import com.norbelia.total.R
 import com.norbelia.total.StandIn
 import com.norbelia.total.activity.AGCurrencyActivity
 import com.norbelia.total.activity.AGMoreFunctionComposeActivity
-import com.norbelia.total.tools.ToolsSupport.waitFor
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
@@ -39,14 +41,14 @@ class CurrencyTest {
     private fun result(v: Double) = app.getString(R.string.result) + ": " + v
 
     @After
-    fun tearDown() = ToolsSupport.closeAll()
+    fun tearDown() = closeAll()
 
     @Test
     fun conversionUsesBothRatesAndChangingACurrencyPassesTheVipGate() {
-        val more = ToolsSupport.open(AGMoreFunctionComposeActivity::class.java)
+        val more = open(AGMoreFunctionComposeActivity::class.java)
         compose.onNodeWithText(app.getString(R.string.currency_conversion)).performClick()
         val intent = shadowOf(more).nextStartedActivity
-        ToolsSupport.open(AGCurrencyActivity::class.java, intent)
+        open(AGCurrencyActivity::class.java, intent)
         waitFor { shown("从:美元(USD)") && shown("到:人民币(CNY)") }  // rates from the server: USD 1, CNY 7.12, JPY 151.3
         compose.onNode(hasSetTextAction()).performTextInput("10")
         compose.onNodeWithText(result(10 * (7.12 / 1.0))).assertExists()

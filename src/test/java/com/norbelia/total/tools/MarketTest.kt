@@ -1,5 +1,8 @@
 package com.norbelia.total.tools
 
+import com.norbelia.total.closeAll
+import com.norbelia.total.open
+import com.norbelia.total.waitFor
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
@@ -16,7 +19,6 @@ import androidx.compose.ui.test.performTextReplacement
 import com.norbelia.total.R
 import com.norbelia.total.StandIn
 import com.norbelia.total.activity.AGMarketActivity
-import com.norbelia.total.tools.ToolsSupport.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Before
@@ -52,13 +54,13 @@ class MarketTest {
     }
 
     @After
-    fun tearDown() = ToolsSupport.closeAll()
+    fun tearDown() = closeAll()
 
     @Test
     fun listPagesAndSearchesAndShowsInstalledAppsAsOpenOrUpdate() {
         install("com.norbelia.calculator", "3.1.0")  // the server lists 3.1.0: up to date
         install("com.norbelia.notes", "3.9.0")       // the server lists 4.0.0
-        val market = ToolsSupport.open(AGMarketActivity::class.java, Intent(app, AGMarketActivity::class.java))
+        val market = open(AGMarketActivity::class.java, Intent(app, AGMarketActivity::class.java))
         waitFor { shown("应用市场") }
         // 15 a page: reaching the last card loads the second page (17 apps in all).
         compose.onNode(hasScrollToIndexAction()).performScrollToIndex(14)

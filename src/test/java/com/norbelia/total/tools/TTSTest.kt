@@ -1,5 +1,10 @@
 package com.norbelia.total.tools
 
+import com.norbelia.total.closeAll
+import com.norbelia.total.logIn
+import com.norbelia.total.open
+import com.norbelia.total.waitFor
+import com.norbelia.total.waitForToast
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -15,9 +20,6 @@ import com.norbelia.total.R
 import com.norbelia.total.StandIn
 import com.norbelia.total.activity.tts.AGTTSActivity
 import com.norbelia.total.net.api.BaseApi
-import com.norbelia.total.tools.ToolsSupport.logIn
-import com.norbelia.total.tools.ToolsSupport.waitFor
-import com.norbelia.total.tools.ToolsSupport.waitForToast
 import com.norbelia.total.utils.AGTTSPointsUtils
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -50,7 +52,7 @@ class TTSTest {
     private fun open(phone: String): AGTTSActivity {
         logIn(phone)
         AGTTSPointsUtils.openTTSApp(app)
-        val tts = ToolsSupport.open(AGTTSActivity::class.java, shadowOf(app).nextStartedActivity)
+        val tts = open(AGTTSActivity::class.java, shadowOf(app).nextStartedActivity)
         waitFor { tts.viewModel.currentTimbre.value != null && tts.viewModel.userIntegral.value == 0L }
         return tts
     }
@@ -65,7 +67,7 @@ class TTSTest {
     private fun addPoints(n: Long) = runBlocking { BaseApi.getAGIntegralApi().integralAdd(n, "test") }
 
     @After
-    fun tearDown() = ToolsSupport.closeAll()
+    fun tearDown() = closeAll()
 
     @Test
     fun textModeIsRefusedWithoutPointsThenSynthesisesAndPlaysTheServersAudio() {

@@ -1,5 +1,9 @@
 package com.norbelia.total.tools
 
+import com.norbelia.total.closeAll
+import com.norbelia.total.open
+import com.norbelia.total.waitFor
+import com.norbelia.total.waitForToast
 import android.Manifest
 import android.content.Context
 import android.location.Address
@@ -19,8 +23,6 @@ import com.kongzue.dialogx.interfaces.BaseDialog
 import com.norbelia.total.R
 import com.norbelia.total.StandIn
 import com.norbelia.total.activity.AGWeatherComposeActivity
-import com.norbelia.total.tools.ToolsSupport.waitFor
-import com.norbelia.total.tools.ToolsSupport.waitForToast
 import com.norbelia.total.viewmodel.AGWeatherViewModel
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
@@ -67,7 +69,7 @@ class WeatherTest {
     private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
     @After
-    fun tearDown() = ToolsSupport.closeAll()
+    fun tearDown() = closeAll()
 
     @Test
     fun locationWeatherThenCitiesAddedUpToTheFreeLimitAndDeleted() {
@@ -75,7 +77,7 @@ class WeatherTest {
         val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER,
             Location(LocationManager.GPS_PROVIDER).apply { latitude = 31.23; longitude = 121.47 })
-        val main = ToolsSupport.open(AGWeatherComposeActivity::class.java)
+        val main = open(AGWeatherComposeActivity::class.java)
         val vm = ViewModelProvider(main)[AGWeatherViewModel::class.java]
         // The fix is geocoded to its city, whose weather comes from the server.
         waitFor { shown(app.getString(R.string.weather_location_city_format, "上海")) && shown("18℃") }

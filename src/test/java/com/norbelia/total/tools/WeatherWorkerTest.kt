@@ -1,5 +1,8 @@
 package com.norbelia.total.tools
 
+import com.norbelia.total.closeAll
+import com.norbelia.total.open
+import com.norbelia.total.waitFor
 import android.app.NotificationManager
 import android.content.Context
 import androidx.work.WorkInfo
@@ -8,7 +11,6 @@ import com.norbelia.total.AnGuo
 import com.norbelia.total.StandIn
 import com.norbelia.total.activity.AGWeatherComposeActivity
 import com.norbelia.total.activity.SplashWeatherActivity
-import com.norbelia.total.tools.ToolsSupport.waitFor
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,11 +34,11 @@ class WeatherWorkerTest {
     }
 
     @After
-    fun tearDown() = ToolsSupport.closeAll()
+    fun tearDown() = closeAll()
 
     @Test
     fun dailyWorkIsQueuedAndItsRunPostsTheWeatherNotificationThatOpensTheSplash() {
-        ToolsSupport.open(SplashWeatherActivity::class.java) // the start names the main screen
+        open(SplashWeatherActivity::class.java) // the start names the main screen
         AnGuo.setupPeriodicWeatherWork(app)
         val daily = WorkManager.getInstance(app).getWorkInfosForUniqueWork("weather_notification_work").get()
         assertEquals(WorkInfo.State.ENQUEUED, daily.single().state)

@@ -1,10 +1,12 @@
 package com.norbelia.total.utils
 
+import com.norbelia.total.addPoints
+import com.norbelia.total.logIn
+import com.norbelia.total.waitFor
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import com.norbelia.total.PointsAccount
 import com.norbelia.total.R
 import com.norbelia.total.StandIn
 import com.norbelia.total.activity.integral.IntegralActivity
@@ -39,21 +41,21 @@ class AGVipUtilsTest {
 
     @Test
     fun aNonVipPaysWithPointsOrIsSentToEarnThem() {
-        PointsAccount.login("13800000321")
-        PointsAccount.addPoints(500)
+        logIn("13800000321", refresh = true)
+        addPoints(500)
         val host = Robolectric.buildActivity(IntegralActivity::class.java).setup().get()
         var runs = 0
         AGVipUtils.vipFunction(host, 300) { runs++ }
         paywall.assertExists()
         compose.onNodeWithText(app.getString(R.string.cost_integral)).performClick()
-        PointsAccount.waitFor { compose.onAllNodesWithText(app.getString(R.string.cost_integral) + " 300").fetchSemanticsNodes().isNotEmpty() }
+        waitFor { compose.onAllNodesWithText(app.getString(R.string.cost_integral) + " 300").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText(app.getString(R.string.cost_integral) + " 300").performClick()
-        PointsAccount.waitFor { runs == 1 }
+        waitFor { runs == 1 }
         assertEquals(200L, points())
         // 200 points are too few: the same button now opens the points centre and runs nothing
         AGVipUtils.vipFunction(host, 300) { runs++ }
         compose.onNodeWithText(app.getString(R.string.cost_integral)).performClick()
-        PointsAccount.waitFor { compose.onAllNodesWithText(app.getString(R.string.go_to_get_integral)).fetchSemanticsNodes().isNotEmpty() }
+        waitFor { compose.onAllNodesWithText(app.getString(R.string.go_to_get_integral)).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText(app.getString(R.string.go_to_get_integral)).performClick()
         assertEquals(IntegralActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
         assertEquals(1, runs)
@@ -62,16 +64,16 @@ class AGVipUtilsTest {
 
     @Test
     fun theOneDayTrialOnceThenTheGateLetsTheVipThrough() {
-        PointsAccount.login("13800000322")
+        logIn("13800000322", refresh = true)
         val host = Robolectric.buildActivity(IntegralActivity::class.java).setup().get()
         var runs = 0
         AGVipUtils.vipFunction(host) { runs++ }
-        PointsAccount.waitFor { compose.onAllNodesWithText(app.getString(R.string.try_out)).fetchSemanticsNodes().isNotEmpty() }
+        waitFor { compose.onAllNodesWithText(app.getString(R.string.try_out)).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText(app.getString(R.string.try_out)).performClick()
-        PointsAccount.waitFor { runs == 1 }
+        waitFor { runs == 1 }
         var refreshed = false
         JustOneNet.initUserInfo { refreshed = true }
-        PointsAccount.waitFor { refreshed }
+        waitFor { refreshed }
         assertTrue(AGVipUtils.isVip())
         assertEquals(1, runBlocking { AGNetModule.provideDefaultApiService<AGVipApi>().isGetOneDayVip() }.data?.has_claimed_free_vip) // no second trial
         AGVipUtils.vipFunction(host) { runs++ } // a VIP skips the paywall

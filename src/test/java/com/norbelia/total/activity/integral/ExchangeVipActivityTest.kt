@@ -1,11 +1,13 @@
 package com.norbelia.total.activity.integral
 
+import com.norbelia.total.addPoints
+import com.norbelia.total.logIn
+import com.norbelia.total.waitFor
 import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import com.norbelia.total.PointsAccount
 import com.norbelia.total.R
 import com.norbelia.total.StandIn
 import org.junit.Assert.assertEquals
@@ -44,10 +46,10 @@ class ExchangeVipActivityTest {
 
     @Test
     fun tooFewPointsOpenTheNotEnoughDialogEnoughBuyVipFromTheServer() {
-        PointsAccount.login("13800000341")
-        PointsAccount.addPoints(15000)
+        logIn("13800000341", refresh = true)
+        addPoints(15000)
         val page = Robolectric.buildActivity(ExchangeVipActivity::class.java).setup().get()
-        PointsAccount.waitFor { compose.onAllNodesWithText(option(R.string.excange_2_membership, 25000)).fetchSemanticsNodes().isNotEmpty() }
+        waitFor { compose.onAllNodesWithText(option(R.string.excange_2_membership, 25000)).fetchSemanticsNodes().isNotEmpty() }
         assertFalse(page.viewModel.mVipInfo.value!!.isVip())
 
         compose.onNodeWithText(option(R.string.excange_2_membership, 25000)).performClick()
@@ -56,7 +58,7 @@ class ExchangeVipActivityTest {
 
         compose.onNodeWithText(option(R.string.excange_1_membership, 10000)).performClick()
         assertEquals(app.getString(R.string.integral_exchange_vip, "10000", app.getString(R.string.excange_1_membership)), confirmLatestDialog())
-        PointsAccount.waitFor { page.viewModel.mIntegralTotal.value == 5000L && page.viewModel.mVipInfo.value!!.isVip() }
+        waitFor { page.viewModel.mIntegralTotal.value == 5000L && page.viewModel.mVipInfo.value!!.isVip() }
         assertTrue(StandIn.log().any { it.startsWith("VIP ") && it.contains("level=1") })
     }
 }

@@ -1,10 +1,12 @@
 package com.norbelia.total.activity.integral
 
+import com.norbelia.total.addPoints
+import com.norbelia.total.logIn
+import com.norbelia.total.waitFor
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import com.norbelia.total.PointsAccount
 import com.norbelia.total.R
 import com.norbelia.total.StandIn
 import org.junit.Assert.assertEquals
@@ -31,10 +33,10 @@ class IntegralActivityTest {
 
     @Test
     fun theCentreShowsTheBalanceAndOpensHistoryExchangeAndWithdraw() {
-        PointsAccount.login("13800000331")
-        PointsAccount.addPoints(1500)
+        logIn("13800000331", refresh = true)
+        addPoints(1500)
         val centre = Robolectric.buildActivity(IntegralActivity::class.java).setup().get()
-        PointsAccount.waitFor { shown("1500") }
+        waitFor { shown("1500") }
         mapOf(
             R.string.points_details to IntegralDetailActivity::class.java,
             R.string.exchange_vip_title to ExchangeVipActivity::class.java,
@@ -48,10 +50,10 @@ class IntegralActivityTest {
 
     @Test
     fun theHistoryListsWhatTheServerRecorded() {
-        PointsAccount.login("13800000332")
-        PointsAccount.addPoints(700)
+        logIn("13800000332", refresh = true)
+        addPoints(700)
         Robolectric.buildActivity(IntegralDetailActivity::class.java).setup()
-        PointsAccount.waitFor { shown("+700") }
+        waitFor { shown("+700") }
         compose.onNodeWithText("test").assertExists() // the subject the points were added with
         compose.onNodeWithText(app.getString(R.string.balance) + ": 700").assertExists()
     }

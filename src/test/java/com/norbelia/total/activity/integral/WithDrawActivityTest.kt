@@ -1,5 +1,8 @@
 package com.norbelia.total.activity.integral
 
+import com.norbelia.total.addPoints
+import com.norbelia.total.logIn
+import com.norbelia.total.waitFor
 import android.widget.TextView
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -12,7 +15,6 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.assertTextContains
-import com.norbelia.total.PointsAccount
 import com.norbelia.total.R
 import com.norbelia.total.StandIn
 import com.norbelia.total.interfacee.net.AGWithdrawApi
@@ -45,14 +47,14 @@ class WithDrawActivityTest {
 
     @Test
     fun bindAlipayThenWithdrawNoLessThanTheMinimumAndSeeItInTheHistory() {
-        PointsAccount.login("13800000351")
-        PointsAccount.addPoints(3000)
+        logIn("13800000351", refresh = true)
+        addPoints(3000)
         val page = Robolectric.buildActivity(WithDrawActivity::class.java).setup().get()
-        PointsAccount.waitFor { shown(app.getString(R.string.alipay_account_name)) }
+        waitFor { shown(app.getString(R.string.alipay_account_name)) }
         compose.onNode(hasSetTextAction() and hasText(app.getString(R.string.alipay_account_name))).performTextInput("张三")
         compose.onNode(hasSetTextAction() and hasText(app.getString(R.string.alipay_account))).performTextInput("zhangsan@example.com")
         compose.onNodeWithText(app.getString(R.string.bind)).performScrollTo().performClick()
-        PointsAccount.waitFor { shown("zhangsan@example.com\n(张三)") }
+        waitFor { shown("zhangsan@example.com\n(张三)") }
         val bound = runBlocking { api.check() }.data.accounts!!
         assertEquals("张三" to "zhangsan@example.com", bound.name to bound.account)
 
@@ -63,14 +65,14 @@ class WithDrawActivityTest {
         amount.assertTextContains("3") // 3000 points pay for 3 yuan at most
         compose.onNode(hasText(app.getString(R.string.withdraw)) and hasClickAction() and !hasSetTextAction()).performScrollTo().performClick()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_affirm)!!.performClick()
-        PointsAccount.waitFor { page.viewModel.mIntegralTotal.value == 0L }
+        waitFor { page.viewModel.mIntegralTotal.value == 0L }
         assertEquals(WithdrawHistoryActivity::class.java.name, shadowOf(page).nextStartedActivity.component?.className)
 
         page.viewModel.withdraw(page, 0.5f) // the server refuses below the minimum too
-        PointsAccount.waitFor { ShadowToast.getTextOfLatestToast()?.contains("最低提现") == true }
+        waitFor { ShadowToast.getTextOfLatestToast()?.contains("最低提现") == true }
 
         Robolectric.buildActivity(WithdrawHistoryActivity::class.java).setup()
-        PointsAccount.waitFor { shown(app.getString(R.string.withdraw_amount, "3.0")) }
+        waitFor { shown(app.getString(R.string.withdraw_amount, "3.0")) }
         assertEquals(1, runBlocking { api.list(1) }.data.list.size)
     }
 }
