@@ -18,9 +18,9 @@ import com.norbelia.total.host
 import com.norbelia.total.logIn
 import com.norbelia.total.open
 import com.norbelia.total.utils.AGPageUtils
+import com.norbelia.total.utils.AGSettingPageUtils
 import com.norbelia.total.waitFor
 import org.junit.After
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -57,13 +57,14 @@ class AGFeedbackListActivityTest {
     @Test
     fun feedbackDetailReplyAndDelete() {
         logIn("13900000031")
-        open(AGFeedBackActivity::class.java, com.norbelia.total.utils.AGSettingPageUtils.feedBackIntent(host(), mCategory = "bug"))
+        open(AGFeedBackActivity::class.java, AGSettingPageUtils.feedBackIntent(host(), mCategory = "bug"))
         compose.onNode(hasSetTextAction()).performTextInput("夜间模式闪屏")
         compose.onNodeWithText(app.getString(R.string.submit)).performClick()
         waitFor { StandIn.log().any { it.startsWith("FEEDBACK") } }
         val id = StandIn.log().last { it.startsWith("FEEDBACK") }.substringAfter("id=").substringBefore(" ")
         adminReply(id, "已收到")
-        closeAll()
+        closeAll() // with the form's window still over the list, a tap on a row is never delivered
+
 
         val from = host()
         AGPageUtils.feedBackList(from)
