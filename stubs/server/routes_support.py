@@ -153,13 +153,6 @@ def contact(r):
     return ok(dict(CONTACT))
 
 
-@route("POST", "/api/v2/admin/params/set")
-def admin_params_set(r):
-    """Operator side (no app screen): publishes a version (version_code, version_name, down_app_url, ...)."""
-    server.ADMIN_OVERRIDES.update({k: as_int(v) if k in ("version_code", "apk_file_size") else v for k, v in r.args.items()})
-    return ok(None)
-
-
 @route("GET", "/api/v2/market/url")
 def market_url(r):
     return ok("market://details?id=" + (r.package or ""))

@@ -28,8 +28,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.net.HttpURLConnection
-import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class AGAboutActivityTest {
@@ -38,22 +36,21 @@ class AGAboutActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     /** The operator publishes a version (no app screen for it); the app's cached params are dropped. */
-    private fun publish(query: String) {
-        (URL("${StandIn.url}/api/v2/admin/params/set?$query").openConnection() as HttpURLConnection)
-            .run { requestMethod = "POST"; assertEquals(200, responseCode) }
+    private fun publish(json: String) {
+        StandIn.adminParams(json)
         MMKV.defaultMMKV().removeValueForKey("ag_net_params")
     }
 
     @Before
     fun setUp() {
         StandIn.connect()
-        publish("version_code=99999&version_name=9.9.9&down_app_url=${StandIn.url}/app.apk&apk_file_size=2048")
+        publish("""{"version_code": 99999, "version_name": "9.9.9", "down_app_url": "${StandIn.url}/app.apk", "apk_file_size": 2048}""")
     }
 
     @After
     fun tearDown() {
         closeAll()
-        publish("version_code=0&version_name=&down_app_url=&apk_file_size=0")
+        publish("""{"version_code": 0, "version_name": "", "down_app_url": "", "apk_file_size": 0}""")
     }
 
     private fun shown(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
