@@ -267,7 +267,7 @@ def dispatch(r):
     path = r.path
     if "/api/" in path and not path.startswith("/api/"):  # base URL with a path prefix
         path = path[path.index("/api/"):]
-    for method, rx, fn, login in ROUTES:
+    for method, rx, fn, login in sorted(ROUTES, key=lambda x: "(?P<" in x[1].pattern):  # fixed paths first
         m = rx.match(path)
         if m and method == r.method:
             r.args.update(m.groupdict())
