@@ -13,13 +13,12 @@ import androidx.compose.ui.test.performTextReplacement
 import com.norbelia.total.R
 import com.norbelia.total.StandIn
 import com.norbelia.total.activity.tts.AGTTSActivity
+import com.norbelia.total.addPoints
 import com.norbelia.total.closeAll
 import com.norbelia.total.logIn
-import com.norbelia.total.net.api.BaseApi
 import com.norbelia.total.open
 import com.norbelia.total.utils.AGTTSPointsUtils
 import com.norbelia.total.waitFor
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -56,7 +55,7 @@ class TTSDialogueTest {
     @Test
     fun dialogueScriptIsEditedByClicksThenSynthesisedJoinedAndPlayed() {
         logIn("13900000041")
-        runBlocking { BaseApi.getAGIntegralApi().integralAdd(100, "test") }
+        addPoints(100)
         AGTTSPointsUtils.openTTSApp(app)
         val vm = open(AGTTSActivity::class.java, shadowOf(app).nextStartedActivity).viewModel
         waitFor { vm.currentTimbre.value != null }

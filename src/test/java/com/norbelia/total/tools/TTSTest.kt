@@ -1,5 +1,6 @@
 package com.norbelia.total.tools
 
+import com.norbelia.total.addPoints
 import com.norbelia.total.closeAll
 import com.norbelia.total.logIn
 import com.norbelia.total.open
@@ -12,16 +13,13 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.performTextInput
 import com.norbelia.total.R
 import com.norbelia.total.StandIn
 import com.norbelia.total.activity.tts.AGTTSActivity
-import com.norbelia.total.net.api.BaseApi
 import com.norbelia.total.utils.AGTTSPointsUtils
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -29,12 +27,10 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class TTSTest {
@@ -64,8 +60,6 @@ class TTSTest {
         compose.onNodeWithText(app.getString(R.string.ag_tts_read)).performClick()
     }
 
-    private fun addPoints(n: Long) = runBlocking { BaseApi.getAGIntegralApi().integralAdd(n, "test") }
-
     @After
     fun tearDown() = closeAll()
 
@@ -84,24 +78,5 @@ class TTSTest {
         assertTrue(tts.viewModel.currentAudioUrl.value.startsWith(StandIn.url + "/tts/audio/"))
         assertEquals(100L - AGTTSPointsUtils.calculateTTSPoints(text.length), tts.viewModel.userIntegral.value)
         waitFor { tts.viewModel.isSpeaking.value }
-    }
-
-    @Test
-    fun dialogueModeSynthesisesEachLineAndJoinsThemIntoOneTrack() {
-        val tts = open("13800000052")
-        addPoints(100)
-        compose.onNodeWithText(app.getString(R.string.ag_tts_dialogue_mode)).performClick()
-        val vm = tts.viewModel
-        assertEquals(2, vm.dialogueList.size)  // the default script: narrator and hero, each its own timbre
-        // The dialogue screen never lets Compose idle here, so its buttons' callbacks are called as they are wired.
-        vm.addDialogueLine()  // "add line": a third line, for a new role
-        assertEquals(app.getString(R.string.ag_tts_default_role_prefix, 3), vm.dialogueList[2].roleName)
-        vm.updateDialogueText(2, TextFieldValue("第三个角色的一句台词。"))
-        vm.synthesizeFullDialogue(tts)  // "synthesise the whole script"
-        waitForToast(app.getString(R.string.ag_tts_script_success))
-        val merged = File(vm.currentAudioFilePath.value)
-        val bytes = merged.readBytes()
-        assertTrue(bytes.size > 417 * 10 && bytes[0] == 0xFF.toByte() && (bytes[1].toInt() and 0xE0) == 0xE0)
-        waitFor { vm.userIntegral.value != null && vm.userIntegral.value!! < 100L }
     }
 }
