@@ -3,6 +3,7 @@ package com.norbelia.total.activity
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -30,6 +31,10 @@ class AGModifyEmailActivityTest {
     val compose = createEmptyComposeRule()
     private val app get() = RuntimeEnvironment.getApplication()
     private fun text(id: Int) = compose.onNodeWithText(app.getString(id))
+    private fun appears(id: Int) = waitFor {
+        compose.mainClock.advanceTimeBy(100)
+        compose.onAllNodesWithText(app.getString(id)).fetchSemanticsNodes().isNotEmpty()
+    }
 
     @Before
     fun setUp() {
@@ -50,7 +55,7 @@ class AGModifyEmailActivityTest {
         compose.mainClock.advanceTimeBy(1000) // the send button fades in
         text(R.string.send_code).performClick()
         waitFor { runCatching { StandIn.lastCode(email) }.isSuccess }
-        compose.mainClock.advanceTimeBy(1000) // the code field fades in
+        appears(R.string.verification_code) // once the page hears the code was sent
         text(R.string.verification_code).performTextInput(StandIn.lastCode(email))
         compose.onNode(hasText(app.getString(R.string.modify_email)) and hasClickAction()).performClick()
         waitFor { compose.mainClock.advanceTimeBy(100); page.isFinishing }

@@ -3,6 +3,7 @@ package com.norbelia.total.activity
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -24,14 +25,20 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
 /** J15: modify phone, from its page against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h900dp") // the submit button lies below Robolectric's default 470 px screen
 class AGModifyPhoneActivityTest {
     @get:Rule
     val compose = createEmptyComposeRule()
     private val app get() = RuntimeEnvironment.getApplication()
     private fun text(id: Int) = compose.onNodeWithText(app.getString(id))
+    private fun appears(id: Int) = waitFor {
+        compose.mainClock.advanceTimeBy(100)
+        compose.onAllNodesWithText(app.getString(id)).fetchSemanticsNodes().isNotEmpty()
+    }
 
     @Before
     fun setUp() {
@@ -52,12 +59,12 @@ class AGModifyPhoneActivityTest {
         compose.mainClock.advanceTimeBy(1000) // the send button fades in
         text(R.string.send_code).performClick()
         waitFor { runCatching { StandIn.lastCode(newPhone) }.isSuccess }
-        compose.mainClock.advanceTimeBy(1000) // the code field fades in
+        appears(R.string.verification_code) // once the page hears the code was sent
         val code = StandIn.lastCode(newPhone)
         val submit = compose.onNode(hasText(app.getString(R.string.modify_phone)) and hasClickAction())
         text(R.string.verification_code).performTextInput(if (code == "000000") "111111" else "000000")
         submit.performClick()
-        waitFor { StandIn.log().any { it.contains("modifyPhone -> 200 40001") } }
+        waitFor { StandIn.log().any { it.contains("modifyPhone -> 200 40001") } } // refused: wrong code
         compose.mainClock.advanceTimeBy(100)
         assertFalse(page.isFinishing)
         text(R.string.verification_code).performTextReplacement(code)

@@ -23,10 +23,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /** J17: forgot password, logged out, from its page against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h900dp") // the reset button lies below Robolectric's default 470 px screen
 class ForgotPasswordActivityTest {
     @get:Rule
     val compose = createEmptyComposeRule()
