@@ -26,18 +26,31 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.lifecycle.ViewModelProvider
+import com.kongzue.dialogx.dialogs.MessageDialog
+import com.norbelia.total.closeAll
+import com.norbelia.total.open
+import com.norbelia.total.viewmodel.AGThirtyViewModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class AGAccountAndSafeActivityTest {
     @get:Rule
     val compose = createEmptyComposeRule()
     private val app get() = RuntimeEnvironment.getApplication()
+    private fun shown(id: Int) = compose.onAllNodesWithText(app.getString(id)).fetchSemanticsNodes().isNotEmpty()
 
     @Before
     fun setUp() {
         StandIn.connect()
         loggedOut()
     }
+
+    @After
+    fun tearDown() = closeAll()
 
     /** J14: deleting the account needs its name typed back; other text is refused. */
     @Test
@@ -59,5 +72,24 @@ class AGAccountAndSafeActivityTest {
         answer(delete)
         waitFor { page.isFinishing }
         assertFalse(AGV2UserUtils.isLogin())
+    }
+
+    /** J14: unbinding WeChat from Account & safety (AGAccountAndSafeActivity). */
+    @Test
+    fun boundWechatIsUnboundOnConfirm() {
+        logIn("13900000014")
+        var bound = false // bound through the app's own bind call, as its WeChat bind flow ends
+        ViewModelProvider(open(AGAccountAndSafeActivity::class.java))[AGThirtyViewModel::class.java]
+            .bind("wechat", "", "微信十四", "openid-acct14", "") { bound = true }
+        waitFor { bound }
+        closeAll()
+        open(AGAccountAndSafeActivity::class.java)
+        waitFor { shown(R.string.bound) }
+        compose.onNodeWithText(app.getString(R.string.wechat_account)).performClick()
+        val dialog = BaseDialog.getRunningDialogList().last() as MessageDialog
+        assertEquals(app.getString(R.string.unbind_wechat_confirm_msg), dialog.message)
+        dialog.dialogImpl.btnSelectPositive.performClick()
+        waitFor { shown(R.string.unbound) }
+        assertEquals(app.getString(R.string.unbind_wechat_success), ShadowToast.getTextOfLatestToast())
     }
 }
