@@ -1,9 +1,12 @@
 package com.norbelia.total.tools
 
+import android.content.Intent
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
@@ -81,6 +84,49 @@ class TTSDialogueTest {
         waitFor { vm.userIntegral.value == 85L }  // three lines of under 20 characters: 5 points each
         compose.onNodeWithText(s(R.string.ag_tts_dialogue_click_to_listen)).assertExists()
         compose.onAllNodesWithContentDescription(s(R.string.ag_common_listen)).onLast().performClick()
+        waitFor { vm.isSpeaking.value }
+        Snapshot.sendApplyNotifications()  // a write outside composition in a JVM's 2nd test is not sent by itself
         compose.onNodeWithText(s(R.string.ag_tts_dialogue_listening)).assertExists()
+    }
+
+    @Test
+    fun roleRenamedByTypingLineListenedAlonePauseLengthensJoinedAudioWhichIsShared() {
+        logIn("13900000541")
+        addPoints(100)
+        AGTTSPointsUtils.openTTSApp(app)
+        val activity = open(AGTTSActivity::class.java, shadowOf(app).nextStartedActivity)
+        val vm = activity.viewModel
+        waitFor { vm.currentTimbre.value != null }
+        compose.onNodeWithText(s(R.string.ag_tts_dialogue_mode)).performClick()
+        // Line 1's role dialog: a typed name (trimmed) renames the role.
+        compose.onAllNodesWithText(vm.dialogueList[0].roleName).onLast().performClick()
+        compose.onAllNodes(hasSetTextAction()).onLast().performTextReplacement(" 老船长 ")
+        compose.onNodeWithText(s(R.string.ag_ok)).performClick()
+        assertEquals("老船长", vm.dialogueList[0].roleName)
+        // Line 2 listened to alone: that line synthesised, charged 5 points, kept and played.
+        compose.onAllNodesWithText(s(R.string.ag_common_listen))[1].performClick()
+        waitFor { vm.dialogueList[1].audioUrl.isNotEmpty() && vm.isSpeaking.value }
+        waitFor { vm.userIntegral.value == 95L }
+        assertEquals("", vm.currentAudioFilePath.value)
+        // The whole script with the default 0.5 s pauses, then with 3 s after line 1 set in its pause dialog.
+        fun joined(): Long {
+            val before = vm.currentAudioFilePath.value
+            compose.onNodeWithText(s(R.string.ag_tts_dialogue_synthesize_full_script, 0).substringBefore("（"), substring = true).performClick()
+            waitFor(20_000) { vm.currentAudioFilePath.value.let { it.isNotEmpty() && it != before } }
+            return File(vm.currentAudioFilePath.value).length()
+        }
+        val short = joined()
+        compose.onAllNodesWithText(s(R.string.ag_tts_dialogue_pause_display, 0.5f))[0].performClick()
+        compose.onAllNodes(hasSetTextAction()).onLast().performTextReplacement("3")
+        compose.onNodeWithText(s(R.string.ag_ok)).performClick()
+        assertEquals(3f, vm.dialogueList[0].pauseDuration)
+        compose.onNodeWithText(s(R.string.ag_tts_dialogue_pause_display, 3f)).assertExists()
+        assertEquals((115 - 19) * 417L, joined() - short)  // 38.5 silent frames of 417 bytes a second
+        // Share: a chooser around a text intent carrying the joined audio's path.
+        compose.onNodeWithContentDescription(s(R.string.ag_share)).performClick()
+        val chooser = shadowOf(activity).nextStartedActivity
+        val sent = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_CHOOSER to "text/plain", chooser.action to sent.type)
+        assertEquals(s(R.string.ag_tts_dialogue_share_audio_text, vm.currentAudioFilePath.value), sent.getStringExtra(Intent.EXTRA_TEXT))
     }
 }
