@@ -1,13 +1,23 @@
 package com.norbelia.total.activity
 
+import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import com.google.android.exoplayer2.ui.PlayerView
+import com.norbelia.total.AGBase
+import com.norbelia.total.R
 import com.norbelia.total.StandIn
 import com.norbelia.total.activity.ui.activity.AGVideoPlayerActivity
 import com.norbelia.total.closeAll
@@ -17,6 +27,7 @@ import com.norbelia.total.utils.AGPageUtils
 import com.norbelia.total.utils.AGWebPageUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -27,7 +38,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Web pages, show text, image preview and video player: each opened as the program opens it. */
+/** Web pages, show text, image preview, video player, share and debug page: each opened as the program opens it. */
 @RunWith(RobolectricTestRunner::class)
 class WebViewActivityTest {
     @get:Rule
@@ -86,5 +97,38 @@ class WebViewActivityTest {
         assertTrue(shown("clip.mp4"))
         val playing = find(PlayerView::class.java, player.window.decorView)!!.player!!.currentMediaItem!!
         assertEquals(Uri.fromFile(clip), playing.localConfiguration!!.uri)
+    }
+
+    /** J48 share: My account's "share app" entry sends the installed APK through the app's file provider. */
+    @Test
+    fun myAccountsShareEntrySendsTheInstalledApp() {
+        val page = open(AGAboutComposeActivity::class.java)
+        val share = app.getString(R.string.share_app)
+        compose.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText(share))
+        compose.onNodeWithText(share).performClick()
+        val sent = shadowOf(page).nextStartedActivity
+        assertEquals(listOf(Intent.ACTION_SEND, "*/*"), listOf(sent.action, sent.type))
+        val apk = sent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("com.norbelia.total.fileprovider", apk.authority)
+        assertEquals("/root" + File(page.packageResourcePath).canonicalPath, apk.path)
+    }
+
+    /** J48 debug page: it opens only in a debug build and shows its note. */
+    @Test
+    fun theDebugPageOpensOnlyInADebugBuild() {
+        val from = host()
+        val was = AGBase.mDebug
+        try {
+            AGBase.mDebug = false
+            AGPageUtils.enterDebugActivity(from)
+            assertNull(shadowOf(from).nextStartedActivity)
+            AGBase.mDebug = true
+            AGPageUtils.enterDebugActivity(from)
+            open(AGDebugActivity::class.java, shadowOf(from).nextStartedActivity)
+            Snapshot.sendApplyNotifications() // a global state write left by an earlier test's page, whose notifier ran on that test's looper
+            assertTrue(shown(app.getString(R.string.debug_test_page_desc)))
+        } finally {
+            AGBase.mDebug = was
+        }
     }
 }

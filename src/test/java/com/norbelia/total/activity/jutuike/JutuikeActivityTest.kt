@@ -1,6 +1,8 @@
 package com.norbelia.total.activity.jutuike
 
+import android.content.ClipboardManager
 import android.content.Intent
+import android.view.View
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -12,6 +14,7 @@ import com.norbelia.total.StandIn
 import com.norbelia.total.activity.integral.IntegralSystemActivity
 import com.norbelia.total.bean.JutuikeEntry
 import com.norbelia.total.closeAll
+import com.norbelia.total.logIn
 import com.norbelia.total.loggedOut
 import com.norbelia.total.open
 import com.norbelia.total.waitFor
@@ -73,6 +76,25 @@ class JutuikeActivityTest {
         val dialog = BaseDialog.getRunningDialogList().last() as MessageDialog
         assertEquals(app.getString(R.string.phone_bind_guide_msg), dialog.message.toString())
         assertEquals(linksAsked, StandIn.log().count { it.contains("/jutuike/link") })
+        dialog.dismiss()
+    }
+
+    /** J38: with a bound phone, a member activity fetches its link (the server wants the phone) and offers to copy it. */
+    @Test
+    fun aMemberActivityWithABoundPhoneFetchesItsLinkToCopy() {
+        logIn("13800000381")
+        open(JutuikeActivity::class.java, Intent(app, JutuikeActivity::class.java)
+            .putExtra(JutuikeActivity.EXTRA_ENTRY, JutuikeEntry(name = "会员卡券", code = "member")))
+        compose.waitUntil(10_000) { has("视频会员折扣") }
+        compose.onNodeWithText("视频会员折扣").performClick()
+        waitFor { BaseDialog.getRunningDialogList().any { it is MessageDialog } }
+        val dialog = BaseDialog.getRunningDialogList().last() as MessageDialog
+        assertEquals(app.getString(R.string.jutuike_wechat_only_prompt), dialog.message.toString())
+        assertEquals(app.getString(R.string.jutuike_copy_link), dialog.okButton.toString())
+        dialog.okButtonClickListener.onClick(dialog, View(app))
+        val copied = app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString()
+        assertTrue(copied, copied.startsWith(StandIn.url + "/jutuike/50?sid="))
+        assertEquals(app.getString(R.string.copy_success), ShadowToast.getTextOfLatestToast())
         dialog.dismiss()
     }
 
