@@ -211,6 +211,7 @@ def wechat_scan(scene):
 def wechat_scan_create(r):
     scene = secrets.token_hex(8)
     WECHAT_SCANS[scene] = {"status": "waiting", "openid": "", "nickname": "", "avatar": "", "expires": time.time() + SCAN_TTL}
+    log(f"WECHAT scan created scene={scene}")
     return ok({"scene_id": scene, "qr_url": f"http://{r.header('Host')}/wechat/scan/{scene}", "expires_in": SCAN_TTL})
 
 

@@ -11,6 +11,7 @@ import com.norbelia.total.activity.AGLoginActivity
 import com.norbelia.total.R
 import com.norbelia.total.StandIn
 import com.norbelia.total.closeAll
+import com.norbelia.total.logIn
 import com.norbelia.total.loggedOut
 import com.norbelia.total.open
 import com.norbelia.total.waitFor
@@ -21,6 +22,9 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import androidx.lifecycle.ViewModelProvider
+import com.norbelia.total.viewmodel.AGThirtyViewModel
+import org.junit.Assert.assertTrue
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -69,5 +73,31 @@ class AGLoginUtilsTest {
         text(R.string.login).performClick()
         waitFor { loggedIn }
         assertEquals(phone, AGV2UserUtils.getLoginParams()!!.phone_number)
+    }
+
+    /** WeChat login with no WeChat installed falls back to the sheet's QR: the QR shows, WeChat's side approves the scan, the poll logs in the account bound to that WeChat. */
+    @Test
+    fun wechatLoginFallsBackToQrAndLogsInOnApprovedScan() {
+        val phone = "13900000019"
+        val activity = open(AGLoginActivity::class.java)
+        logIn(phone)
+        var bound = false
+        ViewModelProvider(activity)[AGThirtyViewModel::class.java].bind("wechat", "", "wx", "openid19", "") { bound = true }
+        waitFor { bound }
+        loggedOut()
+        compose.mainClock.autoAdvance = false // the poll waits 1.5 s between checks
+        AGLoginUtils.loginWechat(activity)
+        val created = { StandIn.log().lastOrNull { it.startsWith("WECHAT scan created") } }
+        waitFor { compose.mainClock.advanceTimeBy(100); created() != null }
+        waitFor { compose.mainClock.advanceTimeBy(100); runCatching { text(R.string.scan_login_unified_tip).assertExists() }.isSuccess }
+        val scene = created()!!.substringAfter("scene=")
+        fun wechatSide(q: String) = java.net.URL("${StandIn.url}/wechat/scan/$scene?$q").readText()
+        wechatSide("step=scan")
+        waitFor { compose.mainClock.advanceTimeBy(500); runCatching { text(R.string.ag_scan_scanned_tip).assertExists() }.isSuccess }
+        assertFalse(AGV2UserUtils.isLogin())
+        wechatSide("openid=openid19")
+        waitFor { compose.mainClock.advanceTimeBy(500); ShadowToast.getTextOfLatestToast() == app.getString(R.string.login_success) }
+        waitFor { AGV2UserUtils.getLoginParams()?.phone_number == phone }
+        assertTrue(AGV2UserUtils.isLogin())
     }
 }
