@@ -1,8 +1,11 @@
 package com.norbelia.total.utils
 
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isEnabled
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -99,5 +102,36 @@ class AGLoginUtilsTest {
         waitFor { compose.mainClock.advanceTimeBy(500); ShadowToast.getTextOfLatestToast() == app.getString(R.string.login_success) }
         waitFor { AGV2UserUtils.getLoginParams()?.phone_number == phone }
         assertTrue(AGV2UserUtils.isLogin())
+    }
+
+    /** The login sheet's e-mail entry opens the e-mail sheet: register by mailed code (a wrong code refused), then log in by e-mail and password. */
+    @Test
+    fun emailSheetRegistersByCodeThenLogsIn() {
+        val addr = "sheet2@test.cn"
+        var loggedIn = false
+        AGLoginUtils.login(open(AGLoginActivity::class.java), { loggedIn = true }, isAgree = true)
+        text(R.string.sheet_email_login).performClick()
+        waitFor { runCatching { text(R.string.sheet_email).assertExists() }.isSuccess }
+        // the e-mail sheet's own privacy checkbox (the login page under it has one too)
+        compose.onNode(isToggleable() and hasAnyAncestor(hasAnyDescendant(hasText(app.getString(R.string.sheet_email))))).performClick()
+        text(R.string.sheet_register).performClick()
+        text(R.string.sheet_email).performTextInput(addr)
+        text(R.string.sheet_password).performTextInput("secret12")
+        compose.mainClock.autoAdvance = false // the send button's 60 s countdown
+        text(R.string.send_code).performClick()
+        waitFor { runCatching { StandIn.lastCode(addr) }.isSuccess }
+        val code = StandIn.lastCode(addr)
+        text(R.string.verification_code).performTextInput(if (code == "000000") "111111" else "000000")
+        ShadowToast.reset()
+        text(R.string.confirm).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertFalse(StandIn.log().any { it.startsWith("USER new") && it.contains(addr) })
+        text(R.string.verification_code).performTextReplacement(code)
+        text(R.string.confirm).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.sheet_register_success) }
+        compose.mainClock.advanceTimeBy(100) // back in login mode: e-mail and password kept
+        text(R.string.confirm).performClick()
+        waitFor { compose.mainClock.advanceTimeBy(100); loggedIn }
+        assertEquals(addr, AGV2UserUtils.getLoginParams()!!.email)
     }
 }
