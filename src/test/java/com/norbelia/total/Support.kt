@@ -3,6 +3,11 @@ package com.norbelia.total
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.norbelia.total.activity.PolicyAgreementActivity
+import com.norbelia.total.activity.SplashWeatherActivity
 import com.norbelia.total.bean.TokenManager
 import com.norbelia.total.net.JustOneNet
 import com.norbelia.total.net.api.BaseApi
@@ -71,6 +76,13 @@ fun passwordWorks(phone: String, pw: String): Boolean {
 
 /** Adds points to the logged-in user through the server's own add-points endpoint. */
 fun addPoints(n: Long) = assertTrue(runBlocking { BaseApi.getAGIntegralApi().integralAdd(n, "test") }.isSuccess)
+
+/** The first start as the launcher runs it: the consent page, agree (AnGuo.initSdk). */
+fun agreeAtFirstStart(compose: ComposeTestRule) {
+    val splash = open(SplashWeatherActivity::class.java)
+    open(PolicyAgreementActivity::class.java, shadowOf(splash).nextStartedActivity)
+    compose.onNodeWithText(splash.getString(R.string.policy_agree)).performClick()
+}
 
 /** A plain activity to open pages from, as the program's screens do. */
 fun host(): androidx.activity.ComponentActivity = open(androidx.activity.ComponentActivity::class.java)

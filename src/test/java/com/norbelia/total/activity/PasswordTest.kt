@@ -1,7 +1,9 @@
 package com.norbelia.total.activity
 
+import com.norbelia.total.closeAll
 import com.norbelia.total.logIn
 import com.norbelia.total.loggedOut
+import com.norbelia.total.open
 import com.norbelia.total.passwordWorks
 import com.norbelia.total.waitFor
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -13,6 +15,7 @@ import com.norbelia.total.R
 import com.norbelia.total.StandIn
 import com.norbelia.total.bean.TokenManager
 import com.norbelia.total.utils.AGV2UserUtils
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,10 +26,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** J18 set password, J19 change password, each from its page against the stand-in server. */
+/** J17 forgot password, J18 set password, J19 change password, each from its page against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h900dp") // the reset button lies below Robolectric's default 470 px screen
 class PasswordTest {
     @get:Rule
     val compose = createEmptyComposeRule()
@@ -39,6 +44,9 @@ class PasswordTest {
         StandIn.connect()
         loggedOut()
     }
+
+    @After
+    fun tearDown() = closeAll()
 
     @Test
     fun setPasswordRefusesAMismatchThenLetsTheUserLogInWithIt() {
@@ -69,5 +77,32 @@ class PasswordTest {
         toast(R.string.password_changed_success)
         assertTrue(page.isFinishing)
         assertTrue(passwordWorks(phone, "newpass19"))
+    }
+
+    /** J17: forgot password, logged out: a wrong code is refused, the right one resets the password. */
+    @Test
+    fun wrongCodeIsRefusedThenTheNewPasswordLogsIn() {
+        val phone = "13900000017"
+        logIn(phone) // the account exists
+        val before = StandIn.lastCode(phone)
+        loggedOut()
+        val page = open(ForgotPasswordActivity::class.java)
+        compose.mainClock.autoAdvance = false // the 60 s resend countdown keeps Compose busy
+        text(R.string.ui_phone).performTextInput(phone)
+        text(R.string.send).performClick()
+        waitFor { StandIn.lastCode(phone) != before }
+        val code = StandIn.lastCode(phone)
+        text(R.string.new_password).performTextInput("reset17")
+        text(R.string.confirm_password).performTextInput("reset17")
+        text(R.string.verification_code).performTextInput(if (code == "000000") "111111" else "000000")
+        ShadowToast.reset()
+        text(R.string.reset_password).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertFalse(page.isFinishing)
+        text(R.string.verification_code).performTextReplacement(code)
+        text(R.string.reset_password).performClick()
+        waitFor { page.isFinishing }
+        assertEquals(app.getString(R.string.password_reset_success), ShadowToast.getTextOfLatestToast())
+        assertTrue(passwordWorks(phone, "reset17"))
     }
 }

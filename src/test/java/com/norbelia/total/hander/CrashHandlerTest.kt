@@ -2,11 +2,10 @@ package com.norbelia.total.hander
 
 import com.norbelia.total.R
 import com.norbelia.total.StandIn
+import com.norbelia.total.agreeAtFirstStart
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import com.norbelia.total.activity.PolicyAgreementActivity
-import com.norbelia.total.activity.SplashWeatherActivity
 import org.junit.Rule
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -31,17 +30,10 @@ class CrashHandlerTest {
     val compose = createEmptyComposeRule()
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** The first start as the launcher runs it: consent, agree (AnGuo.initSdk). */
-    private fun agree() {
-        val splash = Robolectric.buildActivity(SplashWeatherActivity::class.java).setup().get()
-        Robolectric.buildActivity(PolicyAgreementActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
-        compose.onNodeWithText(app.getString(R.string.policy_agree)).performClick()
-    }
-
     @Before
     fun setUp() {
         StandIn.connect()
-        agree()
+        agreeAtFirstStart(compose)
     }
 
     @Test

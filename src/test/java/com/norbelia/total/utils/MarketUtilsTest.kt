@@ -13,9 +13,8 @@ import com.kongzue.dialogx.dialogs.MessageDialog
 import com.kongzue.dialogx.interfaces.BaseDialog
 import com.norbelia.total.R
 import com.norbelia.total.StandIn
+import com.norbelia.total.agreeAtFirstStart
 import com.norbelia.total.activity.AGMarketActivity
-import com.norbelia.total.activity.PolicyAgreementActivity
-import com.norbelia.total.activity.SplashWeatherActivity
 import com.norbelia.total.closeAll
 import com.norbelia.total.open
 import com.norbelia.total.waitFor
@@ -43,9 +42,7 @@ class MarketUtilsTest {
     @Before
     fun setUp() {
         StandIn.connect()
-        val splash = open(SplashWeatherActivity::class.java) // first start: consent, agree (AnGuo.initSdk)
-        open(PolicyAgreementActivity::class.java, shadowOf(splash).nextStartedActivity)
-        compose.onNodeWithText(app.getString(R.string.policy_agree)).performClick()
+        agreeAtFirstStart(compose)
     }
 
     @After

@@ -7,6 +7,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import com.norbelia.total.R
 import com.norbelia.total.StandIn
 import com.norbelia.total.closeAll
@@ -17,16 +18,19 @@ import com.norbelia.total.utils.AGV2UserUtils
 import com.norbelia.total.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
-/** J16: modify e-mail, from its page against the stand-in server. */
+/** J15 modify phone, J16 modify e-mail, each from its page against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-class AGModifyEmailActivityTest {
+@Config(qualifiers = "w400dp-h900dp") // the submit button lies below Robolectric's default 470 px screen
+class ModifyPhoneAndEmailTest {
     @get:Rule
     val compose = createEmptyComposeRule()
     private val app get() = RuntimeEnvironment.getApplication()
@@ -45,6 +49,34 @@ class AGModifyEmailActivityTest {
     @After
     fun tearDown() = closeAll()
 
+    /** J15: a wrong code is refused; the right one changes the phone, which then logs in. */
+    @Test
+    fun wrongCodeIsRefusedThenTheNewPhoneLogsIn() {
+        val newPhone = "13900000018"
+        logIn("13900000015")
+        val page = open(AGModifyPhoneActivity::class.java)
+        compose.mainClock.autoAdvance = false // the 60 s resend countdown keeps Compose busy
+        text(R.string.new_phone_number).performTextInput(newPhone)
+        compose.mainClock.advanceTimeBy(1000) // the send button fades in
+        text(R.string.send_code).performClick()
+        waitFor { runCatching { StandIn.lastCode(newPhone) }.isSuccess }
+        appears(R.string.verification_code) // once the page hears the code was sent
+        val code = StandIn.lastCode(newPhone)
+        val submit = compose.onNode(hasText(app.getString(R.string.modify_phone)) and hasClickAction())
+        text(R.string.verification_code).performTextInput(if (code == "000000") "111111" else "000000")
+        submit.performClick()
+        waitFor { StandIn.log().any { it.contains("modifyPhone -> 200 40001") } } // refused: wrong code
+        compose.mainClock.advanceTimeBy(100)
+        assertFalse(page.isFinishing)
+        text(R.string.verification_code).performTextReplacement(code)
+        submit.performClick()
+        waitFor { compose.mainClock.advanceTimeBy(100); page.isFinishing }
+        assertEquals(newPhone, AGV2UserUtils.getLoginParams()!!.phone_number)
+        loggedOut()
+        logIn(newPhone)
+    }
+
+    /** J16: a code sent to the new address changes the account e-mail. */
     @Test
     fun codeSentToTheNewAddressChangesTheAccountEmail() {
         val email = "acct16@test.cn"
