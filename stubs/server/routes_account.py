@@ -3,7 +3,8 @@
 Per-account state lives in the account record (saved with the users): trial flag, withdraw
 account and withdrawals, orders, the WeChat official-account free unlock. Scan sessions are
 short-lived and kept in memory. Orders are created and never paid: VIP changes only through
-the one-day trial (once per account) and the points exchange.
+the one-day trial (once per account), the points exchange and the invite reward
+(routes_support.py: a day for each friend who binds one's code, permanent VIP at the last step).
 
 The two "/wechat/..." GET routes at the end stand for WeChat's side of a scan (the user scanning
 a QR in WeChat and authorising, or following the official account); the real backend learns of

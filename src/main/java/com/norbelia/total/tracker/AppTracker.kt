@@ -599,24 +599,24 @@ object AppTracker : Application.ActivityLifecycleCallbacks {
     }
 
     fun trackVipEvent(
-        action: String = "",
+        action: String,
         goodsId: String = "",
         price: Double = 0.0,
         payType: String = "",
         extra: Map<String, Any>? = null,
         immediate: Boolean = true,
-        // The names the callers use for the same values.
-        eventName: String = action, code: String = payType, currency: String = code, payMethod: String = currency,
-        params: Map<String, Any>? = extra, extras: Map<String, Any>? = params, extraData: Map<String, Any>? = extras,
-        requiring: Boolean = immediate, allowInsert: Boolean = requiring,
+        // PayHandler passes the pay type, the extra values and immediate under these names.
+        currency: String = payType,
+        extraData: Map<String, Any>? = extra,
+        allowInsert: Boolean = immediate,
     ) {
         val params = HashMap<String, Any>()
         if (goodsId.isNotBlank()) params["goods_id"] = goodsId
         // Price is sent only when positive.
         if (price > 0) params["price"] = price
-        if (payMethod.isNotBlank()) params["pay_type"] = payMethod
+        if (currency.isNotBlank()) params["pay_type"] = currency
         extraData?.let { params.putAll(it) }
-        trackEvent("vip", "vip_$eventName", params, allowInsert)
+        trackEvent("vip", "vip_$action", params, allowInsert)
     }
 
     fun trackPointsEvent(action: String, points: Int = 0, reason: String = "", extra: Map<String, Any>? = null) {

@@ -6,7 +6,6 @@ import com.norbelia.total.AGBase
 import com.norbelia.total.AnGuo
 import com.norbelia.total.R
 import com.norbelia.total.bean.AGV2UserInfo
-import com.norbelia.total.bean.VIPInfo
 import com.norbelia.total.net.api.BaseApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -170,11 +169,6 @@ object AGVipUtils {
             },
             costIntegralSubject
         )
-    }
-
-    /** Keeps the VIP status the start requests reported. */
-    fun saveVip(info: VIPInfo) {
-        MMKVUtils.put("AG_VIP_INFO", info)
     }
 
     /** Spends the account's free unlock earned by binding the WeChat official account; on success runs the feature. */
