@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config
 
 /** J15 modify phone, J16 modify e-mail, each from its page against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w400dp-h900dp") // the submit button lies below Robolectric's default 470 px screen
+@Config(qualifiers = "+w400dp-h900dp") // the submit button lies below Robolectric's default 470 px screen
 class ModifyPhoneAndEmailTest {
     @get:Rule
     val compose = createEmptyComposeRule()

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast
 
 /** J17 forgot password, J18 set password, J19 change password, each from its page against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w400dp-h900dp") // the reset button lies below Robolectric's default 470 px screen
+@Config(qualifiers = "+w400dp-h900dp") // the reset button lies below Robolectric's default 470 px screen
 class PasswordTest {
     @get:Rule
     val compose = createEmptyComposeRule()

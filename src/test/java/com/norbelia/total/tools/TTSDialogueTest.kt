@@ -39,7 +39,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 // 320dp wide: a wider screen has Android measure the wrap-content dialog window at 320dp and then at full
 // width on every pass; a text field in it relays out at each width and Compose never idles (test-only).
-@Config(qualifiers = "w320dp-h1400dp")
+@Config(qualifiers = "+w320dp-h1400dp")
 class TTSDialogueTest {
     @get:Rule
     val compose = createEmptyComposeRule()

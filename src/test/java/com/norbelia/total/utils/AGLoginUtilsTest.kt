@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast
 
 /** J11: the login / register bottom sheet opened by AGLoginUtils. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w400dp-h900dp") // the sheet's button lies below Robolectric's default 470 px screen
+@Config(qualifiers = "+w400dp-h900dp") // the sheet's button lies below Robolectric's default 470 px screen
 class AGLoginUtilsTest {
     @get:Rule
     val compose = createEmptyComposeRule()
