@@ -38,7 +38,9 @@ File basedir = project.basedir
 File targetDir = new File(project.build.directory)
 File androidDir = new File(targetDir, 'android')
 androidDir.mkdirs()
-String prop(String name, String dflt) { session.userProperties.getProperty(name) ?: project.properties.getProperty(name) ?: dflt }
+String prop(String name, String dflt) {
+    session.userProperties.getProperty(name) ?: project.properties.getProperty(name) ?: dflt
+}
 String aapt = prop('android.aapt', 'aapt')
 File frameworkRes = new File(prop('android.framework.res', '/usr/share/android-framework-res/framework-res.apk'))
 int maxResApi = prop('android.res.maxApi', '29') as int
@@ -57,7 +59,9 @@ Map<String, String> pinned = [:]
 managed.each { pinned["${it.groupId}:${it.artifactId}".toString()] = it.version }
 
 // a pin on a Kotlin-multiplatform root (lifecycle-runtime) also pins its variants (lifecycle-runtime-android, -jvm)
-String pinFor(Map<String, String> pins, String g, String a) { pins["${g}:${a}".toString()] ?: pins["${g}:${a.replaceAll(/-(android|jvm)$/, '')}".toString()] }
+String pinFor(Map<String, String> pins, String g, String a) {
+    pins["${g}:${a}".toString()] ?: pins["${g}:${a.replaceAll(/-(android|jvm)$/, '')}".toString()]
+}
 String extOf(String type) { type == 'aar' ? 'aar' : (type == 'pom' ? 'pom' : 'jar') }
 def toAether = { d, String scope ->
     String v = d.version ?: pinned["${d.groupId}:${d.artifactId}".toString()]
@@ -73,7 +77,8 @@ List managedDeps = []
 managed.each { d ->
     def excl = (d.exclusions ?: []).collect { new Exclusion(it.groupId, it.artifactId, '*', '*') }
     ['jar', 'aar'].each { e ->
-        managedDeps << new AetherDependency(new AetherArtifact(d.groupId, d.artifactId, d.classifier ?: '', e, d.version),
+        managedDeps << new AetherDependency(
+                new AetherArtifact(d.groupId, d.artifactId, d.classifier ?: '', e, d.version),
                 d.scope, null, excl)
     }
 }
@@ -124,21 +129,34 @@ chosen.each { k, m ->
         m.artifact = m.artifact.setVersion(pin)
     }
 }
-if (log.debugEnabled) seenVersions.each { k, vs -> if (vs.size() > 1) log.debug("android-build: ${k} ${vs} -> ${chosen[k].artifact.version}") }
+if (log.debugEnabled) seenVersions.each { k, vs ->
+    if (vs.size() > 1) log.debug("android-build: ${k} ${vs} -> ${chosen[k].artifact.version}")
+}
 
 List requests = []
 chosen.values().each { m ->
     def a = m.artifact
-    def pomFile = repoSystem.resolveArtifact(repoSession,
-            new ArtifactRequest(new AetherArtifact(a.groupId, a.artifactId, '', 'pom', a.version), repos, null)).artifact.file
-    def packaging = (pomFile.getText('UTF-8') =~ /<packaging>\s*([^<\s]+)\s*<\/packaging>/).with { it.find() ? it.group(1) : 'jar' }
-    if (a.extension == 'jar' && a.classifier == '' && packaging == 'aar') a = new AetherArtifact(a.groupId, a.artifactId, '', 'aar', a.version)
-    if (a.extension == 'jar' && a.classifier == '' && packaging == 'pom') { m.skip = true; return }
+    def pomFile = repoSystem.resolveArtifact(
+            repoSession,
+            new ArtifactRequest(new AetherArtifact(a.groupId, a.artifactId, '', 'pom', a.version), repos, null)
+    ).artifact.file
+    def packaging = (pomFile.getText('UTF-8') =~ /<packaging>\s*([^<\s]+)\s*<\/packaging>/).with {
+        it.find() ? it.group(1) : 'jar'
+    }
+    if (a.extension == 'jar' && a.classifier == '' && packaging == 'aar') {
+        a = new AetherArtifact(a.groupId, a.artifactId, '', 'aar', a.version)
+    }
+    if (a.extension == 'jar' && a.classifier == '' && packaging == 'pom') {
+        m.skip = true
+        return
+    }
     m.artifact = a
     requests << new ArtifactRequest(a, repos, null)
 }
 def resolved = repoSystem.resolveArtifacts(repoSession, requests)*.artifact
-Map<String, File> files = resolved.collectEntries { ["${it.groupId}:${it.artifactId}:${it.classifier}".toString(), it.file] }
+Map<String, File> files = resolved.collectEntries {
+    ["${it.groupId}:${it.artifactId}:${it.classifier}".toString(), it.file]
+}
 
 // ---------------------------------------------------------------- 3. extract AARs, set class path
 Set artifacts = new LinkedHashSet()
@@ -154,8 +172,10 @@ chosen.each { key, m ->
     def a = m.artifact
     File f = files[key]
     if (a.extension != 'aar') {
-        def ma = new MavenArtifact(a.groupId, a.artifactId, a.version, m.scope, a.extension, a.classifier ?: null, jarHandler)
-        ma.file = f; ma.resolved = true
+        def ma = new MavenArtifact(a.groupId, a.artifactId, a.version, m.scope, a.extension, a.classifier ?: null,
+                jarHandler)
+        ma.file = f
+        ma.resolved = true
         artifacts << ma
         return
     }
@@ -163,7 +183,8 @@ chosen.each { key, m ->
     File stamp = new File(dir, '.extracted')
     String stampText = "${f.absolutePath}:${f.length()}:${f.lastModified()}"
     if (!stamp.exists() || stamp.text != stampText) {
-        dir.deleteDir(); dir.mkdirs()
+        dir.deleteDir()
+        dir.mkdirs()
         new ZipFile(f).withCloseable { zip ->
             zip.entries().each { e ->
                 if (e.directory) return
@@ -186,7 +207,8 @@ chosen.each { key, m ->
     File res = new File(dir, 'res')
     File rTxt = new File(dir, 'R.txt')
     File mf = new File(dir, 'AndroidManifest.xml')
-    def pkg = mf.exists() ? (mf.getText('UTF-8') =~ /package\s*=\s*"([^"]+)"/).with { it.find() ? it.group(1) : null } : null
+    def pkg = mf.exists() ?
+            (mf.getText('UTF-8') =~ /package\s*=\s*"([^"]+)"/).with { it.find() ? it.group(1) : null } : null
     if (pkg) {
         libraries << [pkg: pkg, id: "${a.groupId}_${a.artifactId}",
                       res: (res.isDirectory() && res.list().length > 0) ? res : null,
@@ -195,17 +217,19 @@ chosen.each { key, m ->
 }
 project.setResolvedArtifacts(artifacts)
 new File(androidDir, 'classpath.txt').text = artifacts.collect {
-    "${it.groupId}:${it.artifactId}:${it.version}${it.classifier ? ':' + it.classifier : ''} ${it.scope} ${it.file.path}"
+    "${it.groupId}:${it.artifactId}:${it.version}${it.classifier ? ':' + it.classifier : ''} " +
+            "${it.scope} ${it.file.path}"
 }.join('\n') + '\n'
-log.info("android-build: ${artifacts.size()} class path entries, ${libraries.count { it.res }} libraries with resources " +
-        "(${System.currentTimeMillis() - t0} ms)")
+log.info("android-build: ${artifacts.size()} class path entries, " +
+        "${libraries.count { it.res }} libraries with resources (${System.currentTimeMillis() - t0} ms)")
 
 // ---------------------------------------------------------------- 3b. sources: src/main/java less the left-out list
 // build/left-out.txt: one glob a line (relative to src/main/java, ** any folders, * within one), '#' starts the reason.
 File srcRoot = new File(basedir, 'src/main/java')
 File included = new File(targetDir, 'included-src')
 String leftOutPath = prop('android.leftOut', 'build/left-out.txt')
-List<java.util.regex.Pattern> leftOut = (new File(leftOutPath).absolute ? new File(leftOutPath) : new File(basedir, leftOutPath)).readLines()
+List<java.util.regex.Pattern> leftOut =
+        (new File(leftOutPath).absolute ? new File(leftOutPath) : new File(basedir, leftOutPath)).readLines()
         .collect { it.replaceAll(/#.*/, '').trim() }.findAll { it }
         .collect { g -> java.util.regex.Pattern.compile(g.split(/\*\*/, -1).collect { part ->
             part.split(/\*/, -1).collect { java.util.regex.Pattern.quote(it) }.join('[^/]*') }.join('.*')) }
@@ -213,11 +237,16 @@ Set<String> keep = new HashSet<>()
 int leftCount = 0
 srcRoot.eachFileRecurse(groovy.io.FileType.FILES) { File f ->
     String rel = srcRoot.toPath().relativize(f.toPath()).toString().replace('\\', '/')
-    if (leftOut.any { it.matcher(rel).matches() }) { leftCount++; return }
+    if (leftOut.any { it.matcher(rel).matches() }) {
+        leftCount++
+        return
+    }
     keep << rel
     File dst = new File(included, rel)
     if (!dst.exists() || dst.lastModified() != f.lastModified() || dst.length() != f.length()) {
-        dst.parentFile.mkdirs(); dst.bytes = f.bytes; dst.setLastModified(f.lastModified())
+        dst.parentFile.mkdirs()
+        dst.bytes = f.bytes
+        dst.setLastModified(f.lastModified())
     }
 }
 if (included.exists()) included.eachFileRecurse(groovy.io.FileType.FILES) { File f ->
@@ -238,13 +267,22 @@ project.addCompileSourceRoot(genDir.absolutePath)
 def md = MessageDigest.getInstance('SHA-256')
 def feed = { File dirOrFile ->
     if (!dirOrFile.exists()) return
-    if (dirOrFile.file) { md.update(dirOrFile.bytes); return }
+    if (dirOrFile.file) {
+        md.update(dirOrFile.bytes)
+        return
+    }
     dirOrFile.eachFileRecurse { if (it.file) md.update("${it.path}:${it.length()}:${it.lastModified()}\n".bytes) }
 }
 md.update("${maxResApi}:${frameworkRes}:${libraries*.pkg}\n".bytes)
-feed(manifest); feed(appRes); feed(new File(basedir, prop('android.assets', 'src/main/assets')))
-libraries.each { if (it.res) feed(it.res); if (it.rTxt) feed(it.rTxt) }
-md.update(new File(project.properties.getProperty('android.build.script', "${basedir}/scripts/android-build.groovy")).bytes)
+feed(manifest)
+feed(appRes)
+feed(new File(basedir, prop('android.assets', 'src/main/assets')))
+libraries.each {
+    if (it.res) feed(it.res)
+    if (it.rTxt) feed(it.rTxt)
+}
+md.update(new File(
+        project.properties.getProperty('android.build.script', "${basedir}/scripts/android-build.groovy")).bytes)
 String fingerprint = md.digest().encodeHex().toString()
 File fpFile = new File(androidDir, 'resources.fingerprint')
 if (fpFile.exists() && fpFile.text == fingerprint && resApk.exists() && genDir.exists()) {
@@ -255,10 +293,12 @@ if (fpFile.exists() && fpFile.text == fingerprint && resApk.exists() && genDir.e
     File attrList = new File(androidDir, 'framework-attrs.txt')
     if (!attrList.exists()) {
         def p = [aapt, 'dump', 'resources', frameworkRes.path].execute()
-        def out = new StringBuilder(); def err = new StringBuilder()
+        def out = new StringBuilder()
+        def err = new StringBuilder()
         p.consumeProcessOutput(out, err)
         if (p.waitFor() != 0) throw new IllegalStateException("aapt dump failed: ${err}")
-        attrList.text = (out =~ /spec resource 0x[0-9a-f]+ android:attr\/(\w+):/).collect { it[1] }.toSet().sort().join('\n')
+        attrList.text = (out =~ /spec resource 0x[0-9a-f]+ android:attr\/(\w+):/).collect { it[1] }
+                .toSet().sort().join('\n')
     }
     Set<String> fwAttrs = attrList.readLines() as Set
     Map<String, String> synthAttrs = new TreeMap()   // android_X -> format
@@ -272,7 +312,9 @@ if (fpFile.exists() && fpFile.text == fingerprint && resApk.exists() && genDir.e
     libraries.findAll { it.res }.each { lib ->
         lib.res.eachDirMatch(~/values.*/) { d ->
             d.eachFileMatch(~/.*\.xml/) { f ->
-                (f.getText('UTF-8') =~ /(?s)<macro\s+name="([^"]+)"\s*>(.*?)<\/macro>/).each { m -> macros[m[1]] = m[2].trim() }
+                (f.getText('UTF-8') =~ /(?s)<macro\s+name="([^"]+)"\s*>(.*?)<\/macro>/).each { m ->
+                    macros[m[1]] = m[2].trim()
+                }
             }
         }
     }
@@ -280,12 +322,18 @@ if (fpFile.exists() && fpFile.text == fingerprint && resApk.exists() && genDir.e
         File out = new File(filteredRoot, lib.id)
         lib.res.eachDir { File sub ->
             def api = (sub.name =~ /-v(\d+)(?:-|$)/).with { it.find() ? (it.group(1) as int) : 0 }
-            if (api > maxResApi) { dropped << "${lib.id}/${sub.name}"; return }
+            if (api > maxResApi) {
+                dropped << "${lib.id}/${sub.name}"
+                return
+            }
             File outSub = new File(out, sub.name)
             outSub.mkdirs()
             sub.eachFile { File f ->
                 File o = new File(outSub, f.name)
-                if (!f.name.endsWith('.xml')) { o.bytes = f.bytes; return }
+                if (!f.name.endsWith('.xml')) {
+                    o.bytes = f.bytes
+                    return
+                }
                 String x = f.getText('UTF-8')
                 macros.each { n, v -> x = x.replace('@macro/' + n, v) }
                 if (sub.name.startsWith('values')) {
@@ -296,14 +344,18 @@ if (fpFile.exists() && fpFile.text == fingerprint && resApk.exists() && genDir.e
                     x = x.replaceAll(/<dimen\s+name="([^"]+)"\s*>\s*([-0-9.]+%p?)\s*<\/dimen>/,
                             '<item name="$1" type="dimen" format="fraction">$2</item>')
                     // android: attr with children (enum/flag) inside declare-styleable -> plain reference
-                    x = x.replaceAll(/(?s)<attr\s+([^>]*?)name="android:(\w+)"([^>\/]*?)>.*?<\/attr>/) { all, pre, name, post ->
+                    x = x.replaceAll(
+                            /(?s)<attr\s+([^>]*?)name="android:(\w+)"([^>\/]*?)>.*?<\/attr>/) { all, pre, name, post ->
                         "<attr ${pre}name=\"android:${name}\"${post}/>"
                     }
-                    // <attr name="android:X" .../> of an attribute API 29 lacks -> local attr android_X (same R field name)
+                    // <attr name="android:X" .../> of an attribute API 29 lacks -> local attr android_X
+                    // (same R field name)
                     x = x.replaceAll(/<attr\s+([^>]*?)name="android:(\w+)"([^>]*?)\/>/) { all, pre, name, post ->
-                        if (fwAttrs.contains(name)) return "<attr name=\"android:${name}\"/>"   // aapt1: no format on framework attrs
+                        // aapt1: no format on framework attrs
+                        if (fwAttrs.contains(name)) return "<attr name=\"android:${name}\"/>"
                         def fm = ((pre + post) =~ /format="([^"]+)"/)
-                        synthAttrs["android_${name}".toString()] = fm.find() ? fm.group(1) : (synthAttrs["android_${name}".toString()] ?: '')
+                        synthAttrs["android_${name}".toString()] = fm.find() ?
+                                fm.group(1) : (synthAttrs["android_${name}".toString()] ?: '')
                         "<attr name=\"android_${name}\"/>"
                     }
                     // <item name="android:X"> of an attribute API 29 lacks -> dropped
@@ -329,7 +381,8 @@ if (fpFile.exists() && fpFile.text == fingerprint && resApk.exists() && genDir.e
     }.join('\n') + '\n' + referencedIds.collect { "    <item type=\"id\" name=\"${it}\"/>" }.join('\n') +
         '\n</resources>\n', 'UTF-8')
     resDirs << synth.parentFile.parentFile
-    genDir.deleteDir(); genDir.mkdirs()
+    genDir.deleteDir()
+    genDir.mkdirs()
     List cmd = [aapt, 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors',
                 '-M', manifest.path, '-I', frameworkRes.path, '-J', genDir.path, '-F', resApk.path,
                 '--output-text-symbols', androidDir.path]
@@ -339,13 +392,15 @@ if (fpFile.exists() && fpFile.text == fingerprint && resApk.exists() && genDir.e
     resDirs.each { cmd += ['-S', it.path] }
     def appPkg = (manifest.getText('UTF-8') =~ /package\s*=\s*"([^"]+)"/).with { it.find() ? it.group(1) : null }
     def p = cmd.execute()
-    def out = new StringBuilder(); def err = new StringBuilder()
+    def out = new StringBuilder()
+    def err = new StringBuilder()
     p.consumeProcessOutput(out, err)
     int rc = p.waitFor()
     new File(androidDir, 'aapt.log').text = cmd.join(' ') + '\n' + out + err
     if (rc != 0) {
         fpFile.delete()
-        throw new IllegalStateException("aapt failed (${rc}), see target/android/aapt.log:\n" + err.toString().readLines().take(40).join('\n'))
+        throw new IllegalStateException("aapt failed (${rc}), see target/android/aapt.log:\n" +
+                err.toString().readLines().take(40).join('\n'))
     }
     // R classes of the libraries, as AGP makes them: each library's own symbols (its R.txt) with the
     // values of the final resource table (aapt's R.txt for the app)
@@ -362,7 +417,10 @@ if (fpFile.exists() && fpFile.text == fingerprint && resApk.exists() && genDir.e
             def m = line =~ /^(int\[\]|int) (\w+) (\w+) (.*)$/
             if (!m.matches()) return
             String v = finalValues["${m.group(2)} ${m.group(3)}".toString()]
-            if (v == null) { missing++; v = m.group(4) }
+            if (v == null) {
+                missing++
+                v = m.group(4)
+            }
             types.computeIfAbsent(m.group(2)) { new TreeMap() }[m.group(3)] = [m.group(1), v]
         }
     }
@@ -370,7 +428,8 @@ if (fpFile.exists() && fpFile.text == fingerprint && resApk.exists() && genDir.e
         File rJava = new File(genDir, pkg.replace('.', '/') + '/R.java')
         rJava.parentFile.mkdirs()
         rJava.withWriter('UTF-8') { w ->
-            w << "/* Generated by scripts/android-build.groovy from the library's R.txt and the app's resource table. */\n"
+            w << "/* Generated by scripts/android-build.groovy from the library's R.txt and the app's " +
+                    "resource table. */\n"
             w << "package ${pkg};\n\npublic final class R {\n    private R() {}\n"
             types.each { type, fields ->
                 w << "    public static final class ${type} {\n        private ${type}() {}\n"
@@ -383,7 +442,8 @@ if (fpFile.exists() && fpFile.text == fingerprint && resApk.exists() && genDir.e
         }
     }
     fpFile.text = fingerprint
-    log.info("android-build: R classes for ${byPackage.size()} library packages (${missing} symbols not in the final table kept their placeholder values)")
+    log.info("android-build: R classes for ${byPackage.size()} library packages " +
+            "(${missing} symbols not in the final table kept their placeholder values)")
     log.info("android-build: aapt linked ${resDirs.size()} library res folders, " +
             "dropped ${dropped.size()} folders for API > ${maxResApi}, rewrote ${synthAttrs.size()} android: attrs " +
             "(${System.currentTimeMillis() - t1} ms)")

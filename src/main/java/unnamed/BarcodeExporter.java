@@ -64,7 +64,8 @@ public final class BarcodeExporter {
       context.getClass();
       filename.getClass();
       barcodes.getClass();
-      Completable task = Completable.create(callback -> BarcodeExporter.exportCsvList(context, filename, barcodes, callback));
+      Completable task = Completable.create(
+            callback -> BarcodeExporter.exportCsvList(context, filename, barcodes, callback));
       task.getClass();
       return task;
    }
@@ -73,7 +74,8 @@ public final class BarcodeExporter {
       context.getClass();
       filename.getClass();
       barcodes.getClass();
-      Completable task = Completable.create(callback -> BarcodeExporter.exportJsonList(context, filename, barcodes, callback));
+      Completable task = Completable.create(
+            callback -> BarcodeExporter.exportJsonList(context, filename, barcodes, callback));
       task.getClass();
       return task;
    }
@@ -261,7 +263,9 @@ public final class BarcodeExporter {
    private final JSONObject buildJsonObject(long date, BarcodeFormat format, String text) throws JSONException {
       // The format is stored by its enum name and the date through the shared formatter, matching
       // the CSV columns.
-      JSONObject object = (new JSONObject()).put("date", this.getDateFormat().format(Long.valueOf(date))).put("format", format.name()).put("text", text);
+      JSONObject object = (new JSONObject()).put("date", this.getDateFormat().format(Long.valueOf(date)))
+            .put("format", format.name())
+            .put("text", text);
       object.getClass();
       return object;
    }

@@ -80,7 +80,8 @@ public final class BarcodeImageGenerator {
 
     public final Bitmap encodeBitmap(Barcode barcode, int width, int height, int margin, int colorInt, int backgroundColorInt) throws Exception {
         try {
-            BitMatrix bitMatrixWrite = matrixWriter.encode(barcode.getText(), barcode.getFormat(), width, height, buildHints(barcode.getErrorCorrectionLevel(), margin));
+            BitMatrix bitMatrixWrite = matrixWriter.encode(barcode.getText(), barcode.getFormat(), width, height,
+                    buildHints(barcode.getErrorCorrectionLevel(), margin));
             return toBitmap(bitMatrixWrite, colorInt, backgroundColorInt);
         } catch (Exception e) {
             // The message names the format and text, and the original exception is kept as the
@@ -144,7 +145,8 @@ public final class BarcodeImageGenerator {
     /**
      * Errors are logged first and then passed to onError.
      */
-    public static void encodeSvgWithCallback(Barcode barcode, int width, int height, int margin, SingleEmitter callback) {
+    public static void encodeSvgWithCallback(Barcode barcode, int width, int height, int margin,
+            SingleEmitter callback) {
         try {
             callback.onSuccess(INSTANCE.encodeSvg(barcode, width, height, margin));
         } catch (Exception e) {
@@ -153,7 +155,8 @@ public final class BarcodeImageGenerator {
         }
     }
 
-    public static void encodeBitmapWithCallback(Barcode barcode, int width, int height, int margin, int colorInt, int backgroundColorInt, SingleEmitter callback) {
+    public static void encodeBitmapWithCallback(Barcode barcode, int width, int height, int margin, int colorInt,
+            int backgroundColorInt, SingleEmitter callback) {
         try {
             callback.onSuccess(INSTANCE.encodeBitmap(barcode, width, height, margin, colorInt, backgroundColorInt));
         } catch (Exception e) {

@@ -10,7 +10,10 @@ class DebugInterceptor : Interceptor {
         val request = chain.request()
         val start = System.nanoTime()
         val response = chain.proceed(request)
-        LL.d("OkHttp", "${request.method} ${request.url} -> ${response.code} (${(System.nanoTime() - start) / 1_000_000} ms)")
+        LL.d(
+            "OkHttp",
+            "${request.method} ${request.url} -> ${response.code} (${(System.nanoTime() - start) / 1_000_000} ms)"
+        )
         return response
     }
 }

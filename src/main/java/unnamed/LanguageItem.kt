@@ -19,7 +19,10 @@ import com.norbelia.total.bean.AGUILang
 /** One language row: its own name, its name in the current locale, and a check when chosen. */
 @Composable
 fun LanguageItem(item: AGUILang, onItemClick: (AGUILang) -> Unit) {
-    Row(Modifier.fillMaxWidth().clickable { onItemClick(item) }.padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
+    Row(
+        Modifier.fillMaxWidth().clickable { onItemClick(item) }.padding(16.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
         Column(Modifier.weight(1f)) {
             Text(item.showLangText, style = MaterialTheme.typography.bodyLarge)
             Text(item.locale.displayName, style = MaterialTheme.typography.bodySmall)

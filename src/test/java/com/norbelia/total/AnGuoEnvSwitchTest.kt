@@ -51,8 +51,10 @@ class AnGuoEnvSwitchTest {
 
         waitFor { BaseDialog.getRunningDialogList().any { it is MessageDialog } }
         val dialog = BaseDialog.getRunningDialogList().last { it is MessageDialog } as MessageDialog
-        val current = app.getString(R.string.switch_server_env_desc, app.getString(R.string.env_test), "", "").lines().first()
-        assertEquals(current, dialog.message.toString().lines().first()) // a local server counts as the test environment
+        val current = app.getString(R.string.switch_server_env_desc, app.getString(R.string.env_test), "", "")
+            .lines().first()
+        // a local server counts as the test environment
+        assertEquals(current, dialog.message.toString().lines().first())
         // OK runs the switch at once; the test's server setting is put back (tearDown) before any request can go out.
         dialog.dialogImpl.btnSelectPositive.performClick()
         assertEquals("https://go.service.example", ServerUrlConfig.getOverrideGoBaseUrl())

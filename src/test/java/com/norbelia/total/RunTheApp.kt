@@ -68,7 +68,9 @@ class RunTheApp {
         activity.title?.let { if (it.isNotBlank()) shown += "<$it>" }
         views(activity.window.decorView, shown)
         compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().forEach { semantics(it, shown) }
-        text.append("== $title: ${activity.javaClass.simpleName}\n").append(shown.distinct().joinToString("\n")).append("\n\n")
+        text.append("== $title: ${activity.javaClass.simpleName}\n")
+            .append(shown.distinct().joinToString("\n"))
+            .append("\n\n")
         File(out, "screen.txt").writeText(text.toString())
     }
 
@@ -85,7 +87,8 @@ class RunTheApp {
         compose.onNodeWithText(app.getString(R.string.policy_agree)).performClick()
         val mainIntent = shadowOf(policy.get()).nextStartedActivity
         policy.pause().stop().destroy()
-        val main = Robolectric.buildActivity(Class.forName(mainIntent.component!!.className) as Class<Activity>, mainIntent)
+        val main = Robolectric
+            .buildActivity(Class.forName(mainIntent.component!!.className) as Class<Activity>, mainIntent)
             .setup().get()
         idle(5_000) // the weather and the start-up requests come back from the server
         show("main screen", main)

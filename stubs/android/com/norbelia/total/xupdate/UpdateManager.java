@@ -110,7 +110,8 @@ public class UpdateManager {
                 _XUpdate.onUpdateError(UpdateError.CHECK_NO_NEW_VERSION, "no newer version");
                 return;
             }
-            showPrompt(o.optString("VersionName"), o.optString("ModifyContent"), o.optString("DownloadUrl"), status == 2);
+            showPrompt(o.optString("VersionName"), o.optString("ModifyContent"), o.optString("DownloadUrl"),
+                    status == 2);
         } catch (JSONException | android.content.pm.PackageManager.NameNotFoundException e) {
             _XUpdate.onUpdateError(UpdateError.CHECK_PARSE, e.getMessage());
         }

@@ -30,7 +30,13 @@ class AGAboutComposeActivity : Hilt_AGAboutComposeActivity() {
                 ContactCustomerService {
                     AGSettingPageUtils.openContact(this@AGAboutComposeActivity)
                 }
-            }, content = { AGMyAccountScreen(params = AnGuoParams.getNetWorkParams(), model = userViewModel, agViewModel = agViewModel) })
+            }, content = {
+                AGMyAccountScreen(
+                    params = AnGuoParams.getNetWorkParams(),
+                    model = userViewModel,
+                    agViewModel = agViewModel
+                )
+            })
         }
     }
 

@@ -31,9 +31,19 @@ class AGImagePreviewActivity : AGBaseActivity() {
         setContent {
             val scale = remember { mutableFloatStateOf(1f) }
             Box(Modifier.fillMaxSize().background(Color.Black)) {
-                AsyncImage(image, null, Modifier.fillMaxSize()
-                    .pointerInput(Unit) { detectTransformGestures { _, _, zoom, _ -> scale.floatValue = (scale.floatValue * zoom).coerceIn(1f, 5f) } }
-                    .graphicsLayer(scaleX = scale.floatValue, scaleY = scale.floatValue), contentScale = ContentScale.Fit)
+                AsyncImage(
+                    image,
+                    null,
+                    Modifier
+                        .fillMaxSize()
+                        .pointerInput(Unit) {
+                            detectTransformGestures { _, _, zoom, _ ->
+                                scale.floatValue = (scale.floatValue * zoom).coerceIn(1f, 5f)
+                            }
+                        }
+                        .graphicsLayer(scaleX = scale.floatValue, scaleY = scale.floatValue),
+                    contentScale = ContentScale.Fit
+                )
                 IconButton({ finish() }, Modifier.statusBarsPadding().align(Alignment.TopStart)) { composeBackIcon() }
             }
         }

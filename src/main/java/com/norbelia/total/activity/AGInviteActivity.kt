@@ -51,22 +51,36 @@ class AGInviteActivity : Hilt_AGInviteActivity() {
                     LazyColumn(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                         item {
                             Text(stringResource(R.string.my_invite_code, info.invite_code))
-                            Text(stringResource(R.string.invite_progress, info.invite_count, maxOf(0, info.needed_for_permanent - info.invite_count)))
-                            Text(stringResource(R.string.invite_commission, info.commission_percent, info.total_commission_integral))
+                            Text(stringResource(R.string.invite_progress, info.invite_count,
+                                maxOf(0, info.needed_for_permanent - info.invite_count)))
+                            Text(stringResource(R.string.invite_commission, info.commission_percent,
+                                info.total_commission_integral))
                             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                                Button({ CopyTextUtils.copyTextToBoardAndShowOk(this@AGInviteActivity, info.invite_code) }) { Text(stringResource(R.string.copy)) }
-                                OutlinedButton({ AGShareUtils.sharText(this@AGInviteActivity, info.invite_code) }) { Text(stringResource(R.string.share)) }
+                                Button({
+                                    CopyTextUtils.copyTextToBoardAndShowOk(this@AGInviteActivity, info.invite_code)
+                                }) { Text(stringResource(R.string.copy)) }
+                                OutlinedButton({ AGShareUtils.sharText(this@AGInviteActivity, info.invite_code) }) {
+                                    Text(stringResource(R.string.share))
+                                }
                             }
                             if (info.is_bound) Text(stringResource(R.string.bound_invite_code, info.bound_invite_code))
                             else Row {
                                 OutlinedTextField(code.value, { code.value = it.trim() }, Modifier.weight(1f),
                                     placeholder = { Text(stringResource(R.string.please_input_invite_code)) })
-                                Button({ viewModel.bindInviteCode(code.value, { ToastUtils.show(it ?: "") }, { ToastUtils.show(it) }) }) {
+                                Button({
+                                    viewModel.bindInviteCode(
+                                        code.value,
+                                        { ToastUtils.show(it ?: "") },
+                                        { ToastUtils.show(it) }
+                                    )
+                                }) {
                                     Text(stringResource(R.string.bind_invite_code))
                                 }
                             }
                         }
-                        items(info.friends.size, contentType = AGInviteDefaultContentType) { AGInviteItemContent(info.friends).invoke(this, it) }
+                        items(info.friends.size, contentType = AGInviteDefaultContentType) {
+                            AGInviteItemContent(info.friends).invoke(this, it)
+                        }
                     }
                 })
             }

@@ -90,24 +90,36 @@ fun AIChatScreen(vm: AGAiViewModel, activity: FragmentActivity) {
         }
     }
     val picker = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
-        if (uri != null) activity.lifecycleScope.launch { activity.uriToBase64(uri)?.let { images.value = images.value + it } }
+        if (uri != null) activity.lifecycleScope.launch {
+            activity.uriToBase64(uri)?.let { images.value = images.value + it }
+        }
     }
     LaunchedEffect(vm.messages.size, vm.messages.lastOrNull()?.safeContent?.length) {
         if (vm.messages.isNotEmpty()) listState.scrollToItem(vm.messages.size - 1)
     }
     Column(Modifier.fillMaxSize()) {
         Row(
-            Modifier.fillMaxWidth().background(MaterialTheme.colorScheme.primary).padding(horizontal = 8.dp, vertical = 4.dp),
+            Modifier
+                .fillMaxWidth()
+                .background(MaterialTheme.colorScheme.primary)
+                .padding(horizontal = 8.dp, vertical = 4.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Text(
                 title.ifEmpty { stringResource(R.string.ai_assistant) }, Modifier.weight(1f).padding(start = 8.dp),
                 color = MaterialTheme.colorScheme.onPrimary, style = MaterialTheme.typography.titleMedium, maxLines = 1,
             )
-            if (isLogin) Text(stringResource(R.string.ai_integral, integral), color = MaterialTheme.colorScheme.onPrimary)
-            else TextButton(onClick = { AGLoginManager.with(activity).callback(LoginCallbackImpl(vm)).execute() }) { renderLoginToCheckIntegralLabel(this) }
+            if (isLogin) Text(
+                stringResource(R.string.ai_integral, integral),
+                color = MaterialTheme.colorScheme.onPrimary,
+            )
+            else TextButton(onClick = { AGLoginManager.with(activity).callback(LoginCallbackImpl(vm)).execute() }) {
+                renderLoginToCheckIntegralLabel(this)
+            }
             IconButton(onClick = { vm.startNewSession() }) { renderNewChatIcon() }
-            IconButton(onClick = { history.launch(Intent(activity, AGAiChatHistoryActivity::class.java)) }) { renderChatHistoryIcon() }
+            IconButton(onClick = { history.launch(Intent(activity, AGAiChatHistoryActivity::class.java)) }) {
+                renderChatHistoryIcon()
+            }
             IconButton(onClick = { showParams.value = true }) { renderSettingsIcon() }
         }
         Box {
@@ -118,8 +130,14 @@ fun AIChatScreen(vm: AGAiViewModel, activity: FragmentActivity) {
             DropdownMenu(expanded = modelMenu.value, onDismissRequest = { modelMenu.value = false }) {
                 models.forEach { m ->
                     DropdownMenuItem(text = {
-                        Row(verticalAlignment = Alignment.CenterVertically) { Text(m.id); if (m.isVision) renderVisionTagLabel() }
-                    }, onClick = { vm.selectModel(m); modelMenu.value = false })
+                        Row(verticalAlignment = Alignment.CenterVertically) {
+                            Text(m.id)
+                            if (m.isVision) renderVisionTagLabel()
+                        }
+                    }, onClick = {
+                        vm.selectModel(m)
+                        modelMenu.value = false
+                    })
                 }
             }
         }
@@ -130,7 +148,11 @@ fun AIChatScreen(vm: AGAiViewModel, activity: FragmentActivity) {
                     message.safeContent.isNotEmpty() && !(isLast && isChatting.value)
                 val showEditDialog = remember { mutableStateOf(false) }
                 if (showEditDialog.value) {
-                    RoleEditDialog(message.safeContent, CloseEditDialogAction(showEditDialog), EditMessageAction(vm, index, showEditDialog))
+                    RoleEditDialog(
+                        message.safeContent,
+                        CloseEditDialogAction(showEditDialog),
+                        EditMessageAction(vm, index, showEditDialog),
+                    )
                 }
                 ChatBubble(
                     index = index,
@@ -149,7 +171,9 @@ fun AIChatScreen(vm: AGAiViewModel, activity: FragmentActivity) {
         if (images.value.isNotEmpty()) {
             LazyRow(Modifier.padding(horizontal = 8.dp), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                 itemsIndexed(images.value) { i, url ->
-                    AiThumb(url, Modifier.size(56.dp).clickable { images.value = images.value.filterIndexed { j, _ -> j != i } })
+                    AiThumb(url, Modifier.size(56.dp).clickable {
+                        images.value = images.value.filterIndexed { j, _ -> j != i }
+                    })
                 }
             }
         }
@@ -160,14 +184,25 @@ fun AIChatScreen(vm: AGAiViewModel, activity: FragmentActivity) {
             ) { renderInterruptAndEditRow(this) }
         }
         Row(Modifier.fillMaxWidth().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = { picker.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)) }) {
+            IconButton(onClick = {
+                picker.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
+            }) {
                 renderSelectImageIcon()
             }
-            OutlinedTextField(input.value, { input.value = it }, Modifier.weight(1f), placeholder = { renderInputPlaceholder() }, maxLines = 4)
+            OutlinedTextField(
+                input.value,
+                { input.value = it },
+                Modifier.weight(1f),
+                placeholder = { renderInputPlaceholder() },
+                maxLines = 4,
+            )
             Spacer(Modifier.width(6.dp))
             Button(enabled = !isChatting.value && (input.value.isNotBlank() || images.value.isNotEmpty()), onClick = {
                 vm.sendMessage(activity, input.value.trim(), images.value)
-                if (vm.isChatting.value) { input.value = ""; images.value = emptyList() }
+                if (vm.isChatting.value) {
+                    input.value = ""
+                    images.value = emptyList()
+                }
             }) { Text(stringResource(R.string.ai_send)) }
         }
     }
@@ -176,7 +211,9 @@ fun AIChatScreen(vm: AGAiViewModel, activity: FragmentActivity) {
         Dialog(onDismissRequest = { previewImageUrl.value = null }) {
             Box(Modifier.background(Color.Black)) {
                 AiThumb(url, Modifier.fillMaxWidth())
-                IconButton(onClick = { previewImageUrl.value = null }, Modifier.align(Alignment.TopEnd)) { renderCloseButtonIcon() }
+                IconButton(onClick = { previewImageUrl.value = null }, Modifier.align(Alignment.TopEnd)) {
+                    renderCloseButtonIcon()
+                }
             }
         }
     }
@@ -195,7 +232,11 @@ private fun ParamsDialog(vm: AGAiViewModel, onDismiss: () -> Unit) {
                 Text("top_p ${"%.2f".format(params.topP)}")
                 Slider(params.topP, { vm.updateChatParams(params.copy(topP = it)) }, valueRange = 0f..1f)
                 Text("max_tokens ${params.maxTokens}")
-                Slider(params.maxTokens.toFloat(), { vm.updateChatParams(params.copy(maxTokens = it.toInt())) }, valueRange = 256f..8192f)
+                Slider(
+                    params.maxTokens.toFloat(),
+                    { vm.updateChatParams(params.copy(maxTokens = it.toInt())) },
+                    valueRange = 256f..8192f,
+                )
             }
         },
         confirmButton = { TextButton(onClick = onDismiss) { renderOkActionLabel(this) } },
@@ -252,14 +293,25 @@ fun ChatBubble(
             Surface(shape = RoundedCornerShape(12.dp), color = MaterialTheme.colorScheme.surfaceVariant,
                 modifier = Modifier.fillMaxWidth().clickable(enabled = isEditable, onClick = onEdit)) {
                 Row(Modifier.padding(10.dp), verticalAlignment = Alignment.CenterVertically) {
-                    Text(message.safeContent, Modifier.weight(1f), style = MaterialTheme.typography.bodySmall, maxLines = 3)
+                    Text(
+                        message.safeContent,
+                        Modifier.weight(1f),
+                        style = MaterialTheme.typography.bodySmall,
+                        maxLines = 3,
+                    )
                     if (isEditable) renderEditRoleIcon()
                 }
             }
             return@Column
         }
-        if (!isUser && modelName.isNotEmpty()) Text(modelName, style = MaterialTheme.typography.labelSmall, color = Color.Gray)
-        message.imageUrls?.forEach { url -> AiThumb(url, Modifier.size(120.dp).padding(2.dp).clickable { onImageClick(url) }) }
+        if (!isUser && modelName.isNotEmpty()) Text(
+            modelName,
+            style = MaterialTheme.typography.labelSmall,
+            color = Color.Gray,
+        )
+        message.imageUrls?.forEach { url ->
+            AiThumb(url, Modifier.size(120.dp).padding(2.dp).clickable { onImageClick(url) })
+        }
         if (message.safeReasoning.isNotEmpty()) {
             Text(message.safeReasoning, color = Color.Gray, style = MaterialTheme.typography.bodySmall)
         }
@@ -274,13 +326,21 @@ fun ChatBubble(
                 Column(Modifier.padding(10.dp)) {
                     splitMessageParts(message.safeContent).forEach { part ->
                         when (part) {
-                            is MessagePart.Text -> Text(part.content,
-                                color = if (isUser) MaterialTheme.colorScheme.onPrimary else MaterialTheme.colorScheme.onSurfaceVariant)
-                            is MessagePart.Code -> Surface(color = Color(0xFF263238), shape = RoundedCornerShape(6.dp)) {
+                            is MessagePart.Text -> Text(
+                                part.content,
+                                color = if (isUser) MaterialTheme.colorScheme.onPrimary
+                                else MaterialTheme.colorScheme.onSurfaceVariant,
+                            )
+                            is MessagePart.Code -> Surface(
+                                color = Color(0xFF263238),
+                                shape = RoundedCornerShape(6.dp),
+                            ) {
                                 Column(Modifier.padding(8.dp)) {
                                     Row(verticalAlignment = Alignment.CenterVertically) {
                                         Text(part.language, Modifier.weight(1f), color = Color.LightGray)
-                                        IconButton(onClick = { onCopy(part.content) }, Modifier.size(24.dp)) { renderCopyCodeIcon() }
+                                        IconButton(onClick = { onCopy(part.content) }, Modifier.size(24.dp)) {
+                                            renderCopyCodeIcon()
+                                        }
                                     }
                                     Text(part.content, color = Color.White, fontFamily = FontFamily.Monospace)
                                 }
@@ -300,7 +360,10 @@ fun ChatBubble(
                         DropdownMenu(expanded = regenMenu.value, onDismissRequest = { regenMenu.value = false }) {
                             listOf(R.string.ai_regenerate, R.string.ai_more_concise, R.string.ai_more_detailed,
                                 R.string.ai_more_colloquial, R.string.ai_deep_thinking).forEachIndexed { type, label ->
-                                DropdownMenuItem(text = { Text(stringResource(label)) }, onClick = { regenMenu.value = false; onRegenerate(type) })
+                                DropdownMenuItem(text = { Text(stringResource(label)) }, onClick = {
+                                    regenMenu.value = false
+                                    onRegenerate(type)
+                                })
                             }
                         }
                     }
@@ -333,7 +396,11 @@ fun RoleEditDialog(initialContent: String, onDismiss: () -> Unit, onConfirm: (St
                     placeholder = { renderInputRolePlaceholder() }, minLines = 3)
             }
         },
-        confirmButton = { TextButton(enabled = text.value.isNotBlank(), onClick = { onConfirm(text.value.trim()) }) { renderOkLabel(this) } },
+        confirmButton = {
+            TextButton(enabled = text.value.isNotBlank(), onClick = { onConfirm(text.value.trim()) }) {
+                renderOkLabel(this)
+            }
+        },
         dismissButton = { TextButton(onClick = onDismiss) { renderCancelLabel(this) } },
     )
 }

@@ -32,13 +32,22 @@ fun ContactScreen(onBack: () -> Unit, onFeedback: () -> Unit, vm: AGContactViewM
         Text(stringResource(R.string.wecaht_qq_contacts), Modifier.padding(16.dp))
         listOf("QQ" to contact.value.qq, stringResource(R.string.wechat_account) to contact.value.wechat,
             "Email" to contact.value.email).forEach { (label, value) ->
-            Row(Modifier.fillMaxWidth().clickable { CopyTextUtils.copyTextToBoardAndShowOk(context, value) }.padding(16.dp)) {
-                Text(label, Modifier.weight(1f)); Text(value)
+            Row(
+                Modifier
+                    .fillMaxWidth()
+                    .clickable { CopyTextUtils.copyTextToBoardAndShowOk(context, value) }
+                    .padding(16.dp)
+            ) {
+                Text(label, Modifier.weight(1f))
+                Text(value)
             }
             Divider()
         }
         if (contact.value.showOneLineChat && contact.value.chatOneLineUrl.isNotEmpty()) {
-            Button({ AGWebPageUtils.openUrl(context, contact.value.chatOneLineUrl) }, Modifier.fillMaxWidth().padding(16.dp)) {
+            Button(
+                { AGWebPageUtils.openUrl(context, contact.value.chatOneLineUrl) },
+                Modifier.fillMaxWidth().padding(16.dp)
+            ) {
                 Text(stringResource(R.string.contact_customer_service))
             }
         }

@@ -60,14 +60,29 @@ class VipOpenActivity : Hilt_VipOpenActivity() {
         val subject = AGVipUtils.getSubject(this, level, AppUtils.getAppName(this))
         val appId = if (payType == 1) AGPayUtils.getAliPayAppId() else AGPayUtils.getWeChatAppId()
         showLoading()
-        vipViewModel.createVipOrder(AppUtils.getAppName(this), level.toString(), payType.toString(), appId, money, subject, "app",
-            onSuccess = { dismissLoading(); AGPayUtils.pay(this, it, payType, userViewModel) },
-            onError = { dismissLoading(); ToastUtils.show(it) })
+        vipViewModel.createVipOrder(
+            AppUtils.getAppName(this),
+            level.toString(),
+            payType.toString(),
+            appId,
+            money,
+            subject,
+            "app",
+            onSuccess = {
+                dismissLoading()
+                AGPayUtils.pay(this, it, payType, userViewModel)
+            },
+            onError = {
+                dismissLoading()
+                ToastUtils.show(it)
+            }
+        )
     }
 
     @Composable
     private fun VipOpenScreen() {
-        val user = remember { userViewModel.userLiveData.asFlow() }.collectAsStateWithLifecycle(AGV2UserUtils.getLoginParams()).value
+        val user = remember { userViewModel.userLiveData.asFlow() }
+            .collectAsStateWithLifecycle(AGV2UserUtils.getLoginParams()).value
         val p = AnGuoParams.getNetWorkParams() ?: AdminParams()
         val prices = listOf(1 to p.month_price_1, 2 to p.month_price_3, 3 to p.month_price_12, 4 to p.permanent_price)
         val level = remember { mutableIntStateOf(1) }
@@ -76,22 +91,37 @@ class VipOpenActivity : Hilt_VipOpenActivity() {
             Column(Modifier.padding(16.dp)) {
                 when {
                     user?.isPermanentVIP == true -> PermanentVipContent()
-                    !AGV2UserUtils.isLogin() -> Button(onClick = { AGLoginManager.login(this@VipOpenActivity) }, Modifier.fillMaxWidth()) { LoginNowContent() }
+                    !AGV2UserUtils.isLogin() -> Button(
+                        onClick = { AGLoginManager.login(this@VipOpenActivity) },
+                        Modifier.fillMaxWidth()
+                    ) { LoginNowContent() }
                     else -> {
                         Text(user?.vipStatusMessage.orEmpty())
                         prices.forEach { (lv, price) ->
-                            Row(Modifier.fillMaxWidth().clickable { level.intValue = lv }, verticalAlignment = Alignment.CenterVertically) {
+                            Row(
+                                Modifier.fillMaxWidth().clickable { level.intValue = lv },
+                                verticalAlignment = Alignment.CenterVertically
+                            ) {
                                 RadioButton(level.intValue == lv, { level.intValue = lv })
-                                Text(AGVipUtils.getVipStr(this@VipOpenActivity, lv) + "  ¥" + price, Modifier.weight(1f))
+                                Text(
+                                    AGVipUtils.getVipStr(this@VipOpenActivity, lv) + "  ¥" + price,
+                                    Modifier.weight(1f)
+                                )
                             }
                         }
                         listOf(1 to R.string.pay_by_alipay, 2 to R.string.pay_by_wechat).forEach { (t, name) ->
-                            Row(Modifier.fillMaxWidth().clickable { payType.intValue = t }, verticalAlignment = Alignment.CenterVertically) {
+                            Row(
+                                Modifier.fillMaxWidth().clickable { payType.intValue = t },
+                                verticalAlignment = Alignment.CenterVertically
+                            ) {
                                 RadioButton(payType.intValue == t, { payType.intValue = t })
                                 Text(stringResource(name))
                             }
                         }
-                        Button(onClick = { order(level.intValue, prices[level.intValue - 1].second, payType.intValue) }, Modifier.fillMaxWidth()) {
+                        Button(
+                            onClick = { order(level.intValue, prices[level.intValue - 1].second, payType.intValue) },
+                            Modifier.fillMaxWidth()
+                        ) {
                             Text(stringResource(R.string.open_vip))
                         }
                     }

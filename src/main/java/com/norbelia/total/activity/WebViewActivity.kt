@@ -50,7 +50,8 @@ open class WebViewActivity : AGBaseActivity() {
                             settings.javaScriptEnabled = true
                             settings.domStorageEnabled = true
                             webViewClient = object : WebViewClient() {
-                                override fun onPageFinished(view: WebView?, u: String?) = AGWebPageUtils.injectUserAuth(view)
+                                override fun onPageFinished(view: WebView?, u: String?) =
+                                    AGWebPageUtils.injectUserAuth(view)
                             }
                             webChromeClient = object : WebChromeClient() {
                                 override fun onReceivedTitle(view: WebView?, t: String?) {

@@ -35,7 +35,9 @@ class AGBindEmailBottomSheetDialog(private val onSuccess: () -> Unit = {}) : AGC
             Text(stringResource(R.string.sheet_bind_email))
             SheetField(email, R.string.sheet_email)
             // The address must be free, as for a new account, so the code is sent as a register code.
-            CodeField(code, left, agLoginViewModel) { sent -> emailViewModel.sendEmailCode(email.value, "register", onSuccess = sent, onError = toast) }
+            CodeField(code, left, agLoginViewModel) { sent ->
+                emailViewModel.sendEmailCode(email.value, "register", onSuccess = sent, onError = toast)
+            }
             SheetButton(R.string.bind) {
                 emailViewModel.bindEmail(email.value, code.value, onSuccess = {
                     ToastUtils.show(R.string.bind_success)

@@ -35,7 +35,9 @@ class AGBindPhoneBottomSheetDialog(private val onSuccess: () -> Unit = {}) : AGC
             Text(stringResource(R.string.sheet_bind_phone))
             Text("+" + area.value, Modifier.clickable { agLoginViewModel.checkoutAreaCode(requireActivity()) })
             SheetField(phone, R.string.ui_phone)
-            CodeField(code, left, agLoginViewModel) { sent -> agLoginViewModel.getSms(phone.value, area.value, "bind", sent, fail) }
+            CodeField(code, left, agLoginViewModel) { sent ->
+                agLoginViewModel.getSms(phone.value, area.value, "bind", sent, fail)
+            }
             SheetButton(R.string.bind) {
                 agLoginViewModel.bindPhone(phone.value, code.value, area.value, onSuccess = {
                     ToastUtils.show(R.string.bind_success)

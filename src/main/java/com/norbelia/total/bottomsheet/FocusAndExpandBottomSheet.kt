@@ -9,7 +9,11 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 /**
  * The cast throws unless dialog is a BottomSheetDialog; a null keyboard only skips showing it.
  */
-fun focusAndExpandBottomSheet(fragment: AGBindBottomSheetDialog, requester: FocusRequester, keyboard: SoftwareKeyboardController?) {
+fun focusAndExpandBottomSheet(
+    fragment: AGBindBottomSheetDialog,
+    requester: FocusRequester,
+    keyboard: SoftwareKeyboardController?
+) {
     requester.requestFocus()
     keyboard?.show()
     (fragment.dialog as BottomSheetDialog).behavior.state = BottomSheetBehavior.STATE_EXPANDED

@@ -21,7 +21,12 @@ import com.norbelia.total.viewmodel.AGLoginViewModel
 
 /** Shared pieces of the login / bind sheets: one text field, and a field with its send-code button. */
 @Composable
-internal fun SheetField(state: MutableState<String>, label: Int, password: Boolean = false, modifier: Modifier = Modifier) {
+internal fun SheetField(
+    state: MutableState<String>,
+    label: Int,
+    password: Boolean = false,
+    modifier: Modifier = Modifier,
+) {
     OutlinedTextField(
         value = state.value, onValueChange = { state.value = it.trim() }, label = { Text(stringResource(label)) },
         singleLine = true, modifier = modifier.fillMaxWidth().padding(vertical = 4.dp),
@@ -32,16 +37,28 @@ internal fun SheetField(state: MutableState<String>, label: Int, password: Boole
 
 /** Code field with a send button that counts down 60 s after [send] reports the code sent. */
 @Composable
-internal fun CodeField(code: MutableState<String>, left: MutableState<Int>, vm: AGLoginViewModel, send: (onSent: () -> Unit) -> Unit) {
+internal fun CodeField(
+    code: MutableState<String>,
+    left: MutableState<Int>,
+    vm: AGLoginViewModel,
+    send: (onSent: () -> Unit) -> Unit,
+) {
     Row {
         SheetField(code, R.string.verification_code, modifier = Modifier.weight(1f))
         TextButton(enabled = left.value <= 0, onClick = {
             send { vm.countDownCoroutines(60, onTick = { left.value = it }) }
-        }) { Text(if (left.value > 0) stringResource(R.string.resend_in_seconds, left.value) else stringResource(R.string.send_code)) }
+        }) {
+            Text(
+                if (left.value > 0) stringResource(R.string.resend_in_seconds, left.value)
+                else stringResource(R.string.send_code)
+            )
+        }
     }
 }
 
 @Composable
 internal fun SheetButton(text: Int, enabled: Boolean = true, onClick: () -> Unit) {
-    Button(onClick = onClick, enabled = enabled, modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp)) { Text(stringResource(text)) }
+    Button(onClick = onClick, enabled = enabled, modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp)) {
+        Text(stringResource(text))
+    }
 }

@@ -95,6 +95,7 @@ object NetModule {
     @Provides fun provideAGUserApi(retrofit: Retrofit): AGUserApi = retrofit.create(AGUserApi::class.java)
     @Provides fun provideAGWechatApi(retrofit: Retrofit): AGWechatApi = retrofit.create(AGWechatApi::class.java)
     @Provides fun provideAGWithdrawApi(retrofit: Retrofit): AGWithdrawApi = retrofit.create(AGWithdrawApi::class.java)
-    @Provides fun provideAccountAndSafeApi(retrofit: Retrofit): AccountAndSafeApi = retrofit.create(AccountAndSafeApi::class.java)
+    @Provides fun provideAccountAndSafeApi(retrofit: Retrofit): AccountAndSafeApi =
+        retrofit.create(AccountAndSafeApi::class.java)
     @Provides fun provideMarketApi(retrofit: Retrofit): MarketApi = retrofit.create(MarketApi::class.java)
 }

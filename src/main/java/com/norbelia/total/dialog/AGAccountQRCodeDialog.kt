@@ -46,8 +46,12 @@ class AGAccountQRCodeDialog : DialogFragment() {
                         while (true) {
                             val user = AGV2UserUtils.getLoginParams()
                             val uri = AGScanSecurityUtils.generateEncryptedAuthUri(
-                                PackageMappingUtils.getAppKey(), AppUtils.getAppName(requireContext()), TokenManager.getToken(),
-                                user?.user_id.orEmpty(), user?.nickname.orEmpty(), user?.phone_number.orEmpty()
+                                PackageMappingUtils.getAppKey(),
+                                AppUtils.getAppName(requireContext()),
+                                TokenManager.getToken(),
+                                user?.user_id.orEmpty(),
+                                user?.nickname.orEmpty(),
+                                user?.phone_number.orEmpty()
                             )
                             bitmap.value = QRCodeUtils.generateQRCodeAsync(uri, 260, 260)
                             delay(4 * 60 * 1000L)

@@ -36,8 +36,9 @@ object JustOneNet {
 
     fun initPackageMapping() {
         scope.launch {
-            runCatching { BaseApi.getAGApi().packageMappings().let { if (it.isSuccess) PackageMappingUtils.setMapping(it.data) } }
-                .onFailure { LL.w(TAG, "package mapping: $it") }
+            runCatching {
+                BaseApi.getAGApi().packageMappings().let { if (it.isSuccess) PackageMappingUtils.setMapping(it.data) }
+            }.onFailure { LL.w(TAG, "package mapping: $it") }
         }
     }
 
@@ -45,8 +46,9 @@ object JustOneNet {
     fun initUserInfo(callback: () -> Unit = {}) {
         scope.launch {
             if (AGV2UserUtils.isLogin()) {
-                runCatching { BaseApi.v2UserAPi.userInfo().let { if (it.isSuccess) AGV2UserUtils.saveLoginParams(it.data) } }
-                    .onFailure { LL.w(TAG, "user info: $it") }
+                runCatching {
+                    BaseApi.v2UserAPi.userInfo().let { if (it.isSuccess) AGV2UserUtils.saveLoginParams(it.data) }
+                }.onFailure { LL.w(TAG, "user info: $it") }
             }
             withContext(Dispatchers.Main) { callback() }
         }

@@ -43,7 +43,10 @@ object AGAiStreamHelper {
         onDone: (String?) -> Unit,
     ): Job = scope.launch {
         val error = try {
-            val request = AGAiChatRequest(messages = listOf(AGAiChatMessage("user", prompt, imageUrls = imageUrls)), model = model)
+            val request = AGAiChatRequest(
+                messages = listOf(AGAiChatMessage("user", prompt, imageUrls = imageUrls)),
+                model = model
+            )
             val response = AGNetModule.provideAiApiService<AGAiApi>().chatStream(request)
             val body = response.body()
             if (!response.isSuccessful || body == null) "HTTP ${response.code()}" else withContext(Dispatchers.IO) {

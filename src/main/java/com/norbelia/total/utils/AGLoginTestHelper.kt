@@ -19,7 +19,8 @@ import kotlin.random.Random
 object AGLoginTestHelper {
 
     fun isTestEnvironment(): Boolean =
-        AGBase.mDebug && Uri.parse(ServerUrlConfig.getOverrideGoBaseUrl()).host in setOf("127.0.0.1", "localhost", "10.0.2.2")
+        AGBase.mDebug &&
+            Uri.parse(ServerUrlConfig.getOverrideGoBaseUrl()).host in setOf("127.0.0.1", "localhost", "10.0.2.2")
 
     fun generateRandomPhone(): String = "139" + (1..8).joinToString("") { Random.nextInt(10).toString() }
 

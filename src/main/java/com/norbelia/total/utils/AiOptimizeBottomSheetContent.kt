@@ -75,7 +75,10 @@ fun AiImageBottomSheetContent(
     val currentBitmap = remember { mutableStateOf(bitmap) }
     val currentImageUri = remember { mutableStateOf(imageUri) }
     val picker = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
-        if (uri != null) { currentImageUri.value = uri; currentBitmap.value = null }
+        if (uri != null) {
+            currentImageUri.value = uri
+            currentBitmap.value = null
+        }
     }
     val thumb = remember { mutableStateOf<Bitmap?>(null) }
     LaunchedEffect(currentImageUri.value, currentBitmap.value) {
@@ -128,9 +131,13 @@ private fun AiSheetBody(
         model.value = list.firstOrNull { it.isFree } ?: list.firstOrNull() ?: model.value
     }
     val running = busy.value
-    val login = { AGLoginManager.with(activity).callback(LoginSuccessCallback(activity, isLogin, currentIntegral)).execute() }
+    val login = {
+        AGLoginManager.with(activity).callback(LoginSuccessCallback(activity, isLogin, currentIntegral)).execute()
+    }
     val chips = presetChips ?: listOf(
-        stringResource(R.string.ai_more_concise), stringResource(R.string.ai_more_detailed), stringResource(R.string.ai_more_colloquial)
+        stringResource(R.string.ai_more_concise),
+        stringResource(R.string.ai_more_detailed),
+        stringResource(R.string.ai_more_colloquial)
     )
     Column(Modifier.fillMaxWidth().padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
@@ -146,7 +153,10 @@ private fun AiSheetBody(
                 TextButton(onClick = { menuOpen.value = true }) { Text(model.value.id.substringAfterLast('/')) }
                 DropdownMenu(expanded = menuOpen.value, onDismissRequest = { menuOpen.value = false }) {
                     models.value.forEach { m ->
-                        DropdownMenuItem(text = { Text(m.id) }, onClick = { model.value = m; menuOpen.value = false })
+                        DropdownMenuItem(text = { Text(m.id) }, onClick = {
+                            model.value = m
+                            menuOpen.value = false
+                        })
                     }
                 }
             }
@@ -158,10 +168,17 @@ private fun AiSheetBody(
         Text(
             error.value ?: result.value,
             color = if (error.value != null) MaterialTheme.colorScheme.error else MaterialTheme.colorScheme.onSurface,
-            modifier = Modifier.fillMaxWidth().heightIn(min = 48.dp, max = 240.dp).verticalScroll(rememberScrollState()),
+            modifier = Modifier
+                .fillMaxWidth()
+                .heightIn(min = 48.dp, max = 240.dp)
+                .verticalScroll(rememberScrollState()),
         )
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            OutlinedButton(onClick = { streamJob.value?.cancel(); busy.value = false; onDismiss() }) { Text(stringResource(R.string.ui_cancel)) }
+            OutlinedButton(onClick = {
+                streamJob.value?.cancel()
+                busy.value = false
+                onDismiss()
+            }) { Text(stringResource(R.string.ui_cancel)) }
             Button(enabled = !running, onClick = {
                 if (!isLogin.value) return@Button login()
                 result.value = ""

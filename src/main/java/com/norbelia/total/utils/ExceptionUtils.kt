@@ -22,7 +22,9 @@ object ExceptionUtils {
         while (root.cause != null && root.cause !== root) root = root.cause!!
         val key = buildString {
             append(root.javaClass.name)
-            root.stackTrace.take(5).forEach { append('|').append(it.className).append('.').append(it.methodName).append(':').append(it.lineNumber) }
+            root.stackTrace.take(5).forEach {
+                append('|').append(it.className).append('.').append(it.methodName).append(':').append(it.lineNumber)
+            }
         }
         return MessageDigest.getInstance("MD5").digest(key.toByteArray())
             .joinToString("") { String.format("%02x", it) }

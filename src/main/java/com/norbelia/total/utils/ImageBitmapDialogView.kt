@@ -32,7 +32,8 @@ class ImageBitmapDialogView(
                 val onSelect = remember(onApply, dialog) {
                     { text: String ->
                         onApply?.invoke(text)
-                        dialog?.dismiss(); Unit
+                        dialog?.dismiss()
+                        Unit
                     }
                 }
 

@@ -31,7 +31,8 @@ class ImageUriDialogView(
                 val onSelect = remember(onApply, dialog) {
                     { text: String ->
                         onApply?.invoke(text)
-                        dialog?.dismiss(); Unit
+                        dialog?.dismiss()
+                        Unit
                     }
                 }
 

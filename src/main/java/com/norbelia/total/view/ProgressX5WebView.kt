@@ -21,7 +21,10 @@ class ProgressX5WebView @JvmOverloads constructor(
 
     init {
         @Suppress("DEPRECATION")
-        addView(progressBar, LayoutParams(LayoutParams.MATCH_PARENT, (3 * resources.displayMetrics.density).toInt(), 0, 0))
+        addView(
+            progressBar,
+            LayoutParams(LayoutParams.MATCH_PARENT, (3 * resources.displayMetrics.density).toInt(), 0, 0)
+        )
         webChromeClient = (object : WebChromeClient() {
             override fun onProgressChanged(view: WebView, newProgress: Int) {
                 progressBar.progress = newProgress

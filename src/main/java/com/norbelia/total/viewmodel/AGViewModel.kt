@@ -137,7 +137,10 @@ class AGViewModel @Inject constructor(
         onSuccess(response.data)
     }
 
-    private fun deliverPackageNames(onSuccess: (MutableList<AGPackageNames>) -> Unit, response: NetDataResponse<List<AGPackageNames>>) {
+    private fun deliverPackageNames(
+        onSuccess: (MutableList<AGPackageNames>) -> Unit,
+        response: NetDataResponse<List<AGPackageNames>>
+    ) {
         onSuccess(response.data as MutableList<AGPackageNames>)
     }
 

@@ -168,7 +168,10 @@ class AGVipTipsPopupWindowViewModel @Inject constructor(
         }
     }
 
-    private fun deliverOneDayVipStatus(onSuccess: (HuaweiOneDayVip?) -> Unit, response: NetDataResponse<HuaweiOneDayVip?>) {
+    private fun deliverOneDayVipStatus(
+        onSuccess: (HuaweiOneDayVip?) -> Unit,
+        response: NetDataResponse<HuaweiOneDayVip?>
+    ) {
         onSuccess(response.data)
     }
 

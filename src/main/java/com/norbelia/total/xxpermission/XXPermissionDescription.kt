@@ -19,7 +19,11 @@ class XXPermissionDescription(private val title: String, private val text: Strin
         val binding = PermissionDescriptionPopupBinding.inflate(activity.layoutInflater)
         binding.tvPermissionDescriptionTitle.text = title
         binding.tvPermissionDescriptionMessage.text = text
-        popup = PopupWindow(binding.root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+        popup = PopupWindow(
+            binding.root,
+            ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams.WRAP_CONTENT
+        ).apply {
             showAtLocation(activity.window.decorView, Gravity.TOP, 0, 0)
         }
     }

@@ -47,12 +47,17 @@ class AGFeedbackListActivityTest {
     @After
     fun tearDown() = closeAll()
 
-    private fun shown(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+    private fun shown(text: String) =
+        compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
 
     /** The operator's answer (no app screen for it). */
     private fun adminReply(id: String, message: String) =
-        (URL("${StandIn.url}/api/v2/admin/feedback/reply?feedbackId=$id&message=${URLEncoder.encode(message, "UTF-8")}").openConnection() as HttpURLConnection)
-            .run { requestMethod = "POST"; responseCode }
+        (URL(
+            "${StandIn.url}/api/v2/admin/feedback/reply?feedbackId=$id&message=${URLEncoder.encode(message, "UTF-8")}"
+        ).openConnection() as HttpURLConnection).run {
+            requestMethod = "POST"
+            responseCode
+        }
 
     @Test
     fun feedbackDetailReplyAndDelete() {

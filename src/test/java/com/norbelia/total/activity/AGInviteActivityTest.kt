@@ -40,7 +40,10 @@ class AGInviteActivityTest {
 
     private var shown: ActivityController<AGInviteActivity>? = null
 
-    /** Opens the invite page as AGPageUtils.openInvite does (closing the last); returns it once the server's info shows. */
+    /**
+     * Opens the invite page as AGPageUtils.openInvite does (closing the last); returns it once the
+     * server's info shows.
+     */
     private fun openInvite(): AGInviteActivity {
         shown?.pause()?.stop()?.destroy()
         val from = host()
@@ -55,7 +58,8 @@ class AGInviteActivityTest {
     fun tearDown() { shown?.pause()?.stop()?.destroy() }
 
     private fun AGInviteActivity.viewModelInfo() =
-        androidx.lifecycle.ViewModelProvider(this)[com.norbelia.total.viewmodel.AGInviteViewModel::class.java].inviteInfo.value
+        androidx.lifecycle.ViewModelProvider(this)[com.norbelia.total.viewmodel.AGInviteViewModel::class.java]
+            .inviteInfo.value
 
     private fun bind(code: String) {
         compose.onNode(hasSetTextAction()).performTextReplacement(code)

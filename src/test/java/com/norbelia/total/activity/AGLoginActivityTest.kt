@@ -54,7 +54,8 @@ class AGLoginActivityTest {
         text(R.string.sheet_sms_login).performClick()
         text(R.string.ui_phone).performTextInput(phone)
         val before = codeNow(phone)
-        // The sheet's own send call (its view model is the page's); its button would also start a 60 s countdown that keeps Compose busy.
+        // The sheet's own send call (its view model is the page's); its button would also start a 60 s
+        // countdown that keeps Compose busy.
         ViewModelProvider(page)[AGLoginViewModel::class.java].sendVerifyCode(phone, "86", "login", onSuccess = {})
         val code = waitForCode(phone, before)
         val wrong = if (code == "000000") "111111" else "000000"

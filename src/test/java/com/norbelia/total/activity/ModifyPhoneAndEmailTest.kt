@@ -70,7 +70,10 @@ class ModifyPhoneAndEmailTest {
         assertFalse(page.isFinishing)
         text(R.string.verification_code).performTextReplacement(code)
         submit.performClick()
-        waitFor { compose.mainClock.advanceTimeBy(100); page.isFinishing }
+        waitFor {
+            compose.mainClock.advanceTimeBy(100)
+            page.isFinishing
+        }
         assertEquals(newPhone, AGV2UserUtils.getLoginParams()!!.phone_number)
         loggedOut()
         logIn(newPhone)
@@ -90,7 +93,10 @@ class ModifyPhoneAndEmailTest {
         appears(R.string.verification_code) // once the page hears the code was sent
         text(R.string.verification_code).performTextInput(StandIn.lastCode(email))
         compose.onNode(hasText(app.getString(R.string.modify_email)) and hasClickAction()).performClick()
-        waitFor { compose.mainClock.advanceTimeBy(100); page.isFinishing }
+        waitFor {
+            compose.mainClock.advanceTimeBy(100)
+            page.isFinishing
+        }
         assertEquals(email, AGV2UserUtils.getLoginParams()!!.email)
     }
 }

@@ -69,7 +69,10 @@ class WebViewActivityTest {
         assertTrue(shown("帮助中心"))
         val loaded = Uri.parse(shadowOf(find(WebView::class.java, page.window.decorView)!!).lastLoadedUrl)
         assertEquals("${StandIn.url}/help", loaded.toString().substringBefore("?"))
-        assertEquals(listOf("7", "test", StandIn.url), listOf("id", "env", "go_base_url").map { loaded.getQueryParameter(it) })
+        assertEquals(
+            listOf("7", "test", StandIn.url),
+            listOf("id", "env", "go_base_url").map { loaded.getQueryParameter(it) }
+        )
 
         AGWebPageUtils.openUrl(from, "${StandIn.url}/docs")
         assertEquals(WebViewFullActivity::class.java.name, shadowOf(from).nextStartedActivity.component?.className)
@@ -125,7 +128,8 @@ class WebViewActivityTest {
             AGBase.mDebug = true
             AGPageUtils.enterDebugActivity(from)
             open(AGDebugActivity::class.java, shadowOf(from).nextStartedActivity)
-            Snapshot.sendApplyNotifications() // a global state write left by an earlier test's page, whose notifier ran on that test's looper
+            // a global state write left by an earlier test's page, whose notifier ran on that test's looper
+            Snapshot.sendApplyNotifications()
             assertTrue(shown(app.getString(R.string.debug_test_page_desc)))
         } finally {
             AGBase.mDebug = was

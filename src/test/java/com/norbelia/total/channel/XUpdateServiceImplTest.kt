@@ -32,7 +32,8 @@ import java.net.URL
 
 /** Update check and APK download (J61) against the stand-in server's published release. */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.norbelia.total.channel"]) // own sandbox: the start's singletons are set up once per process
+// own sandbox: the start's singletons are set up once per process
+@Config(instrumentedPackages = ["com.norbelia.total.channel"])
 class XUpdateServiceImplTest {
     @get:Rule
     val compose = createEmptyComposeRule()
@@ -54,7 +55,14 @@ class XUpdateServiceImplTest {
         c.doOutput = true
         c.setRequestProperty("Content-Type", "application/json")
         c.setRequestProperty("Package-Name", app.packageName)
-        val body = JSONObject(mapOf("version_code" to code, "version_name" to name, "content" to "修复问题", "app_key" to PackageMappingUtils.getAppKey()))
+        val body = JSONObject(
+            mapOf(
+                "version_code" to code,
+                "version_name" to name,
+                "content" to "修复问题",
+                "app_key" to PackageMappingUtils.getAppKey()
+            )
+        )
         c.outputStream.use { it.write(body.toString().toByteArray()) }
         return JSONObject(c.inputStream.bufferedReader().readText()).getJSONObject("data")
     }
@@ -81,7 +89,11 @@ class XUpdateServiceImplTest {
         assertEquals("修复问题", prompt.message)
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         var install: Intent? = null // the main screen's permission request comes first
-        waitFor("the installer") { shadowOf(main).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW }?.also { install = it } != null }
+        waitFor("the installer") {
+            shadowOf(main).nextStartedActivity
+                ?.takeIf { it.action == Intent.ACTION_VIEW }
+                ?.also { install = it } != null
+        }
         assertInstallOf(install!!)
 
     }

@@ -22,7 +22,12 @@ class AGDialogPackTest {
         val activity = Robolectric.buildActivity(ShowTextActivity::class.java).setup().get()
         val calls = mutableListOf<String>()
         listOf(R.id.tv_affirm to "ok", R.id.tv_cancel to "cancel").forEach { (button, expected) ->
-            AGDialogPack.showYesOrNoDialog(activity, title = R.string.ag_ok, onSuccess = { calls += "ok" }, onFail = { calls += "cancel" })
+            AGDialogPack.showYesOrNoDialog(
+                activity,
+                title = R.string.ag_ok,
+                onSuccess = { calls += "ok" },
+                onFail = { calls += "cancel" }
+            )
             ShadowDialog.getLatestDialog().findViewById<TextView>(button).performClick()
             assertEquals(expected, calls.last())
         }
@@ -35,7 +40,9 @@ class AGDialogPackTest {
         // ActionMainBar (the menu's action bar).
         val splash = Robolectric.buildActivity(SplashWeatherActivity::class.java).create().get()
         assertEquals(null, splash.supportActionBar)
-        assertTrue(splash.theme.obtainStyledAttributes(intArrayOf(android.R.attr.windowFullscreen)).getBoolean(0, false))
+        assertTrue(
+            splash.theme.obtainStyledAttributes(intArrayOf(android.R.attr.windowFullscreen)).getBoolean(0, false)
+        )
         val main = Robolectric.buildActivity(AGWeatherComposeActivity::class.java).create().get()
         assertNotNull(main.supportActionBar)
     }

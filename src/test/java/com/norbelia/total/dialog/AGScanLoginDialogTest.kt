@@ -34,7 +34,10 @@ class AGScanLoginDialogTest {
         loggedOut()
     }
 
-    /** J21: this device shows its login QR and polls; a logged-in phone scans it and approves; this device is logged in. */
+    /**
+     * J21: this device shows its login QR and polls; a logged-in phone scans it and approves; this
+     * device is logged in.
+     */
     @Test
     fun aScannedLoginApprovedOnThePhoneLogsThisDeviceIn() {
         val device = Robolectric.buildActivity(AGAboutComposeActivity::class.java).setup().get()

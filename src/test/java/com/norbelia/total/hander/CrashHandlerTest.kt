@@ -22,9 +22,13 @@ import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import java.io.File
 
-/** Crash capture (J62): the handler initSdk installs keeps the record; (sending it on the next start is not covered yet). */
+/**
+ * Crash capture (J62): the handler initSdk installs keeps the record; (sending it on the next start
+ * is not covered yet).
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.norbelia.total.hander"]) // own sandbox: the start's singletons are set up once per process
+// own sandbox: the start's singletons are set up once per process
+@Config(instrumentedPackages = ["com.norbelia.total.hander"])
 class CrashHandlerTest {
     @get:Rule
     val compose = createEmptyComposeRule()

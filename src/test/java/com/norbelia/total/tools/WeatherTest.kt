@@ -73,10 +73,16 @@ class WeatherTest {
 
     @Test
     fun locationWeatherThenCitiesAddedUpToTheFreeLimitAndDeleted() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(app).grantPermissions(
+            Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION
+        )
         val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER,
-            Location(LocationManager.GPS_PROVIDER).apply { latitude = 31.23; longitude = 121.47 })
+            Location(LocationManager.GPS_PROVIDER).apply {
+                latitude = 31.23
+                longitude = 121.47
+            })
         val main = open(AGWeatherComposeActivity::class.java)
         val vm = ViewModelProvider(main)[AGWeatherViewModel::class.java]
         // The fix is geocoded to its city, whose weather comes from the server.

@@ -57,7 +57,13 @@ class WeatherWorkerTest {
         // Turning the setting off cancels the daily work and removes the notification.
         MMKV.defaultMMKV().encode("WEATHER_OPEN_NOTIFICATION", false)
         AnGuo.setupPeriodicWeatherWork(app)
-        waitFor { WorkManager.getInstance(app).getWorkInfosForUniqueWork("weather_notification_work").get().single().state == WorkInfo.State.CANCELLED }
+        waitFor {
+            WorkManager.getInstance(app)
+                .getWorkInfosForUniqueWork("weather_notification_work")
+                .get()
+                .single()
+                .state == WorkInfo.State.CANCELLED
+        }
         assertEquals(null, shadowOf(nm).getNotification(1001))
     }
 }

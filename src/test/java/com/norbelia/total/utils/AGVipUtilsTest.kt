@@ -48,14 +48,19 @@ class AGVipUtilsTest {
         AGVipUtils.vipFunction(host, 300) { runs++ }
         paywall.assertExists()
         compose.onNodeWithText(app.getString(R.string.cost_integral)).performClick()
-        waitFor { compose.onAllNodesWithText(app.getString(R.string.cost_integral) + " 300").fetchSemanticsNodes().isNotEmpty() }
+        waitFor {
+            compose.onAllNodesWithText(app.getString(R.string.cost_integral) + " 300")
+                .fetchSemanticsNodes().isNotEmpty()
+        }
         compose.onNodeWithText(app.getString(R.string.cost_integral) + " 300").performClick()
         waitFor { runs == 1 }
         assertEquals(200L, points())
         // 200 points are too few: the same button now opens the points centre and runs nothing
         AGVipUtils.vipFunction(host, 300) { runs++ }
         compose.onNodeWithText(app.getString(R.string.cost_integral)).performClick()
-        waitFor { compose.onAllNodesWithText(app.getString(R.string.go_to_get_integral)).fetchSemanticsNodes().isNotEmpty() }
+        waitFor {
+            compose.onAllNodesWithText(app.getString(R.string.go_to_get_integral)).fetchSemanticsNodes().isNotEmpty()
+        }
         compose.onNodeWithText(app.getString(R.string.go_to_get_integral)).performClick()
         assertEquals(IntegralActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
         assertEquals(1, runs)
@@ -75,7 +80,11 @@ class AGVipUtilsTest {
         JustOneNet.initUserInfo { refreshed = true }
         waitFor { refreshed }
         assertTrue(AGVipUtils.isVip())
-        assertEquals(1, runBlocking { AGNetModule.provideDefaultApiService<AGVipApi>().isGetOneDayVip() }.data?.has_claimed_free_vip) // no second trial
+        // no second trial
+        assertEquals(
+            1,
+            runBlocking { AGNetModule.provideDefaultApiService<AGVipApi>().isGetOneDayVip() }.data?.has_claimed_free_vip
+        )
         AGVipUtils.vipFunction(host) { runs++ } // a VIP skips the paywall
         assertEquals(2, runs)
     }

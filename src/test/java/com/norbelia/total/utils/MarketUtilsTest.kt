@@ -33,7 +33,8 @@ import org.robolectric.shadows.ShadowDialog
 
 /** The market's download button: the APK itself is downloaded with progress, then the installer starts. */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.norbelia.total.utils"]) // own sandbox: the start (XUpdate set-up) runs once per process
+// own sandbox: the start (XUpdate set-up) runs once per process
+@Config(instrumentedPackages = ["com.norbelia.total.utils"])
 class MarketUtilsTest {
     @get:Rule
     val compose = createEmptyComposeRule()
@@ -63,7 +64,11 @@ class MarketUtilsTest {
         ask.okButtonClickListener.onClick(ask, View(app))
 
         var install: Intent? = null // the market's permission request may come first
-        waitFor { shadowOf(market).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW }?.also { install = it } != null }
+        waitFor {
+            shadowOf(market).nextStartedActivity
+                ?.takeIf { it.action == Intent.ACTION_VIEW }
+                ?.also { install = it } != null
+        }
         assertEquals("application/vnd.android.package-archive", install!!.type)
         val progress = ShadowDialog.getShownDialogs().filterIsInstance<ProgressDialog>().single()
         assertEquals(app.getString(R.string.down_progress), shadowOf(progress).title)

@@ -91,9 +91,15 @@ class GoodsDetailActivity : Hilt_GoodsDetailActivity() {
                     val url = pictures[page]
                     val isVideo = url.substringBefore('?').endsWith(".mp4", true)
                     Box(Modifier.fillMaxSize().clickable(enabled = isVideo) {
-                        startActivity(Intent(this@GoodsDetailActivity, VideoFullScreenActivity::class.java).putExtra("video_url", url))
+                        startActivity(Intent(this@GoodsDetailActivity, VideoFullScreenActivity::class.java)
+                            .putExtra("video_url", url))
                     }, contentAlignment = Alignment.Center) {
-                        if (!isVideo) AsyncImage(url, goods.name, Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
+                        if (!isVideo) AsyncImage(
+                            url,
+                            goods.name,
+                            Modifier.fillMaxSize(),
+                            contentScale = ContentScale.Crop
+                        )
                         else Icon(Icons.Default.PlayCircle, null, Modifier.size(64.dp), tint = Color.Gray)
                     }
                 }
@@ -105,24 +111,35 @@ class GoodsDetailActivity : Hilt_GoodsDetailActivity() {
                     subGoodsList.forEach { sub ->
                         FilterChip(selectedSub.value == sub, {
                             selectedSub.value = sub
-                            if (sub.publicity_map_index in pictures.indices) scope.launch { scrollToSubGoods(pagerState, sub) }
+                            if (sub.publicity_map_index in pictures.indices) scope.launch {
+                                scrollToSubGoods(pagerState, sub)
+                            }
                         }, { Text("${sub.name} (${stringResource(R.string.goods_stock, sub.stock)})") })
                     }
                 }
                 val r = receipt.value
-                Text(if (r == null) stringResource(R.string.choose_consignee) else "${r.name} ${r.phone}\n${r.province_city_district} ${r.address}",
+                Text(
+                    if (r == null) stringResource(R.string.choose_consignee)
+                    else "${r.name} ${r.phone}\n${r.province_city_district} ${r.address}",
                     Modifier.fillMaxWidth().clickable {
-                        pickAddress.launch(Intent(this@GoodsDetailActivity, ReceiptListActivity::class.java).putExtra("showUse", true))
-                    }.padding(16.dp))
+                        pickAddress.launch(Intent(this@GoodsDetailActivity, ReceiptListActivity::class.java)
+                            .putExtra("showUse", true))
+                    }.padding(16.dp)
+                )
             }
-            Button({ commit(goods) }, Modifier.fillMaxWidth().padding(16.dp)) { Text(stringResource(R.string.exchange_now)) }
+            Button({ commit(goods) }, Modifier.fillMaxWidth().padding(16.dp)) {
+                Text(stringResource(R.string.exchange_now))
+            }
         })
     }
 
     private fun commit(goods: Goods) {
         val sub = selectedSub.value
         val r = receipt.value
-        if (r == null) { ToastUtils.showRes(R.string.choose_consignee); return }
+        if (r == null) {
+            ToastUtils.showRes(R.string.choose_consignee)
+            return
+        }
         val price = (sub?.price ?: goods.lowest_price).toLong()
         val now = System.currentTimeMillis()
         showLoading()
@@ -136,7 +153,10 @@ class GoodsDetailActivity : Hilt_GoodsDetailActivity() {
                 startActivity(Intent(this, AGOrderListActivity::class.java))
                 finish()
             },
-            { dismissLoading(); ToastUtils.showText(it) }
+            {
+                dismissLoading()
+                ToastUtils.showText(it)
+            }
         )
     }
 }

@@ -42,15 +42,27 @@ class AddConsigneeActivity : Hilt_AddConsigneeActivity() {
                 val address = remember { mutableStateOf(old?.address ?: "") }
                 val check = remember { mutableStateOf(old?.check == 1) }
                 AGBack(titleRes = R.string.add_consignee, content = {
-                    listOf(R.string.consignee_name to name, R.string.ui_phone to phone,
-                        R.string.consignee_region to area, R.string.consignee_address to address).forEach { (label, state) ->
-                        OutlinedTextField(state.value, { state.value = it }, Modifier.fillMaxWidth().padding(16.dp, 6.dp),
-                            label = { Text(stringResource(label)) })
+                    listOf(
+                        R.string.consignee_name to name,
+                        R.string.ui_phone to phone,
+                        R.string.consignee_region to area,
+                        R.string.consignee_address to address
+                    ).forEach { (label, state) ->
+                        OutlinedTextField(
+                            state.value,
+                            { state.value = it },
+                            Modifier.fillMaxWidth().padding(16.dp, 6.dp),
+                            label = { Text(stringResource(label)) }
+                        )
                     }
                     Row(verticalAlignment = Alignment.CenterVertically) {
-                        Checkbox(check.value, { check.value = it }); Text(stringResource(R.string.consignee_set_default))
+                        Checkbox(check.value, { check.value = it })
+                        Text(stringResource(R.string.consignee_set_default))
                     }
-                    Button({ save(old, name.value, phone.value, area.value, address.value, check.value) }, Modifier.fillMaxWidth().padding(16.dp)) {
+                    Button(
+                        { save(old, name.value, phone.value, area.value, address.value, check.value) },
+                        Modifier.fillMaxWidth().padding(16.dp)
+                    ) {
                         Text(stringResource(R.string.confirm))
                     }
                 })
@@ -64,10 +76,22 @@ class AddConsigneeActivity : Hilt_AddConsigneeActivity() {
             return
         }
         showLoading()
-        viewModel.receiptAddUpdate(name.trim(), phone.trim(), address.trim(), if (check) 1 else 0, area.trim(), old?.id ?: -1L, {
-            dismissLoading()
-            setResult(RESULT_OK, intent.putExtra("data", it))
-            finish()
-        }, { dismissLoading(); ToastUtils.showText(it) })
+        viewModel.receiptAddUpdate(
+            name.trim(),
+            phone.trim(),
+            address.trim(),
+            if (check) 1 else 0,
+            area.trim(),
+            old?.id ?: -1L,
+            {
+                dismissLoading()
+                setResult(RESULT_OK, intent.putExtra("data", it))
+                finish()
+            },
+            {
+                dismissLoading()
+                ToastUtils.showText(it)
+            }
+        )
     }
 }

@@ -156,7 +156,12 @@ class ReceiptListActivity : Hilt_ReceiptListActivity() {
                             shape = CircleShape,
                             color = MaterialTheme.colorScheme.primary.copy(alpha = 0.1f)
                         ) {
-                            Icon(Icons.Default.LocationOn, null, Modifier.padding(20.dp), tint = MaterialTheme.colorScheme.primary)
+                            Icon(
+                                Icons.Default.LocationOn,
+                                null,
+                                Modifier.padding(20.dp),
+                                tint = MaterialTheme.colorScheme.primary
+                            )
                         }
                         Spacer(modifier = Modifier.height(18.dp))
                         Text(
@@ -350,7 +355,12 @@ class ReceiptListActivity : Hilt_ReceiptListActivity() {
                         shape = RoundedCornerShape(4.dp),
                         color = MaterialTheme.colorScheme.primary.copy(alpha = 0.12f)
                     ) {
-                        Text(stringResource(R.string.consignee_in_use), Modifier.padding(horizontal = 6.dp, vertical = 2.dp), color = MaterialTheme.colorScheme.primary, fontSize = 12.sp)
+                        Text(
+                            stringResource(R.string.consignee_in_use),
+                            Modifier.padding(horizontal = 6.dp, vertical = 2.dp),
+                            color = MaterialTheme.colorScheme.primary,
+                            fontSize = 12.sp
+                        )
                     }
                 }
             }

@@ -47,12 +47,18 @@ class AGScanResultBottomSheetDialog : BottomSheetDialogFragment() {
         const val TAG = "AGScanResultBottomSheetDialog"
 
         fun show(fm: FragmentManager, result: AGScanParsedResult, onDismiss: () -> Unit) {
-            AGScanResultBottomSheetDialog().also { it.result = result; it.onDismiss = onDismiss }.show(fm, TAG)
+            AGScanResultBottomSheetDialog().also {
+                it.result = result
+                it.onDismiss = onDismiss
+            }.show(fm, TAG)
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val r = result ?: run { dismissAllowingStateLoss(); AGScanParsedResult("", AGScanType.TEXT) }
+        val r = result ?: run {
+            dismissAllowingStateLoss()
+            AGScanParsedResult("", AGScanType.TEXT)
+        }
         return ComposeView(requireContext()).apply {
             setContent { AGThemeCompose { SheetContent(r) } }
         }
@@ -108,7 +114,8 @@ class AGScanResultBottomSheetDialog : BottomSheetDialogFragment() {
                 }
                 AGScanType.PHONE -> Primary(L.dialPhonePrimaryLabel) { dial(r.phoneNumber) }
                 AGScanType.SMS -> Primary(L.sendSmsLabel) {
-                    start(Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + r.smsNumber.orEmpty())).putExtra("sms_body", r.smsMessage))
+                    start(Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + r.smsNumber.orEmpty()))
+                        .putExtra("sms_body", r.smsMessage))
                 }
                 AGScanType.EMAIL -> Primary(L.sendEmailLabel) {
                     start(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + r.emailAddress.orEmpty()))
@@ -116,7 +123,9 @@ class AGScanResultBottomSheetDialog : BottomSheetDialogFragment() {
                 }
                 AGScanType.PRODUCT -> {
                     Primary(L.productSearchLabel) { search(r.productCode) }
-                    Primary(L.productCompareLabel) { search(getString(R.string.ag_scan_btn_product_compare) + " " + r.productCode) }
+                    Primary(L.productCompareLabel) {
+                        search(getString(R.string.ag_scan_btn_product_compare) + " " + r.productCode)
+                    }
                     Secondary(L.copyBarcodeLabel) { copy(r.productCode) }
                 }
                 else -> {
@@ -125,7 +134,10 @@ class AGScanResultBottomSheetDialog : BottomSheetDialogFragment() {
                 }
             }
             Secondary(L.shareLabel) {
-                start(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, r.rawContent), null))
+                start(Intent.createChooser(
+                    Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, r.rawContent),
+                    null
+                ))
             }
         }
     }

@@ -39,7 +39,11 @@ class AliPay(activity: Activity, val agUserViewModel: AGUserViewModel) :
         // courseSkuCode is passed as the order string, and true asks the SDK to show its loading
         // indicator.
         // Where the SDK cannot finish (no Alipay, a test runtime), the payment counts as cancelled.
-        val result = try { PayTask(mActivity).payV2(orderInfo.courseSkuCode, true) } catch (e: Throwable) { mapOf("resultStatus" to "6001") }
+        val result = try {
+            PayTask(mActivity).payV2(orderInfo.courseSkuCode, true)
+        } catch (e: Throwable) {
+            mapOf("resultStatus" to "6001")
+        }
 
         LL.e(TAG, result.toString())
 

@@ -87,8 +87,10 @@ open class BaseNetViewModel : ViewModel() {
                     val error = json?.opt("error")
                     val code = json?.optInt("code", 0) ?: 0
                     when {
-                        error != null -> onEvent(SSEEvent.Error((error as? JSONObject)?.optString("message") ?: error.toString()))
-                        code != 0 && code != 200 && code != 20000 -> onEvent(SSEEvent.Error(json?.optString("message").orEmpty()))
+                        error != null ->
+                            onEvent(SSEEvent.Error((error as? JSONObject)?.optString("message") ?: error.toString()))
+                        code != 0 && code != 200 && code != 20000 ->
+                            onEvent(SSEEvent.Error(json?.optString("message").orEmpty()))
                         else -> onEvent(SSEEvent.Data(json))
                     }
                 }

@@ -25,7 +25,8 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.norbelia.total.activity.base"]) // own sandbox: the start's singletons are set up once per process
+// own sandbox: the start's singletons are set up once per process
+@Config(instrumentedPackages = ["com.norbelia.total.activity.base"])
 class AGNewSplashActivityTest {
     @get:Rule
     val compose = createEmptyComposeRule()
@@ -38,7 +39,9 @@ class AGNewSplashActivityTest {
 
     /** The splash as a host opens it; returns what it started once its 1 s animation has played. */
     private fun splash(main: String?): Intent? {
-        val intent = Intent(app, AGNewSplashActivity::class.java).apply { main?.let { putExtra("main_activity_name", it) } }
+        val intent = Intent(app, AGNewSplashActivity::class.java).apply {
+            main?.let { putExtra("main_activity_name", it) }
+        }
         val controller = Robolectric.buildActivity(AGNewSplashActivity::class.java, intent).setup()
         val splash = controller.get()
         compose.onNodeWithText(AppUtils.getAppName(app)).assertExists()

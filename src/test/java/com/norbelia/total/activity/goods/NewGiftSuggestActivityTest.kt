@@ -38,7 +38,8 @@ class NewGiftSuggestActivityTest {
         StandIn.connect()
     }
 
-    private fun has(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+    private fun has(text: String) =
+        compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
 
     /** J36: the shop's "I want a gift" row; below 1000 points only the way to earn them, then the feedback form. */
     @Test
@@ -46,14 +47,18 @@ class NewGiftSuggestActivityTest {
         logIn("13900000021")
         val from = host()
         AGSettingPageUtils.gift(from)
-        val shop = Robolectric.buildActivity(GiftExchangeActivity::class.java, shadowOf(from).nextStartedActivity).setup()
+        val shop = Robolectric.buildActivity(GiftExchangeActivity::class.java, shadowOf(from).nextStartedActivity)
+            .setup()
         compose.onNodeWithText(app.getString(R.string.commit_i_want_gift)).performClick()
         val opened = shadowOf(shop.get()).nextStartedActivity
         shop.pause().stop().destroy()
         val suggest = Robolectric.buildActivity(NewGiftSuggestActivity::class.java, opened).setup()
         compose.waitUntil(10_000) { has(app.getString(R.string.new_gift_suggest_limit, "0", "1000")) }
         compose.onNodeWithText(app.getString(R.string.my_integral)).performClick()
-        assertEquals(IntegralActivity::class.java.name, shadowOf(suggest.get()).nextStartedActivity.component?.className)
+        assertEquals(
+            IntegralActivity::class.java.name,
+            shadowOf(suggest.get()).nextStartedActivity.component?.className
+        )
 
         runBlocking { BaseApi.getAGIntegralApi().integralAdd(1000, "test") } // exactly the limit
         suggest.pause().resume() // back from the points page

@@ -49,7 +49,9 @@ class ExchangeVipActivityTest {
         logIn("13800000341", refresh = true)
         addPoints(15000)
         val page = Robolectric.buildActivity(ExchangeVipActivity::class.java).setup().get()
-        waitFor { compose.onAllNodesWithText(option(R.string.excange_2_membership, 25000)).fetchSemanticsNodes().isNotEmpty() }
+        waitFor {
+            compose.onAllNodesWithText(option(R.string.excange_2_membership, 25000)).fetchSemanticsNodes().isNotEmpty()
+        }
         assertFalse(page.viewModel.mVipInfo.value!!.isVip())
 
         compose.onNodeWithText(option(R.string.excange_2_membership, 25000)).performClick()
@@ -57,7 +59,10 @@ class ExchangeVipActivityTest {
         assertEquals(IntegralActivity::class.java.name, shadowOf(page).nextStartedActivity.component?.className)
 
         compose.onNodeWithText(option(R.string.excange_1_membership, 10000)).performClick()
-        assertEquals(app.getString(R.string.integral_exchange_vip, "10000", app.getString(R.string.excange_1_membership)), confirmLatestDialog())
+        assertEquals(
+            app.getString(R.string.integral_exchange_vip, "10000", app.getString(R.string.excange_1_membership)),
+            confirmLatestDialog()
+        )
         waitFor { page.viewModel.mIntegralTotal.value == 5000L && page.viewModel.mVipInfo.value!!.isVip() }
         assertTrue(StandIn.log().any { it.startsWith("VIP ") && it.contains("level=1") })
     }

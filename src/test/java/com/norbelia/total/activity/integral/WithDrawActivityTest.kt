@@ -51,8 +51,10 @@ class WithDrawActivityTest {
         addPoints(3000)
         val page = Robolectric.buildActivity(WithDrawActivity::class.java).setup().get()
         waitFor { shown(app.getString(R.string.alipay_account_name)) }
-        compose.onNode(hasSetTextAction() and hasText(app.getString(R.string.alipay_account_name))).performTextInput("张三")
-        compose.onNode(hasSetTextAction() and hasText(app.getString(R.string.alipay_account))).performTextInput("zhangsan@example.com")
+        compose.onNode(hasSetTextAction() and hasText(app.getString(R.string.alipay_account_name)))
+            .performTextInput("张三")
+        compose.onNode(hasSetTextAction() and hasText(app.getString(R.string.alipay_account)))
+            .performTextInput("zhangsan@example.com")
         compose.onNodeWithText(app.getString(R.string.bind)).performScrollTo().performClick()
         waitFor { shown("zhangsan@example.com\n(张三)") }
         val bound = runBlocking { api.check() }.data.accounts!!
@@ -63,7 +65,9 @@ class WithDrawActivityTest {
         amount.assertTextContains("1") // below the minimum (1 yuan): raised to it
         amount.performTextReplacement("9")
         amount.assertTextContains("3") // 3000 points pay for 3 yuan at most
-        compose.onNode(hasText(app.getString(R.string.withdraw)) and hasClickAction() and !hasSetTextAction()).performScrollTo().performClick()
+        compose.onNode(hasText(app.getString(R.string.withdraw)) and hasClickAction() and !hasSetTextAction())
+            .performScrollTo()
+            .performClick()
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_affirm)!!.performClick()
         waitFor { page.viewModel.mIntegralTotal.value == 0L }
         assertEquals(WithdrawHistoryActivity::class.java.name, shadowOf(page).nextStartedActivity.component?.className)

@@ -49,7 +49,10 @@ class JutuikeActivityTest {
 
     private fun has(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
-    /** J38: the benefits centre's coupon entry lists the server's activities; a link opens; member ones need a phone. */
+    /**
+     * J38: the benefits centre's coupon entry lists the server's activities; a link opens; member
+     * ones need a phone.
+     */
     @Test
     fun entryListsActivitiesAndALinkOpensButMemberOnesNeedAPhone() {
         val centre = open(IntegralSystemActivity::class.java)
@@ -79,7 +82,10 @@ class JutuikeActivityTest {
         dialog.dismiss()
     }
 
-    /** J38: with a bound phone, a member activity fetches its link (the server wants the phone) and offers to copy it. */
+    /**
+     * J38: with a bound phone, a member activity fetches its link (the server wants the phone) and
+     * offers to copy it.
+     */
     @Test
     fun aMemberActivityWithABoundPhoneFetchesItsLinkToCopy() {
         logIn("13800000381")

@@ -48,13 +48,20 @@ class TokenInterceptorTest {
             ShadowToast.reset()
             val client = OkHttpClient.Builder().addInterceptor(TokenInterceptor()).addInterceptor { chain ->
                 Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
-                    .body("""{"code":$code,"message":"x","data":null}""".toResponseBody("application/json".toMediaType())).build()
+                    .body(
+                        """{"code":$code,"message":"x","data":null}"""
+                            .toResponseBody("application/json".toMediaType())
+                    )
+                    .build()
             }.build()
             client.newCall(Request.Builder().url(StandIn.url + "/api/v2/userInfo").build()).execute().close()
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals("code $code", code != 70003 && code != 70007, !AGV2UserUtils.isLogin())
             val toast = ShadowToast.getTextOfLatestToast()
-            if (code == 70003) assertEquals(RuntimeEnvironment.getApplication().getString(R.string.account_delete), toast)
+            if (code == 70003) assertEquals(
+                RuntimeEnvironment.getApplication().getString(R.string.account_delete),
+                toast
+            )
         }
         assertTrue(AGV2UserUtils.isLogin())
     }

@@ -7,12 +7,18 @@ import com.norbelia.total.bean.tts.AGRoleProfileBean
 import com.norbelia.total.viewmodel.AGTTSViewModel
 
 /** Quick append with an existing role: a new line with its name and timbre. */
-internal class AGDialogueNameAction(private val viewModel: AGTTSViewModel, private val role: AGRoleProfileBean) : () -> Unit {
+internal class AGDialogueNameAction(
+    private val viewModel: AGTTSViewModel,
+    private val role: AGRoleProfileBean
+) : () -> Unit {
     override fun invoke() = viewModel.addLineWithRole(role)
 }
 
 /** Quick append with a preset: a new line that takes only the preset's name. */
-internal class AGDialogueNameAltAction(private val viewModel: AGTTSViewModel, private val role: AGRoleProfileBean) : () -> Unit {
+internal class AGDialogueNameAltAction(
+    private val viewModel: AGTTSViewModel,
+    private val role: AGRoleProfileBean
+) : () -> Unit {
     override fun invoke() {
         viewModel.addDialogueLine()
         viewModel.updateLineRoleName(viewModel.dialogueList.lastIndex, role.roleName)

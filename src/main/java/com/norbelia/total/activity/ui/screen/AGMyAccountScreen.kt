@@ -203,7 +203,8 @@ fun AGMyAccountScreen(
     // Both conditions are required. A login flag without user info, or user info without the flag,
     // both count as logged out. This decides which user card is shown and whether the account-only
     // entries appear.
-    val isLoggedIn: Boolean = isLogin && currentUser != null && AGV2UserUtils.isLogin() // logout ends after the OK click
+    val isLoggedIn: Boolean = isLogin && currentUser != null &&
+        AGV2UserUtils.isLogin() // logout ends after the OK click
 
     // This prefers a FragmentActivity so the callback can update state immediately. Without one,
     // it falls back to a plain login call and the page refreshes on the next resume.

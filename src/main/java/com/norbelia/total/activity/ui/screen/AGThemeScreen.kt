@@ -49,8 +49,15 @@ fun AGThemeScreen(viewModel: ThemeViewModel, activity: AGThemeComposeActivity) {
                         },
                     contentAlignment = Alignment.Center
                 ) {
-                    if (theme == AGTheme.FIT_SYSTEM) Text(stringResource(R.string.follow_system_language), color = getContrastingTextColor(color))
-                    else if (theme == themeTypeState.value) Icon(Icons.Default.Check, null, tint = getContrastingTextColor(color))
+                    if (theme == AGTheme.FIT_SYSTEM) Text(
+                        stringResource(R.string.follow_system_language),
+                        color = getContrastingTextColor(color)
+                    )
+                    else if (theme == themeTypeState.value) Icon(
+                        Icons.Default.Check,
+                        null,
+                        tint = getContrastingTextColor(color)
+                    )
                 }
             }
         }

@@ -31,17 +31,24 @@ import com.norbelia.total.viewmodel.AGUserViewModel
 /** Avatar (tap to pick, crop and upload), nickname (tap to edit), phone and e-mail. */
 @Composable
 fun PersonalInformationScreen(userViewModel: AGUserViewModel, goSetAvatar: () -> Unit, activity: AGBaseActivity) {
-    val live = remember { userViewModel.userLiveData.asFlow() }.collectAsStateWithLifecycle(AGV2UserUtils.getLoginParams())
+    val live = remember { userViewModel.userLiveData.asFlow() }
+        .collectAsStateWithLifecycle(AGV2UserUtils.getLoginParams())
     val info = live.value
     val editing = remember { mutableStateOf(false) }
     val nick = remember { mutableStateOf("") }
     AGBack(titleRes = R.string.persion_infomation, onBack = { activity.finish() }, content = {
         Column(Modifier.padding(16.dp)) {
-            Row(Modifier.fillMaxWidth().clickable { goSetAvatar() }.padding(vertical = 12.dp), verticalAlignment = Alignment.CenterVertically) {
+            Row(
+                Modifier.fillMaxWidth().clickable { goSetAvatar() }.padding(vertical = 12.dp),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
                 Text(stringResource(R.string.person_avatar), Modifier.weight(1f))
                 AsyncImage(info?.avatar, stringResource(R.string.person_avatar), Modifier.size(56.dp).clip(CircleShape))
             }
-            InfoRow(stringResource(R.string.person_nickname), info?.nickname.orEmpty()) { nick.value = info?.nickname.orEmpty(); editing.value = true }
+            InfoRow(stringResource(R.string.person_nickname), info?.nickname.orEmpty()) {
+                nick.value = info?.nickname.orEmpty()
+                editing.value = true
+            }
             InfoRow(stringResource(R.string.ui_phone), info?.formatPhone.orEmpty()) {}
             InfoRow(stringResource(R.string.sheet_email), info?.email.orEmpty()) {}
         }

@@ -36,10 +36,14 @@ fun PolicyAgreementScreen(onAgree: () -> Unit, onDisagree: () -> Unit) {
     val linkStyle = TextLinkStyles(SpanStyle(color = MaterialTheme.colorScheme.primary))
     val text = buildAnnotatedString {
         append(stringResource(R.string.policy_agreement_intro))
-        withLink(LinkAnnotation.Clickable("agreement", linkStyle) { PrivacyUserAgreementUtils.openUserAgreement(context) }) {
+        withLink(LinkAnnotation.Clickable("agreement", linkStyle) {
+            PrivacyUserAgreementUtils.openUserAgreement(context)
+        }) {
             append(stringResource(R.string.user_agreement))
         }
-        withLink(LinkAnnotation.Clickable("privacy", linkStyle) { PrivacyUserAgreementUtils.openPrivacyPolicy(context) }) {
+        withLink(LinkAnnotation.Clickable("privacy", linkStyle) {
+            PrivacyUserAgreementUtils.openPrivacyPolicy(context)
+        }) {
             append(stringResource(R.string.privacy_policy))
         }
         append(stringResource(R.string.policy_agreement_outro))
