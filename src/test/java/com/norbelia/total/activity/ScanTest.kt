@@ -5,6 +5,7 @@ import com.norbelia.total.waitFor
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -98,6 +99,14 @@ class ScanTest {
         val opened = shadowOf(scan).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals(url, opened.dataString)
+
+        // A standard Wi-Fi code: its network name is shown and connect asks Android for that network.
+        val wifi = scanImage("WIFI:S:CafeNet5G;T:WPA;P:latte2026;;")
+        val ssid = hasText("SSID: CafeNet5G\nWPA")
+        compose.waitUntil(10_000) { compose.onAllNodes(ssid).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText(app.getString(R.string.ag_scan_btn_connect_wifi)).performClick()
+        val started = generateSequence { shadowOf(wifi).nextStartedActivity?.action }.toList()
+        assertTrue(started.toString(), Settings.ACTION_WIFI_SETTINGS !in started) // not the settings page
     }
 
     @Test

@@ -117,7 +117,8 @@ object AGScanParser {
     private fun parseWifi(value: String, format: BarcodeFormat?): AGScanParsedResult? {
         return runCatching {
             val pairs = mutableMapOf<String, String>()
-            for (match in WIFI_PAIR_REGEX.findAll(value)) {
+            // The fields follow the 5-character "WIFI:" prefix, which would otherwise swallow the first.
+            for (match in WIFI_PAIR_REGEX.findAll(value.substring(5))) {
                 // Keys are upper-cased, so "s:" and "S:" fill the same slot. A repeated key keeps
                 // its last value.
                 val key = match.groupValues[1].uppercase(Locale.ROOT)
