@@ -75,6 +75,7 @@ class TTSDialogueTest {
         compose.onNodeWithText(s(R.string.ag_tts_dialogue_open_timbre_list)).performClick()
         compose.onNodeWithText("温柔女声").performClick()
         assertEquals(101056L, vm.dialogueList[2].timbre?.timbreId)
+        compose.onNodeWithText("温柔女声").assertExists()  // the line's card names the chosen voice
         assertEquals(3, vm.dialogueList.size)
         // Synthesise the whole script: each line charged, downloaded and joined into one MP3.
         compose.onNodeWithText(s(R.string.ag_tts_dialogue_synthesize_full_script, 0).substringBefore("（"), substring = true).performClick()

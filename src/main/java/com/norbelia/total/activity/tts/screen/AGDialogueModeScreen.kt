@@ -360,7 +360,7 @@ fun AGDialogueModeScreen(
                                 fontSize = 14.sp
                             )
                             Text(
-                                text = viewModel.dialogueList[index].timbre?.timbreName.orEmpty(),
+                                text = viewModel.dialogueList[index].timbre?.name.orEmpty(),
                                 fontSize = 11.sp,
                                 maxLines = 1
                             )
