@@ -541,6 +541,11 @@ class AGAiViewModel @Inject constructor(
                 when (event) {
                     is SSEEvent.Data -> {
                         val json = event.json ?: return@launchStreamRequest
+                        // A new conversation gets its session from the server: keep its id so the
+                        // following questions go to the same session.
+                        if (_currentSessionId.value == null && json.optLong("session_id") > 0) {
+                            _currentSessionId.value = json.optLong("session_id")
+                        }
 
                         // Keep the highest cost reported so far
                         val usage = json.optJSONObject("usage")

@@ -69,6 +69,9 @@ class AiChatTest {
         send("12*7")
         waitFor("12*7 = 84")
         waitFor(app.getString(R.string.ai_integral, 9)) // the free model costs one point
+        send("3+4")  // the same conversation: its session gets both exchanges
+        waitFor("3+4 = 7")
+        waitFor(app.getString(R.string.ai_integral, 8))
 
         Robolectric.buildActivity(AGAiChatHistoryActivity::class.java).setup()
         val delete = hasContentDescription(app.getString(R.string.ai_delete))
