@@ -185,18 +185,20 @@ class AGMarketActivity : Hilt_AGMarketActivity() {
         }
         
         val listDataState = remember { viewModel.listData.asFlow() }.collectAsState(emptyList())
-        val listData = listDataState.value
         
         // Runs whenever the view model publishes a new list, which also ends the loading state
         // that fetchApps started. Page 1 replaces what is shown, so a new search never mixes with
         // older results, and later pages are appended. An emission equal to the previous value
-        // does not restart this effect, because keys are compared by equality.
-        androidx.compose.runtime.LaunchedEffect(listData) {
-            if (currentPage.intValue == 1) {
-                list.clear()
+        // does not restart a keyed effect, so every emission is collected here: an empty search
+        // after an empty page still clears the list and ends loading.
+        LaunchedEffect(Unit) {
+            viewModel.listData.asFlow().collect { data ->
+                if (currentPage.intValue == 1) {
+                    list.clear()
+                }
+                list.addAll(data)
+                isLoading.value = false
             }
-            list.addAll(listDataState.value)
-            isLoading.value = false
         }
 
         // Ask for the installed-apps permission once, then load the first page either way

@@ -78,5 +78,10 @@ class MarketTest {
         compose.onNode(hasSetTextAction()).performTextReplacement("扫码")
         waitFor { !shown("便签") && shown("扫码助手") }
         compose.onNodeWithText(app.getString(R.string.download)).assertExists()
+        // Searches without results, the second equal to the first: each clears the list and ends loading.
+        for (query in listOf("没有这个", "也没有那个")) {
+            compose.onNode(hasSetTextAction()).performTextReplacement(query)
+            waitFor { !shown("扫码助手") && shown(app.getString(R.string.ag_no_content)) }
+        }
     }
 }
