@@ -235,12 +235,15 @@ object AppTracker : Application.ActivityLifecycleCallbacks {
      * 全局生命周期：Activity 启动（前台可见）
      */
     override fun onActivityStarted(activity: Activity) {
+        // Counted before the checks, as onActivityStopped counts every stop: pages started before
+        // consent would otherwise take the count below zero when they stop.
+        val started = startedActivityCount.incrementAndGet()
         if (!isTrackingEnabled.get() || !AnGuo.isAgreePrivacyPolicy) return
 
         // The count only moves from 0 to 1 on a return from the background, so the session,
         // heartbeat and resume-flush logic below runs once per foreground period, not once per
         // Activity.
-        if (startedActivityCount.incrementAndGet() == 1) {
+        if (started == 1) {
             // 从后台返回前台
             val currentTime = System.currentTimeMillis()
             val offlineDuration = currentTime - lastBackgroundTime

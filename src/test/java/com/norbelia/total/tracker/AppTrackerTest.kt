@@ -76,13 +76,17 @@ class AppTrackerTest {
 
     @Test
     fun launchAndEventBatchReachTheServerOnlyAfterConsentAndWithTheSwitchOn() {
-        val splash = Robolectric.buildActivity(SplashWeatherActivity::class.java).setup().get()
-        val policy = Robolectric.buildActivity(PolicyAgreementActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        val splashPage = Robolectric.buildActivity(SplashWeatherActivity::class.java).setup()
+        val consent = shadowOf(splashPage.get()).nextStartedActivity
+        val policyPage = Robolectric.buildActivity(PolicyAgreementActivity::class.java, consent).setup()
+        val policy = policyPage.get()
+        splashPage.pause().stop().destroy()  // the finished splash stops once the consent page shows
         AppTracker.trackEvent("custom", "t1_before_consent", immediate = true)
         AppTracker.reportLaunch()
         compose.onNodeWithText(app.getString(R.string.policy_agree)).performClick()
         assertEquals(AGWeatherComposeActivity::class.java.name, shadowOf(policy).nextStartedActivity.component?.className)
         Robolectric.buildActivity(AGWeatherComposeActivity::class.java).setup()
+        policyPage.pause().stop().destroy()  // the main screen stays in front: events still go out at once
 
         waitFor("the launch report") { records().getJSONObject("launch").getInt("count") == 1 }
         val launch = records().getJSONObject("launch").getJSONArray("last").getJSONObject(0)
