@@ -18,6 +18,8 @@ class AGApplication : Hilt_AGApplication() {
         if (!WorkManager.isInitialized()) {
             WorkManager.initialize(this, Configuration.Builder().build())
         }
+        // The host shows the AI assistant's entries from the start (off by default in AnGuo).
+        AnGuo.showAi()
         AnGuo.init(this)
     }
 }

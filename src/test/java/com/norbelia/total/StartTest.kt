@@ -62,8 +62,7 @@ class StartTest {
     fun secondStartGoesStraightToTheMainScreenWhoseMenuOpensEachPage() {
         MMKV.defaultMMKV().encode("agree_privacy", true)
         assertEquals(AGWeatherComposeActivity::class.java.name, launcherOpens().component?.className)
-        AnGuo.showAi(true)
-        val main = open(AGWeatherComposeActivity::class.java)
+        val main = open(AGWeatherComposeActivity::class.java)  // the AI entry is there from the start
         val menu = MenuBuilder(main)
         assertTrue(main.onCreateOptionsMenu(menu))
         assertEquals(null, menu.findItem(R.id.ag_menu_main_scan)) // scan only when logged in
