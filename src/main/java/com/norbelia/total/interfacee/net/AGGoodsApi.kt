@@ -25,7 +25,7 @@ interface AGGoodsApi {
      */
     @Headers("Content-Type:application/json")
     @POST("/api/v2/goods/order/getAllAppV2")
-    suspend fun getAllOrder(@Body data: Map<String, Any>): NetDataResponse<List<GoodsOrder>>
+    suspend fun getAllOrder(@Body data: Map<String, @JvmSuppressWildcards Any>): NetDataResponse<List<GoodsOrder>>
 
     @GET("/api/v2/goods/queryAppInfo")
     suspend fun queryGoodsDetail(@Query("id") id: Long): NetDataResponse<GoodsList>
