@@ -27,8 +27,13 @@ class ExpressActivity : Hilt_ExpressActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.getExpress(intent.getStringExtra("phone") ?: "", intent.getStringExtra("shipper_code") ?: "",
-            intent.getStringExtra("logistic_code") ?: "", { express.value = it }, { ToastUtils.showText(it) })
+        viewModel.getExpress(
+            phone = intent.getStringExtra("phone") ?: "",
+            shipperCode = intent.getStringExtra("shipper_code") ?: "",
+            logisticCode = intent.getStringExtra("logistic_code") ?: "",
+            onSuccess = { express.value = it },
+            onError = { ToastUtils.showText(it) }
+        )
         setContent {
             AGThemeCompose {
                 AGBack(titleRes = R.string.view_logistics, content = {
@@ -38,7 +43,10 @@ class ExpressActivity : Hilt_ExpressActivity() {
                         item(content = ComposableSingletonsExpressActivityKt.viewLogisticsTitle)
                         items(e.traces.size) { i ->
                             val t = e.traces[i]
-                            Text("${t["AcceptTime"] ?: ""}\n${t["AcceptStation"] ?: ""}", Modifier.padding(vertical = 6.dp))
+                            Text(
+                                text = "${t["AcceptTime"] ?: ""}\n${t["AcceptStation"] ?: ""}",
+                                modifier = Modifier.padding(vertical = 6.dp)
+                            )
                         }
                     }
                 })

@@ -47,21 +47,31 @@ import unnamed.ToastUtils
  * (1 to ship, 2 shipped, 3 received). Page 1 replaces the list.
  */
 fun fetchOrders(
-    activity: AGOrderListActivity, context: Context, statusIndex: Int, orderList: SnapshotStateList<GoodsOrder>,
-    isLoadingState: MutableState<Boolean>, pageState: MutableIntState, hasMoreState: MutableState<Boolean>, page: Int
+    activity: AGOrderListActivity,
+    context: Context,
+    statusIndex: Int,
+    orderList: SnapshotStateList<GoodsOrder>,
+    isLoadingState: MutableState<Boolean>,
+    pageState: MutableIntState,
+    hasMoreState: MutableState<Boolean>,
+    page: Int
 ) {
     isLoadingState.value = true
-    activity.viewModel.getAllOrder(mapOf("page" to page, "size" to 15, "status" to statusIndex), { list ->
-        isLoadingState.value = false
-        if (page == 1) orderList.clear()
-        orderList.addAll(list)
-        pageState.intValue = page + 1
-        hasMoreState.value = list.size >= 15
-    }, {
-        isLoadingState.value = false
-        hasMoreState.value = false
-        ToastUtils.showText(it)
-    })
+    activity.viewModel.getAllOrder(
+        data = mapOf("page" to page, "size" to 15, "status" to statusIndex),
+        onSuccess = { list ->
+            isLoadingState.value = false
+            if (page == 1) orderList.clear()
+            orderList.addAll(list)
+            pageState.intValue = page + 1
+            hasMoreState.value = list.size >= 15
+        },
+        onError = {
+            isLoadingState.value = false
+            hasMoreState.value = false
+            ToastUtils.showText(it)
+        }
+    )
 }
 
 @AndroidEntryPoint(AGBaseActivity::class)
@@ -77,7 +87,13 @@ class AGOrderListActivity : Hilt_AGOrderListActivity() {
                 AGBack(titleRes = R.string.my_orders, content = {
                     val tabs = stringArrayResource(R.array.order_status)
                     TabRow(tab.intValue) {
-                        tabs.forEachIndexed { i, t -> Tab(tab.intValue == i, { tab.intValue = i }, text = { Text(t) }) }
+                        tabs.forEachIndexed { i, t ->
+                            Tab(
+                                selected = tab.intValue == i,
+                                onClick = { tab.intValue = i },
+                                text = { Text(t) }
+                            )
+                        }
                     }
                     key(tab.intValue) { OrderList(tab.intValue) }
                 })
@@ -92,21 +108,57 @@ class AGOrderListActivity : Hilt_AGOrderListActivity() {
         val page = remember { mutableIntStateOf(1) }
         val hasMore = remember { mutableStateOf(true) }
         val open: (GoodsOrder) -> Unit = { o ->
-            startActivity(Intent(this, ExpressActivity::class.java).putExtra("phone", o.phone)
-                .putExtra("shipper_code", o.shipper_code).putExtra("logistic_code", o.logistic_code))
+            startActivity(
+                Intent(this, ExpressActivity::class.java)
+                    .putExtra("phone", o.phone)
+                    .putExtra("shipper_code", o.shipper_code)
+                    .putExtra("logistic_code", o.logistic_code)
+            )
         }
         if (orders.isEmpty() && hasMore.value && !loading.value) {
             androidx.compose.runtime.LaunchedEffect(statusIndex) {
-                fetchOrders(this@AGOrderListActivity, this@AGOrderListActivity, statusIndex, orders, loading, page, hasMore, 1)
+                fetchOrders(
+                    activity = this@AGOrderListActivity,
+                    context = this@AGOrderListActivity,
+                    statusIndex = statusIndex,
+                    orderList = orders,
+                    isLoadingState = loading,
+                    pageState = page,
+                    hasMoreState = hasMore,
+                    page = 1
+                )
             }
         }
         LazyColumn(Modifier.padding(horizontal = 12.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             items(orders.size, key = IndexedItemKey({ _, o -> o.id }, orders)) { i ->
-                IndexedOrderItem(orders, this@AGOrderListActivity, open, open, { o ->
-                    startActivity(Intent(this@AGOrderListActivity, GoodsDetailActivity::class.java).putExtra("data", Goods(id = o.good_id)))
-                }, { o, done ->
-                    viewModel.confirmOrder(o.id, { orders[i] = o.copy(status = 3); done() }, { ToastUtils.showText(it) })
-                }, orders, loading, this@AGOrderListActivity, statusIndex, page, hasMore).invoke(this, i)
+                IndexedOrderItem(
+                    items = orders,
+                    activity = this@AGOrderListActivity,
+                    onOrderClick = open,
+                    onViewLogistics = open,
+                    onBuyAgain = { o ->
+                        startActivity(
+                            Intent(this@AGOrderListActivity, GoodsDetailActivity::class.java)
+                                .putExtra("data", Goods(id = o.good_id))
+                        )
+                    },
+                    onConfirmReceipt = { o, done ->
+                        viewModel.confirmOrder(
+                            id = o.id,
+                            onSuccess = {
+                                orders[i] = o.copy(status = 3)
+                                done()
+                            },
+                            onError = { ToastUtils.showText(it) }
+                        )
+                    },
+                    orderList = orders,
+                    isLoadingState = loading,
+                    context = this@AGOrderListActivity,
+                    statusIndex = statusIndex,
+                    pageState = page,
+                    hasMoreState = hasMore
+                ).invoke(this, i)
             }
         }
     }
@@ -122,12 +174,22 @@ class AGOrderListActivity : Hilt_AGOrderListActivity() {
         val status = if (order.status in 1..3) stringArrayResource(R.array.order_status)[order.status] else ""
         Card(Modifier.fillMaxWidth().clickable(onClick = onOrderClick)) {
             Column(Modifier.padding(12.dp)) {
-                Row { Text(stringResource(R.string.order_no, order.id), Modifier.weight(1f)); Text(status) }
+                Row {
+                    Text(stringResource(R.string.order_no, order.id), Modifier.weight(1f))
+                    Text(status)
+                }
                 if (order.logistic_code.isNotEmpty()) Text("${order.shipper_code} ${order.logistic_code}")
-                Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp, androidx.compose.ui.Alignment.End)) {
-                    if (order.logistic_code.isNotEmpty()) OutlinedButton(onViewLogistics) { Text(stringResource(R.string.view_logistics)) }
+                Row(
+                    modifier = Modifier.fillMaxWidth(),
+                    horizontalArrangement = Arrangement.spacedBy(8.dp, androidx.compose.ui.Alignment.End)
+                ) {
+                    if (order.logistic_code.isNotEmpty()) {
+                        OutlinedButton(onViewLogistics) { Text(stringResource(R.string.view_logistics)) }
+                    }
                     OutlinedButton(onBuyAgain) { Text(stringResource(R.string.buy_again)) }
-                    if (order.status == 2) OutlinedButton(onConfirmReceipt) { Text(stringResource(R.string.confirm_receipt)) }
+                    if (order.status == 2) {
+                        OutlinedButton(onConfirmReceipt) { Text(stringResource(R.string.confirm_receipt)) }
+                    }
                 }
             }
         }
