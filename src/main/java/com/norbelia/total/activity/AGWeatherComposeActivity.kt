@@ -3,6 +3,7 @@ package com.norbelia.total.activity
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
+import androidx.appcompat.view.menu.MenuBuilder
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -12,6 +13,12 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.DropdownMenu
+import androidx.compose.material.DropdownMenuItem
+import androidx.compose.material.Icon
+import androidx.compose.material.IconButton
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material3.Button
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Surface
@@ -35,16 +42,22 @@ import com.norbelia.total.activity.ui.screen.WeatherCityContentTypeLambda
 import com.norbelia.total.activity.ui.screen.WeatherCityItemContent
 import com.norbelia.total.activity.ui.screen.WeatherCityKeyLambda
 import com.norbelia.total.activity.ui.screen.WeatherCityNullContentType
-import com.norbelia.total.ui.compose.components.AGThemeCompose
+import com.norbelia.total.bean.ActionBarAndStatusBar
+import com.norbelia.total.ui.compose.components.AGMainScreen
 import com.norbelia.total.viewmodel.AGWeatherViewModel
 import dagger.hilt.android.AndroidEntryPoint
 
 /**
  * The host app's main screen: the weather of the selected city, the city bar, adding a city and
- * the daily notification, under the framework's main menu.
+ * the daily notification, in the framework's main scaffold (AGMainScreen: title, VIP, AI, gift,
+ * About) whose overflow holds the main menu.
  */
 @AndroidEntryPoint(AGMenuMainActivity::class)
 class AGWeatherComposeActivity : Hilt_AGWeatherComposeActivity() {
+
+    /** AGMainScreen draws the title bar, so the window has none of its own. */
+    override val actionBarAndStatusBar
+        get() = ActionBarAndStatusBar.NoActionBar
 
     private val viewModel: AGWeatherViewModel by viewModels()
 
@@ -54,9 +67,40 @@ class AGWeatherComposeActivity : Hilt_AGWeatherComposeActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel.initViewModel(this)
-        setContent { AGThemeCompose { WeatherScreen() } }
+        setContent {
+            AGMainScreen(
+                content = { WeatherScreen() },
+                actions = { MainMenu() }
+            )
+        }
         viewModel.initPermission()
         AnGuo.setupPeriodicWeatherWork(this)
+    }
+
+    /**
+     * The toolbar menu (AnGuo's items, as AGMenuMainActivity builds and handles them) behind an
+     * overflow button; built on each opening, so it follows the login state.
+     */
+    @Composable
+    private fun MainMenu() {
+        val expanded = remember { mutableStateOf(false) }
+        IconButton(onClick = { expanded.value = true }) {
+            Icon(Icons.Default.MoreVert, contentDescription = stringResource(R.string.more))
+        }
+        DropdownMenu(expanded = expanded.value, onDismissRequest = { expanded.value = false }) {
+            val menu = MenuBuilder(this@AGWeatherComposeActivity)
+            onCreateOptionsMenu(menu)
+            onPrepareOptionsMenu(menu)
+            menu.visibleItems.forEach { item ->
+                DropdownMenuItem(onClick = {
+                    expanded.value = false
+                    onOptionsItemSelected(item)
+                }) {
+                    // Material 2 text: the bar's Material 3 content colour (white) reaches the popup
+                    androidx.compose.material.Text(item.title.toString())
+                }
+            }
+        }
     }
 
     @Composable

@@ -11,6 +11,7 @@ import com.norbelia.total.activity.AGFeedBackActivity
 import com.norbelia.total.activity.AGPersonalInformationActivity
 import com.norbelia.total.activity.AGPersonalizedSettingActivity
 import com.norbelia.total.activity.goods.GiftExchangeActivity
+import com.norbelia.total.activity.integral.IntegralSystemActivity
 import com.norbelia.total.viewmodel.AGViewModel
 
 /**
@@ -27,7 +28,10 @@ object AGSettingPageUtils {
     /** My account (AGAboutComposeActivity). */
     fun openAbout(context: Context) = AGPageUtils.about(context)
 
-    fun openIntegral(context: Context) = AGPageUtils.enterIntegralActivity(context)
+    /** The benefits centre (points, coupons); its "earn points" opens the points centre. */
+    fun openIntegral(context: Context) {
+        context.startActivity(Intent(context, IntegralSystemActivity::class.java))
+    }
 
     fun openAI(context: Context) {
         context.startActivity(Intent(context, AGAiChatActivity::class.java))
