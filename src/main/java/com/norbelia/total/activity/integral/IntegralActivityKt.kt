@@ -40,7 +40,7 @@ fun drawCustomMoneyHintText() {
 }
 
 @Composable
-private fun drawIntegralBackIcon() {
+fun drawIntegralBackIcon() {
     Icon(
         imageVector = Icons.Default.ArrowBack,
         contentDescription = "Back",
@@ -79,7 +79,7 @@ fun RowScope.drawVipStatusText() {
 }
 
 @Composable
-private fun drawIntegralHistoryIcon() {
+fun drawIntegralHistoryIcon() {
     Icon(
         imageVector = Icons.Default.History,
         contentDescription = "History",
