@@ -10,7 +10,11 @@ import android.os.Looper
 import com.norbelia.total.activity.AGAboutComposeActivity
 import com.norbelia.total.activity.AGWeatherComposeActivity
 import com.norbelia.total.activity.VipOpenActivity
-import com.norbelia.total.activity.integral.IntegralActivity
+import com.norbelia.total.activity.goods.GiftExchangeActivity
+import com.norbelia.total.activity.integral.IntegralSystemActivity
+import com.norbelia.total.activity.jutuike.JutuikeActivity
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
 import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -63,7 +67,7 @@ class MainScreenTest {
         val main = mainScreen()
         mapOf(
             R.id.rl_da_about to AGAboutComposeActivity::class.java,
-            R.id.rlDaGift to IntegralActivity::class.java,
+            R.id.rlDaGift to IntegralSystemActivity::class.java,
             R.id.rlDaVip to VipOpenActivity::class.java,
         ).forEach { (id, page) ->
             tapInExitSheet(main, id)
@@ -76,6 +80,21 @@ class MainScreenTest {
         assertTrue(!main.isFinishing)
         tapInExitSheet(main, R.id.rl_action_ok)
         assertTrue(main.isFinishing)
+    }
+
+    /** J35/J38: the scaffold's gift button opens the shop; the points entry the benefits centre, with its coupons. */
+    @Test
+    fun theGiftButtonOpensTheShopAndThePointsEntryTheBenefitsCentreWithItsCoupons() {
+        val main = mainScreen()
+        compose.onNodeWithContentDescription("Gift").performClick()
+        assertEquals(GiftExchangeActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+        compose.onNodeWithContentDescription(app.getString(R.string.more)).performClick()
+        compose.onNodeWithText(app.getString(R.string.recommended_for_you)).performClick()
+        val centre = Robolectric.buildActivity(IntegralSystemActivity::class.java, shadowOf(main).nextStartedActivity)
+            .setup().get()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("外卖红包").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("外卖红包").performClick()
+        assertEquals(JutuikeActivity::class.java.name, shadowOf(centre).nextStartedActivity.component?.className)
     }
 
     @Test

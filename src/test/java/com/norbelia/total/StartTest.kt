@@ -4,12 +4,13 @@ import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.appcompat.view.menu.MenuBuilder
 import com.norbelia.total.activity.AGAboutComposeActivity
 import com.norbelia.total.activity.AGAiChatActivity
 import com.norbelia.total.activity.AGWeatherComposeActivity
 import com.norbelia.total.activity.VipOpenActivity
-import com.norbelia.total.activity.integral.IntegralActivity
+import com.norbelia.total.activity.integral.IntegralSystemActivity
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import com.norbelia.total.activity.PolicyAgreementActivity
 import com.norbelia.total.activity.SplashWeatherActivity
 import com.tencent.mmkv.MMKV
@@ -64,16 +65,17 @@ class StartTest {
         assertEquals(AGWeatherComposeActivity::class.java.name, launcherOpens().component?.className)
         AnGuo.showAi(true)
         val main = open(AGWeatherComposeActivity::class.java)
-        val menu = MenuBuilder(main)
-        assertTrue(main.onCreateOptionsMenu(menu))
-        assertEquals(null, menu.findItem(R.id.ag_menu_main_scan)) // scan only when logged in
+        // the toolbar menu sits behind the main scaffold's overflow button
         mapOf(
-            R.id.ag_menu_main_vip to VipOpenActivity::class.java,
-            R.id.ag_menu_main_ai to AGAiChatActivity::class.java,
-            R.id.ag_menu_main_integral to IntegralActivity::class.java,
-            R.id.ag_menu_main_about to AGAboutComposeActivity::class.java,
-        ).forEach { (id, page) ->
-            main.onOptionsItemSelected(menu.findItem(id))
+            R.string.open_vip to VipOpenActivity::class.java,
+            R.string.ai_assistant to AGAiChatActivity::class.java,
+            R.string.recommended_for_you to IntegralSystemActivity::class.java,
+            R.string.my_account to AGAboutComposeActivity::class.java,
+        ).forEach { (title, page) ->
+            compose.onNodeWithContentDescription(app.getString(R.string.more)).performClick()
+            val scan = compose.onAllNodesWithText(app.getString(R.string.ag_scan_title))
+            assertEquals(0, scan.fetchSemanticsNodes().size) // scan only when logged in
+            compose.onNodeWithText(app.getString(title)).performClick()
             assertEquals(page.name, shadowOf(main).nextStartedActivity.component?.className)
         }
     }

@@ -13,6 +13,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performTextInput
 import com.norbelia.total.R
 import com.norbelia.total.StandIn
+import com.norbelia.total.activity.express.ExpressActivity
 import com.norbelia.total.activity.order.AGOrderListActivity
 import com.norbelia.total.activity.receipt.AddConsigneeActivity
 import com.norbelia.total.activity.receipt.ReceiptListActivity
@@ -24,6 +25,7 @@ import com.norbelia.total.utils.AGSettingPageUtils
 import com.norbelia.total.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -87,7 +89,7 @@ class GiftShopTest {
         compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
 
     @Test
-    fun addressChosenThenOrderRefusedForTooFewPointsThenPlaced() {
+    fun addressChosenThenOrderRefusedForTooFewPointsThenPlacedShippedAndReceived() {
         logIn()
         // the address list as the goods page opens it for choosing: add one, then choose it
         val chosen = addAndChooseAddress(Intent(app, ReceiptListActivity::class.java).putExtra("showUse", true))
@@ -104,7 +106,25 @@ class GiftShopTest {
         waitFor { detail.isFinishing }
         val orders = shadowOf(detail).nextStartedActivity
         assertEquals(AGOrderListActivity::class.java.name, orders.component?.className)
-        Robolectric.buildActivity(AGOrderListActivity::class.java, orders).setup()
-        compose.waitUntil(10_000) { hasNode("定制保温杯", substring = true) }
+        val list = Robolectric.buildActivity(AGOrderListActivity::class.java, orders).setup().get()
+        val id = StandIn.log().last { it.startsWith("ORDER id=") }.substringAfter("id=").substringBefore(" ").toLong()
+        compose.waitUntil(10_000) { hasNode(app.getString(R.string.order_no, id)) }
+
+        // shipped by the operator: the "shipped" tab has it, with its logistics, receipt and buy again
+        val ship = java.net.URL("${StandIn.url}/api/v2/admin/goods/order/ship?id=$id").openConnection()
+        (ship as java.net.HttpURLConnection).requestMethod = "POST"
+        ship.inputStream.close()
+        compose.onNodeWithText(app.resources.getStringArray(R.array.order_status)[2]).performClick()
+        compose.waitUntil(10_000) { hasNode(app.getString(R.string.view_logistics)) }
+        compose.onNodeWithText(app.getString(R.string.view_logistics)).performClick()
+        val express = shadowOf(list).nextStartedActivity
+        assertEquals(ExpressActivity::class.java.name, express.component?.className)
+        assertNotNull(app.packageManager.resolveActivity(express, 0)) // declared in the manifest
+        Robolectric.buildActivity(ExpressActivity::class.java, express).setup()
+        compose.waitUntil(10_000) { hasNode("已揽收", substring = true) }
+        compose.onNodeWithText(app.getString(R.string.confirm_receipt)).performClick()
+        compose.waitUntil(10_000) { !hasNode(app.getString(R.string.confirm_receipt)) } // received (status 3)
+        compose.onNodeWithText(app.getString(R.string.buy_again)).performClick()
+        assertEquals(GoodsDetailActivity::class.java.name, shadowOf(list).nextStartedActivity.component?.className)
     }
 }

@@ -6,7 +6,13 @@ import com.norbelia.total.waitFor
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import com.norbelia.total.net.api.BaseApi
+import kotlinx.coroutines.runBlocking
 import com.norbelia.total.R
 import com.norbelia.total.StandIn
 import org.junit.Assert.assertEquals
@@ -46,6 +52,26 @@ class IntegralActivityTest {
             compose.onNodeWithText(app.getString(title)).performClick()
             assertEquals(page.name, shadowOf(centre).nextStartedActivity.component?.className)
         }
+        compose.onNodeWithContentDescription("History").performClick()
+        assertEquals(IntegralDetailActivity::class.java.name, shadowOf(centre).nextStartedActivity.component?.className)
+    }
+
+    /** J32: a recharge of a custom amount is ordered (unpaid: billing can't be had) and grants no points. */
+    @Test
+    fun aRechargeOrderIsCreatedUnpaidAndTheBalanceStaysTheSame() {
+        logIn("13800000333", refresh = true)
+        addPoints(200)
+        Robolectric.buildActivity(IntegralActivity::class.java).setup()
+        waitFor { shown("200") }
+        compose.onNode(hasSetTextAction()).performTextInput("6")
+        compose.onNodeWithText(app.getString(R.string.integral_custom_pay_btn)).performScrollTo().performClick()
+        waitFor { StandIn.log().any { it.startsWith("ORDER ") && it.endsWith("points money=6.0 (unpaid)") } }
+        fun balanceReads() = StandIn.log().count { it.contains("/integral/getInfo") }
+        val reads = balanceReads()
+        compose.onNodeWithText(app.getString(R.string.pay_finish_ok)).performClick() // pay finished: read it again
+        waitFor { balanceReads() > reads }
+        compose.onNodeWithText("200").assertExists()
+        assertEquals(200L, runBlocking { BaseApi.getAGIntegralApi().integralRank() }.data.total_fraction)
     }
 
     @Test
