@@ -9,7 +9,7 @@ import com.norbelia.total.activity.AGAboutComposeActivity
 import com.norbelia.total.activity.AGAiChatActivity
 import com.norbelia.total.activity.AGWeatherComposeActivity
 import com.norbelia.total.activity.VipOpenActivity
-import com.norbelia.total.activity.integral.IntegralActivity
+import com.norbelia.total.activity.integral.IntegralSystemActivity
 import com.norbelia.total.activity.PolicyAgreementActivity
 import com.norbelia.total.activity.SplashWeatherActivity
 import com.tencent.mmkv.MMKV
@@ -69,7 +69,7 @@ class StartTest {
         mapOf(
             R.id.ag_menu_main_vip to VipOpenActivity::class.java,
             R.id.ag_menu_main_ai to AGAiChatActivity::class.java,
-            R.id.ag_menu_main_integral to IntegralActivity::class.java,
+            R.id.ag_menu_main_integral to IntegralSystemActivity::class.java,
             R.id.ag_menu_main_about to AGAboutComposeActivity::class.java,
         ).forEach { (id, page) ->
             main.onOptionsItemSelected(menu.findItem(id))

@@ -35,13 +35,14 @@ import com.norbelia.total.activity.ui.screen.WeatherCityContentTypeLambda
 import com.norbelia.total.activity.ui.screen.WeatherCityItemContent
 import com.norbelia.total.activity.ui.screen.WeatherCityKeyLambda
 import com.norbelia.total.activity.ui.screen.WeatherCityNullContentType
-import com.norbelia.total.ui.compose.components.AGThemeCompose
+import com.norbelia.total.ui.compose.components.AGMainScreen
 import com.norbelia.total.viewmodel.AGWeatherViewModel
 import dagger.hilt.android.AndroidEntryPoint
 
 /**
  * The host app's main screen: the weather of the selected city, the city bar, adding a city and
- * the daily notification, under the framework's main menu.
+ * the daily notification, in the framework's main scaffold (AGMainScreen: VIP, AI, gift, About)
+ * under the main menu.
  */
 @AndroidEntryPoint(AGMenuMainActivity::class)
 class AGWeatherComposeActivity : Hilt_AGWeatherComposeActivity() {
@@ -54,7 +55,9 @@ class AGWeatherComposeActivity : Hilt_AGWeatherComposeActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel.initViewModel(this)
-        setContent { AGThemeCompose { WeatherScreen() } }
+        // The window's action bar shows the title and the main menu; AGMainScreen adds its VIP,
+        // AI, gift and About buttons without a second title.
+        setContent { AGMainScreen(content = { WeatherScreen() }, title = {}) }
         viewModel.initPermission()
         AnGuo.setupPeriodicWeatherWork(this)
     }
