@@ -182,7 +182,8 @@ _OPS = {ast.Add: operator.add, ast.Sub: operator.sub, ast.Mult: operator.mul, as
 def calc(node):
     if isinstance(node, ast.Constant) and isinstance(node.value, (int, float)):
         return node.value
-    if isinstance(node, ast.BinOp) and type(node.op) in _OPS and not (isinstance(node.op, ast.Pow) and calc(node.right) > 64):
+    if (isinstance(node, ast.BinOp) and type(node.op) in _OPS
+            and not (isinstance(node.op, ast.Pow) and calc(node.right) > 64)):
         return _OPS[type(node.op)](calc(node.left), calc(node.right))
     if isinstance(node, ast.UnaryOp) and type(node.op) in _OPS:
         return _OPS[type(node.op)](calc(node.operand))
@@ -226,7 +227,8 @@ def find_session(u, sid, messages):
 def new_session(u, title, model):
     sid = NEXT["session"]
     NEXT["session"] += 1
-    s = {"id": sid, "title": title[:20], "model": model, "created_at": now_str(), "updated_at": now_str(), "messages": []}
+    s = {"id": sid, "title": title[:20], "model": model, "created_at": now_str(), "updated_at": now_str(),
+         "messages": []}
     sessions_of(u)[sid] = s
     return s
 
@@ -256,7 +258,8 @@ def chat_stream(h):
             cost = 1 if model["is_free"] else 3 + len(reply) // 200
             charge(r.user, cost, "AI 对话", r.package)
             last = [m for m in messages if m.get("role") == "user"][-1:] or [{}]
-            s = find_session(r.user, req.get("session_id"), messages) or new_session(r.user, text_of(last[0]) or "图片", model_id)
+            s = (find_session(r.user, req.get("session_id"), messages)
+                 or new_session(r.user, text_of(last[0]) or "图片", model_id))
             add_message(r.user, s, "user", text_of(last[0]), model_id, images_of(last[0]))
             add_message(r.user, s, "assistant", reply, model_id, cost=cost)
             srv.S.save()

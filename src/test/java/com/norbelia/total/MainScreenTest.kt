@@ -32,7 +32,8 @@ import org.robolectric.Shadows.shadowOf
 
 /** The main screen's Back sheet (J03) and the VIP / AI flags (J06). */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.norbelia.total.dialog"]) // own sandbox: the start's singletons are set up once per process
+// own sandbox: the start's singletons are set up once per process
+@Config(instrumentedPackages = ["com.norbelia.total.dialog"])
 class MainScreenTest {
     @get:Rule
     val compose = createEmptyComposeRule()
@@ -118,7 +119,10 @@ class MainScreenTest {
         val menu2 = MenuBuilder(main)
         main.onCreateOptionsMenu(menu2)
         main.onOptionsItemSelected(menu2.findItem(R.id.ag_menu_main_ai))
-        assertEquals(com.norbelia.total.activity.AGAiChatActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+        assertEquals(
+            com.norbelia.total.activity.AGAiChatActivity::class.java.name,
+            shadowOf(main).nextStartedActivity.component?.className
+        )
         Robolectric.buildActivity(AGAboutComposeActivity::class.java).setup()
         compose.onNodeWithText(app.getString(R.string.open_vip)).assertExists()
         compose.onNodeWithText(app.getString(R.string.ai)).assertExists()

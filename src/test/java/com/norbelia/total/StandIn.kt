@@ -31,13 +31,14 @@ object StandIn {
     }
 
     /** The admin console's setting (a JSON object), merged over the admin params the app reads. */
-    fun adminParams(json: String) = (java.net.URL("$url/api/v2/admin/params").openConnection() as java.net.HttpURLConnection).run {
-        requestMethod = "POST"
-        doOutput = true
-        setRequestProperty("Content-Type", "application/json")
-        outputStream.use { it.write(json.toByteArray()) }
-        check(responseCode == 200)
-    }
+    fun adminParams(json: String) =
+        (java.net.URL("$url/api/v2/admin/params").openConnection() as java.net.HttpURLConnection).run {
+            requestMethod = "POST"
+            doOutput = true
+            setRequestProperty("Content-Type", "application/json")
+            outputStream.use { it.write(json.toByteArray()) }
+            check(responseCode == 200)
+        }
 
     /** What the server has written so far (ORDER, POINTS, VIP, ... lines). */
     fun log(): List<String> = lines.toList()

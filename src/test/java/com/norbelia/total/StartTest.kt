@@ -55,7 +55,10 @@ class StartTest {
         assertTrue(MMKV.defaultMMKV().decodeBool("agree_privacy", false))
         assertTrue(AnGuo.isSdkInitialized)
         assertTrue(agreement.isFinishing)
-        assertEquals(AGWeatherComposeActivity::class.java.name, shadowOf(agreement).nextStartedActivity.component?.className)
+        assertEquals(
+            AGWeatherComposeActivity::class.java.name,
+            shadowOf(agreement).nextStartedActivity.component?.className
+        )
     }
 
     @Test

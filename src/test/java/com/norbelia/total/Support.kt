@@ -69,7 +69,13 @@ fun logIn(phone: String = "13800000004", refresh: Boolean = false) {
 /** Password login through the same view model; true when the server accepts it. */
 fun passwordWorks(phone: String, pw: String): Boolean {
     var result: Boolean? = null
-    AGLoginViewModel(AGBottomRepository()).loginByPwd(phone, pw, "86", onSuccess = { result = true }, onError = { _, _ -> result = false })
+    AGLoginViewModel(AGBottomRepository()).loginByPwd(
+        phone,
+        pw,
+        "86",
+        onSuccess = { result = true },
+        onError = { _, _ -> result = false }
+    )
     waitFor { result != null }
     return result!!
 }

@@ -72,15 +72,23 @@ class AGWeatherComposeActivity : Hilt_AGWeatherComposeActivity() {
                 modifier = Modifier.padding(16.dp).verticalScroll(rememberScrollState()),
                 verticalArrangement = Arrangement.spacedBy(12.dp)
             ) {
-                val cityContent = WeatherCityItemContent(cities, viewModel.selectedCityKey.value, viewModel) { viewModel.removeCity(it) }
+                val cityContent = WeatherCityItemContent(cities, viewModel.selectedCityKey.value, viewModel) {
+                    viewModel.removeCity(it)
+                }
                 LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     items(
                         cities.size,
-                        WeatherCityKeyLambda({ if (it.isCurrentLocation) AGWeatherViewModel.CURRENT_LOCATION_KEY else it.name }, cities),
+                        WeatherCityKeyLambda(
+                            { if (it.isCurrentLocation) AGWeatherViewModel.CURRENT_LOCATION_KEY else it.name },
+                            cities
+                        ),
                         WeatherCityContentTypeLambda(WeatherCityNullContentType, cities)
                     ) { cityContent(this, it) }
                 }
-                Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                Row(
+                    verticalAlignment = Alignment.CenterVertically,
+                    horizontalArrangement = Arrangement.spacedBy(8.dp)
+                ) {
                     OutlinedTextField(
                         value = inputCity.value,
                         onValueChange = { inputCity.value = it },
@@ -90,7 +98,9 @@ class AGWeatherComposeActivity : Hilt_AGWeatherComposeActivity() {
                         modifier = Modifier.weight(1f)
                     )
                     Button(enabled = !validating, onClick = {
-                        viewModel.addCity(this@AGWeatherComposeActivity, inputCity.value) { if (it) inputCity.value = "" }
+                        viewModel.addCity(this@AGWeatherComposeActivity, inputCity.value) {
+                            if (it) inputCity.value = ""
+                        }
                     }) { Text(stringResource(R.string.weather_add_city)) }
                 }
                 val hotContent = CityListItemContent(hotCities, validating, inputCity)
@@ -99,16 +109,23 @@ class AGWeatherComposeActivity : Hilt_AGWeatherComposeActivity() {
                 }
                 Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                     Text(stringResource(R.string.notification_channel_description), modifier = Modifier.weight(1f))
-                    Switch(checked = viewModel.isOpenNotificationWeather.value, onCheckedChange = viewModel::onCheckedChange)
+                    Switch(
+                        checked = viewModel.isOpenNotificationWeather.value,
+                        onCheckedChange = viewModel::onCheckedChange
+                    )
                 }
                 if (!viewModel.isAgreePermissionNoti.value) {
-                    TextButton(onClick = OpenNotiAction(viewModel)) { Text(stringResource(R.string.weather_open_notification_permission)) }
+                    TextButton(onClick = OpenNotiAction(viewModel)) {
+                        Text(stringResource(R.string.weather_open_notification_permission))
+                    }
                 }
                 val weather = viewModel.dailyWeather.value
                 when {
                     weather != null -> WeatherDetails(weather)
                     viewModel.isAllowPositionStatus.value.isRefreshing -> Text(stringResource(R.string.weather_loading))
-                    else -> TextButton(onClick = viewModel::fetchWeatherForCurrentSelection) { Text(stringResource(R.string.weather_retry)) }
+                    else -> TextButton(onClick = viewModel::fetchWeatherForCurrentSelection) {
+                        Text(stringResource(R.string.weather_retry))
+                    }
                 }
             }
         }

@@ -591,7 +591,14 @@ object AppTracker : Application.ActivityLifecycleCallbacks {
         trackEvent("custom", eventName, params)
     }
 
-    fun trackAuthEvent(action: String = "", method: String = "", extra: Map<String, Any>? = null, immediate: Boolean = true, type: String = action, success: Boolean? = null) {
+    fun trackAuthEvent(
+        action: String = "",
+        method: String = "",
+        extra: Map<String, Any>? = null,
+        immediate: Boolean = true,
+        type: String = action,
+        success: Boolean? = null
+    ) {
         val params = HashMap<String, Any>()
         success?.let { params["success"] = it }
         if (method.isNotBlank()) {

@@ -179,7 +179,11 @@ object AGVipUtils {
             null
         }
         val ok = res?.isSuccess == true
-        if (ok) listener.onDoSomething() else ToastUtils.show(res?.message ?: AGBase.mContext.getString(R.string.wechat_mp_free_unlock_failed))
+        if (ok) {
+            listener.onDoSomething()
+        } else {
+            ToastUtils.show(res?.message ?: AGBase.mContext.getString(R.string.wechat_mp_free_unlock_failed))
+        }
         onResult(ok)
     }
 

@@ -79,7 +79,9 @@ class AiChatTest {
         compose.onNode(delete).performClick()
         compose.onNodeWithText(app.getString(R.string.ai_delete_session_confirm, "12*7")).assertExists()
         compose.onNodeWithText(app.getString(R.string.ui_ok)).performClick()
-        waitFor { runBlocking { AGNetModule.provideAiApiService<AGAiApi>().getSessions(1, 20) }.data?.list.orEmpty().isEmpty() }
+        waitFor {
+            runBlocking { AGNetModule.provideAiApiService<AGAiApi>().getSessions(1, 20) }.data?.list.orEmpty().isEmpty()
+        }
         waitFor(app.getString(R.string.ag_no_content))
     }
 

@@ -59,7 +59,8 @@ class ScanTest {
     private fun scanImage(text: String): AGScanActivity {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         AGScanUtils.startScan(host)
-        val scan = Robolectric.buildActivity(AGScanActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val scan = Robolectric.buildActivity(AGScanActivity::class.java, shadowOf(host).nextStartedActivity)
+            .setup().get()
         val m = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300)
         val img = BufferedImage(m.width, m.height, BufferedImage.TYPE_INT_RGB)
         for (x in 0 until m.width) for (y in 0 until m.height) img.setRGB(x, y, if (m[x, y]) 0 else 0xFFFFFF)
@@ -117,10 +118,17 @@ class ScanTest {
         AGV2UserUtils.signOut()
         assertTrue(!AGV2UserUtils.isLogin())
 
-        val encrypt = AGScanSecurityUtils::class.java.getDeclaredMethod("encryptAes", String::class.java).apply { isAccessible = true }
+        val encrypt = AGScanSecurityUtils::class.java.getDeclaredMethod("encryptAes", String::class.java)
+            .apply { isAccessible = true }
         val past = System.currentTimeMillis() - 600_000
         val expired = "agauth://account?payload=" + encrypt.invoke(AGScanSecurityUtils, Gson().toJson(
-            AGScanSecurityUtils.AccountAuthPayload(app_key = "k", token = token, timestamp = past, expires_at = past + 300_000)))
+            AGScanSecurityUtils.AccountAuthPayload(
+                app_key = "k",
+                token = token,
+                timestamp = past,
+                expires_at = past + 300_000
+            )
+        ))
         val refused = scanImage(expired)
         waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.ag_scan_auth_account_expired) }
         assertTrue(!refused.isFinishing && !AGV2UserUtils.isLogin())
@@ -130,7 +138,8 @@ class ScanTest {
         waitFor { scan.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(scan).resultCode)
         assertTrue(shadowOf(scan).resultIntent.getBooleanExtra("ag_auth_completed", false))
-        waitFor { AGV2UserUtils.getLoginParams()?.phone_number == "13900000562" } // the full profile, fetched with the code's token
+        // the full profile, fetched with the code's token
+        waitFor { AGV2UserUtils.getLoginParams()?.phone_number == "13900000562" }
         assertTrue(AGV2UserUtils.isLogin())
     }
 
@@ -139,9 +148,13 @@ class ScanTest {
         val created = runBlocking { AGBottomRepository().createAppScanSession(clientType = "web") }.data!!
         logIn("13900000563")
         val scan = scanImage(created.qrUrl)
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText(app.getString(R.string.ag_scan_auth_confirm))).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(10_000) {
+            compose.onAllNodes(hasText(app.getString(R.string.ag_scan_auth_confirm))).fetchSemanticsNodes().isNotEmpty()
+        }
         compose.onNodeWithText(app.getString(R.string.ag_scan_auth_confirm)).performClick()
-        waitFor { scan.isFinishing && ShadowToast.getTextOfLatestToast() == app.getString(R.string.ag_scan_auth_success) }
+        waitFor {
+            scan.isFinishing && ShadowToast.getTextOfLatestToast() == app.getString(R.string.ag_scan_auth_success)
+        }
         val check = runBlocking { AGBottomRepository().checkAppScanSession(created.ticket) }.data!!
         assertEquals("13900000563", check.user?.phone_number) // the web client now gets this user's token
         assertTrue(!check.token.isNullOrEmpty())

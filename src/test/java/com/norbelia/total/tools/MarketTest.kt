@@ -46,11 +46,16 @@ class MarketTest {
     private fun install(pkg: String, version: String) {
         val pm = shadowOf(app.packageManager)
         pm.installPackage(PackageInfo().apply {
-            packageName = pkg; versionName = version; applicationInfo = ApplicationInfo().apply { packageName = pkg }
+            packageName = pkg
+            versionName = version
+            applicationInfo = ApplicationInfo().apply { packageName = pkg }
         })
         val main = ComponentName(pkg, "$pkg.MainActivity")
         pm.addActivityIfNotPresent(main)
-        pm.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        pm.addIntentFilterForActivity(
+            main,
+            IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) }
+        )
     }
 
     @After
@@ -64,7 +69,9 @@ class MarketTest {
         waitFor { shown("应用市场") }
         // 15 a page: reaching the last card loads the second page (17 apps in all).
         compose.onNode(hasScrollToIndexAction()).performScrollToIndex(14)
-        waitFor { runCatching { compose.onNode(hasScrollToIndexAction()).performScrollToIndex(16) }.isSuccess && shown("录音机") }
+        waitFor {
+            runCatching { compose.onNode(hasScrollToIndexAction()).performScrollToIndex(16) }.isSuccess && shown("录音机")
+        }
 
         compose.onNode(hasSetTextAction()).performTextReplacement("计算")
         waitFor { !shown("应用市场") && shown("计算器") }

@@ -78,7 +78,10 @@ class TTSDialogueTest {
         compose.onNodeWithText("温柔女声").assertExists()  // the line's card names the chosen voice
         assertEquals(3, vm.dialogueList.size)
         // Synthesise the whole script: each line charged, downloaded and joined into one MP3.
-        compose.onNodeWithText(s(R.string.ag_tts_dialogue_synthesize_full_script, 0).substringBefore("（"), substring = true).performClick()
+        compose.onNodeWithText(
+            s(R.string.ag_tts_dialogue_synthesize_full_script, 0).substringBefore("（"),
+            substring = true
+        ).performClick()
         waitFor(20_000) { vm.currentAudioFilePath.value.isNotEmpty() }
         val bytes = File(vm.currentAudioFilePath.value).readBytes()
         assertTrue(bytes.size > 417 * 10 && bytes[0] == 0xFF.toByte() && (bytes[1].toInt() and 0xE0) == 0xE0)
@@ -112,7 +115,10 @@ class TTSDialogueTest {
         // The whole script with the default 0.5 s pauses, then with 3 s after line 1 set in its pause dialog.
         fun joined(): Long {
             val before = vm.currentAudioFilePath.value
-            compose.onNodeWithText(s(R.string.ag_tts_dialogue_synthesize_full_script, 0).substringBefore("（"), substring = true).performClick()
+            compose.onNodeWithText(
+                s(R.string.ag_tts_dialogue_synthesize_full_script, 0).substringBefore("（"),
+                substring = true
+            ).performClick()
             waitFor(20_000) { vm.currentAudioFilePath.value.let { it.isNotEmpty() && it != before } }
             return File(vm.currentAudioFilePath.value).length()
         }
@@ -128,6 +134,9 @@ class TTSDialogueTest {
         val chooser = shadowOf(activity).nextStartedActivity
         val sent = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_CHOOSER to "text/plain", chooser.action to sent.type)
-        assertEquals(s(R.string.ag_tts_dialogue_share_audio_text, vm.currentAudioFilePath.value), sent.getStringExtra(Intent.EXTRA_TEXT))
+        assertEquals(
+            s(R.string.ag_tts_dialogue_share_audio_text, vm.currentAudioFilePath.value),
+            sent.getStringExtra(Intent.EXTRA_TEXT)
+        )
     }
 }

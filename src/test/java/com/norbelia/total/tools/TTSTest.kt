@@ -53,7 +53,9 @@ class TTSTest {
         return tts
     }
 
-    private fun list() = compose.onAllNodes(hasScrollToIndexAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange))[0]
+    private fun list() = compose.onAllNodes(
+        hasScrollToIndexAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)
+    )[0]
 
     private fun read() {
         list().performScrollToNode(hasText(app.getString(R.string.ag_tts_read)))

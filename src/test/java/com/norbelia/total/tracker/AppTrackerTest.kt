@@ -84,7 +84,10 @@ class AppTrackerTest {
         AppTracker.trackEvent("custom", "t1_before_consent", immediate = true)
         AppTracker.reportLaunch()
         compose.onNodeWithText(app.getString(R.string.policy_agree)).performClick()
-        assertEquals(AGWeatherComposeActivity::class.java.name, shadowOf(policy).nextStartedActivity.component?.className)
+        assertEquals(
+            AGWeatherComposeActivity::class.java.name,
+            shadowOf(policy).nextStartedActivity.component?.className
+        )
         Robolectric.buildActivity(AGWeatherComposeActivity::class.java).setup()
         policyPage.pause().stop().destroy()  // the main screen stays in front: events still go out at once
 

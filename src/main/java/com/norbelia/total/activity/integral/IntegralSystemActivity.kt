@@ -36,12 +36,14 @@ import com.norbelia.total.utils.AGTTSPointsUtils
 class IntegralSystemActivity : AGBaseActivity() {
 
     fun hasLocationPermission(): Boolean =
-        ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+        ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) ==
+            PackageManager.PERMISSION_GRANTED
 
     @Suppress("MissingPermission")
     fun requestLocationOnce(callback: (Double, Double) -> Unit) {
         val lm = getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        val provider = LocationManager.NETWORK_PROVIDER.takeIf { lm.isProviderEnabled(it) } ?: LocationManager.GPS_PROVIDER
+        val provider = LocationManager.NETWORK_PROVIDER.takeIf { lm.isProviderEnabled(it) }
+            ?: LocationManager.GPS_PROVIDER
         lm.getLastKnownLocation(provider)?.let { return callback(it.latitude, it.longitude) }
         lm.requestLocationUpdates(provider, 0L, 0f, LocationOnceListener(lm, callback), mainLooper)
     }
@@ -59,7 +61,16 @@ class IntegralSystemActivity : AGBaseActivity() {
         val member = remember { mutableStateOf<JutuikeEntry?>(null) }
         val vipCard = remember { mutableStateOf<JutuikeEntry?>(null) }
         val weather = remember { mutableStateOf<FreeWeather?>(null) }
-        LaunchedEffect(Unit) { loadIntegralData(this@IntegralSystemActivity, YouthModActivity.isYouthMode(), false, member, vipCard, weather) }
+        LaunchedEffect(Unit) {
+            loadIntegralData(
+                this@IntegralSystemActivity,
+                YouthModActivity.isYouthMode(),
+                false,
+                member,
+                vipCard,
+                weather
+            )
+        }
         Column(Modifier.padding(16.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Row(Modifier.clickable { finish() }) { drawSystemBackIcon() }
@@ -67,10 +78,24 @@ class IntegralSystemActivity : AGBaseActivity() {
             }
             Row(Modifier.fillMaxWidth().padding(vertical = 12.dp), verticalAlignment = Alignment.CenterVertically) {
                 drawWalletIcon()
-                Row(Modifier.weight(1f).clickable { startActivity(Intent(this@IntegralSystemActivity, IntegralDetailActivity::class.java)) }) { drawPointsDetailsText() }
-                Row(Modifier.clickable { startActivity(Intent(this@IntegralSystemActivity, IntegralActivity::class.java)) }) { drawEarnPointsText() }
+                Row(
+                    Modifier
+                        .weight(1f)
+                        .clickable {
+                            startActivity(Intent(this@IntegralSystemActivity, IntegralDetailActivity::class.java))
+                        }
+                ) { drawPointsDetailsText() }
+                Row(
+                    Modifier.clickable {
+                        startActivity(Intent(this@IntegralSystemActivity, IntegralActivity::class.java))
+                    }
+                ) { drawEarnPointsText() }
             }
-            Row(Modifier.clickable { AGTTSPointsUtils.openTTSApp(this@IntegralSystemActivity) }.padding(vertical = 8.dp)) { drawTextToSpeechRow() }
+            Row(
+                Modifier
+                    .clickable { AGTTSPointsUtils.openTTSApp(this@IntegralSystemActivity) }
+                    .padding(vertical = 8.dp)
+            ) { drawTextToSpeechRow() }
             listOfNotNull(member.value, vipCard.value).forEach { e ->
                 Text(e.name, Modifier.fillMaxWidth().clickable { openEntry(e) }.padding(vertical = 12.dp))
             }

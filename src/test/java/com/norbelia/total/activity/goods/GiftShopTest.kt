@@ -53,7 +53,8 @@ class GiftShopTest {
     private fun openGoods(name: String): Intent {
         val from = host()
         AGSettingPageUtils.gift(from)
-        val shop = Robolectric.buildActivity(GiftExchangeActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        val shop = Robolectric.buildActivity(GiftExchangeActivity::class.java, shadowOf(from).nextStartedActivity)
+            .setup().get()
         compose.waitUntil(10_000) { hasNode(name) }
         compose.onNodeWithText(name).performClick()
         return shadowOf(shop).nextStartedActivityForResult.intent
