@@ -314,7 +314,8 @@ def invite_code(u):
     for c, uid in codes.items():
         if uid == u["user_id"]:
             return c
-    c = secrets.token_hex(3).upper()
+    # the app's alphabet (ReadInviteCodeFromClipboard): no I, O, 0 or 1
+    c = "".join(secrets.choice("ABCDEFGHJKLMNPQRSTUVWXYZ23456789") for _ in range(6))
     codes[c] = u["user_id"]
     return c
 
@@ -334,15 +335,22 @@ def invite_info(r):
                "tiers_config": [{"level": 1, "title": "普通", "desc": "好友消费返佣", "rate": 10}]})
 
 
-@route("POST", "/api/v2/invite/bind", login=True)
-def invite_bind(r):
-    code = need(r, "invite_code").upper()
-    inviter_id = st()["invite_codes"].get(code) or fail(NOT_FOUND, "邀请码不存在")
-    if inviter_id == r.user["user_id"]:
+def inviter_of(code, user_id):
+    """The inviter whose code user_id may bind: an unknown code, one's own or a second binding is refused.
+    Registration (server.py) asks before it makes the account."""
+    inviter_id = st()["invite_codes"].get(code.upper()) or fail(NOT_FOUND, "邀请码不存在")
+    if inviter_id == user_id:
         fail(BAD_PARAM, "不能填写自己的邀请码")
-    if r.user["user_id"] in st()["invited_by"]:
+    if user_id in st()["invited_by"]:
         fail(EXISTS, "已绑定过邀请码")
-    st()["invited_by"][r.user["user_id"]] = (code, now_str())
+    return inviter_id
+
+
+def bind_invite(user_id, code):
+    """Binds user_id to code's inviter (the invite route and registration) and rewards the inviter."""
+    code = code.upper()
+    inviter_id = inviter_of(code, user_id)
+    st()["invited_by"][user_id] = (code, now_str())
     inviter = server.S.users[inviter_id]
     count = sum(1 for c, _ in st()["invited_by"].values() if c == code)
     unlocked = count >= PERMANENT_AFTER and inviter["vip_level"] != 4
@@ -350,7 +358,12 @@ def invite_bind(r):
         inviter["vip_level"] = 4
     else:
         inviter["vip_expire"] = max(inviter["vip_expire"], time.time()) + 86400
-    return ok({"reward_vip_days": 1, "inviter_count": count, "unlocked_permanent": unlocked}, "绑定成功")
+    return {"reward_vip_days": 1, "inviter_count": count, "unlocked_permanent": unlocked}
+
+
+@route("POST", "/api/v2/invite/bind", login=True)
+def invite_bind(r):
+    return ok(bind_invite(r.user["user_id"], need(r, "invite_code")), "绑定成功")
 
 
 # ---------------------------------------------------------------- coupons (jutuike)

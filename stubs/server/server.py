@@ -423,6 +423,15 @@ def login_by_email(r):
     return login_data(u, "email")
 
 
+def register_invite(r):
+    """The invite code given at registration, refused before the account is made as the invite route
+    (routes_support) would refuse it."""
+    invite = r.arg("invite_code")
+    if invite:
+        sys.modules["routes_support"].inviter_of(invite, None)
+    return invite
+
+
 @route("POST", "/api/v2/registerByPhone")
 def register_by_phone(r):
     phone, pw, code = need(r, "phone", "password", "code")
@@ -430,9 +439,12 @@ def register_by_phone(r):
     area = r.arg("area_code") or "86"
     if find_user(phone=phone):
         fail(EXISTS, "该手机号已注册")
+    invite = register_invite(r)
     check_code(phone_key(area, phone), code)
     u = new_user(phone_number=phone, area_code=area)
     u["pw"] = hash_pw(pw, u["salt"])
+    if invite:
+        sys.modules["routes_support"].bind_invite(u["user_id"], invite)
     return ok(None, "注册成功")
 
 
@@ -442,9 +454,12 @@ def register_by_email(r):
     check_pw(pw)
     if find_user(email=addr):
         fail(EXISTS, "该邮箱已注册")
+    invite = register_invite(r)
     check_code("email:" + addr.lower(), code)
     u = new_user(email=addr)
     u["pw"] = hash_pw(pw, u["salt"])
+    if invite:
+        sys.modules["routes_support"].bind_invite(u["user_id"], invite)
     return ok(None, "注册成功")
 
 

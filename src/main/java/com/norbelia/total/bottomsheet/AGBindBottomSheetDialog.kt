@@ -70,7 +70,7 @@ class AGBindBottomSheetDialog(
                 agLoginViewModel.getSms(phone.value, area.value, "login", sent) { _, msg -> ToastUtils.show(msg) }
             }
             SheetButton(R.string.bind, enabled = !busy.value) {
-                if (!agree.value) return@SheetButton ToastUtils.show(R.string.login_agree_privacy_policy)
+                if (!agree.value) return@SheetButton ToastUtils.show(R.string.login_agree_privacy_policy_first)
                 bindLogin(phone.value, code.value, area.value, busy)
             }
             PrivacyPolicyCheckbox(checked = agree)

@@ -77,8 +77,12 @@ class AGLoginBottomSheetDialog(
         }
         Column(Modifier.padding(20.dp), horizontalAlignment = Alignment.CenterHorizontally) {
             if (!isBindWechatOnly) Row {
-                listOf(LoginMode.PASSWORD to R.string.sheet_password_login, LoginMode.SMS to R.string.sheet_sms_login,
-                    LoginMode.REGISTER to R.string.sheet_register, LoginMode.QR_CODE to R.string.ag_scan_login_title).forEach { (m, t) ->
+                listOf(
+                    LoginMode.PASSWORD to R.string.sheet_password_login,
+                    LoginMode.SMS to R.string.sheet_sms_login,
+                    LoginMode.REGISTER to R.string.sheet_register,
+                    LoginMode.QR_CODE to R.string.ag_scan_login_title
+                ).forEach { (m, t) ->
                     TextButton(onClick = { mode.value = m }, enabled = mode.value != m) { Text(stringResource(t)) }
                 }
             }
@@ -98,23 +102,54 @@ class AGLoginBottomSheetDialog(
             if (mode.value != LoginMode.SMS) SheetField(password, R.string.sheet_password, password = true)
             if (mode.value == LoginMode.REGISTER) SheetField(invite, R.string.sheet_invite_code_optional)
             SheetButton(if (mode.value == LoginMode.REGISTER) R.string.sheet_register else R.string.login) {
-                if (!agree.value) return@SheetButton ToastUtils.show(R.string.login_agree_privacy_policy)
+                if (!agree.value) return@SheetButton ToastUtils.show(R.string.login_agree_privacy_policy_first)
                 val done = { handleLoginSuccessWithPasswordCheck() }
                 when (mode.value) {
-                    LoginMode.SMS -> agLoginViewModel.login(account.value, code.value, area.value, invite.value, onSuccess = done, onError = fail)
-                    LoginMode.REGISTER -> agLoginViewModel.register(account.value, password.value, code.value, area.value, invite.value, onSuccess = {
-                        ToastUtils.show(R.string.sheet_register_success)
-                        mode.value = LoginMode.PASSWORD
-                    }, onError = fail)
-                    else -> if (isEmail) emailViewModel.loginByEmail(account.value, password.value, onSuccess = done, onError = { ToastUtils.show(it) })
-                    else agLoginViewModel.loginByPwd(account.value, password.value, area.value, onSuccess = done, onError = fail)
+                    LoginMode.SMS -> agLoginViewModel.login(
+                        phone = account.value,
+                        code = code.value,
+                        areaCode = area.value,
+                        inviteCode = invite.value,
+                        onSuccess = done,
+                        onError = fail
+                    )
+                    LoginMode.REGISTER -> agLoginViewModel.register(
+                        account = account.value,
+                        pass = password.value,
+                        code = code.value,
+                        areaCode = area.value,
+                        inviteCode = invite.value,
+                        onSuccess = {
+                            ToastUtils.show(R.string.sheet_register_success)
+                            mode.value = LoginMode.PASSWORD
+                        },
+                        onError = fail
+                    )
+                    else -> if (isEmail) emailViewModel.loginByEmail(
+                        email = account.value,
+                        password = password.value,
+                        onSuccess = done,
+                        onError = { ToastUtils.show(it) }
+                    )
+                    else agLoginViewModel.loginByPwd(
+                        phone = account.value,
+                        pass = password.value,
+                        areaCode = area.value,
+                        onSuccess = done,
+                        onError = fail
+                    )
                 }
             }
             Row {
-                TextButton(onClick = { mode.value = LoginMode.FORGOT_PASSWORD }) { Text(stringResource(R.string.forget_password)) }
+                TextButton(onClick = { mode.value = LoginMode.FORGOT_PASSWORD }) {
+                    Text(stringResource(R.string.forget_password))
+                }
                 TextButton(onClick = {
                     dismiss()
-                    AGLoginEmailBottomSheetDialog(onLoginSuccess).show(parentFragmentManager, AGLoginEmailBottomSheetDialog::class.java.simpleName)
+                    AGLoginEmailBottomSheetDialog(onLoginSuccess).show(
+                        parentFragmentManager,
+                        AGLoginEmailBottomSheetDialog::class.java.simpleName
+                    )
                 }) { Text(stringResource(R.string.sheet_email_login)) }
             }
             PrivacyPolicyCheckbox(checked = agree)
@@ -129,13 +164,21 @@ class AGLoginBottomSheetDialog(
         val scene = remember { mutableStateOf("") }
         val retry = remember { mutableIntStateOf(0) }
         val scope = rememberCoroutineScope()
-        LaunchedEffect(retry.intValue) { runWechatLogin(LoginMode.QR_CODE, this@AGLoginBottomSheetDialog, status, bitmap, scene, scope) }
+        LaunchedEffect(retry.intValue) {
+            runWechatLogin(LoginMode.QR_CODE, this@AGLoginBottomSheetDialog, status, bitmap, scene, scope)
+        }
         bitmap.value?.let { Image(it.asImageBitmap(), null, Modifier.size(220.dp)) }
-        Text(stringResource(when (status.value) {
+        val tip = when (status.value) {
             "loading" -> R.string.loading_qrcode
             "scanned" -> R.string.ag_scan_scanned_tip
             "expired", "error" -> R.string.qrcode_expired_click_retry
             else -> R.string.scan_login_unified_tip
-        }), Modifier.padding(12.dp).clickable { if (status.value == "expired" || status.value == "error") retry.intValue++ })
+        }
+        Text(
+            text = stringResource(tip),
+            modifier = Modifier.padding(12.dp).clickable {
+                if (status.value == "expired" || status.value == "error") retry.intValue++
+            }
+        )
     }
 }

@@ -69,7 +69,7 @@ class AGLoginEmailBottomSheetDialog(
             SheetField(password, if (mode.value == EmailLoginMode.FORGOT_PASSWORD) R.string.new_password else R.string.sheet_password, password = true)
             if (mode.value == EmailLoginMode.REGISTER) SheetField(invite, R.string.sheet_invite_code_optional)
             SheetButton(R.string.confirm) {
-                if (!agree.value) return@SheetButton ToastUtils.show(R.string.login_agree_privacy_policy)
+                if (!agree.value) return@SheetButton ToastUtils.show(R.string.login_agree_privacy_policy_first)
                 val backToLogin = { ToastUtils.show(R.string.sheet_register_success); mode.value = EmailLoginMode.LOGIN }
                 when (mode.value) {
                     EmailLoginMode.LOGIN -> emailViewModel.loginByEmail(email.value, password.value, onSuccess = {

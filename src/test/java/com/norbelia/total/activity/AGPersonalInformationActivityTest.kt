@@ -23,13 +23,31 @@ import org.robolectric.RuntimeEnvironment
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Matrix
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowLegacyMatrix
 import android.net.Uri
 import com.norbelia.total.closeAll
 import com.norbelia.total.open
-import com.yalantis.ucrop.UCrop
+import androidx.appcompat.widget.Toolbar
+import com.yalantis.ucrop.UCropActivity
+import com.yalantis.ucrop.view.UCropView
+import com.yalantis.ucrop.R as UCropR
 import java.io.File
 import org.junit.After
 import org.robolectric.Shadows.shadowOf
+
+/** Robolectric's legacy Matrix empties itself on matrix.set(matrix), which uCrop's image view does on every move. */
+@Implements(Matrix::class, isInAndroidSdk = false)
+class SelfSetMatrix : ShadowLegacyMatrix() {
+    @Implementation
+    override fun set(src: Matrix?) {
+        if (src == null || Shadow.extract<Any>(src) !== this) super.set(src)
+    }
+}
 
 @RunWith(RobolectricTestRunner::class)
 class AGPersonalInformationActivityTest {
@@ -62,6 +80,7 @@ class AGPersonalInformationActivityTest {
 
     /** J13: the avatar picked, cropped, uploaded through AGFileViewModel and saved as the account's avatar. */
     @Test
+    @Config(shadows = [SelfSetMatrix::class])
     fun pickedAndCroppedPictureBecomesTheAvatar() {
         logIn("13900000013")
         val page = open(AGPersonalInformationActivity::class.java)
@@ -69,10 +88,13 @@ class AGPersonalInformationActivityTest {
         compose.onNodeWithText(app.getString(R.string.person_avatar)).performClick()
         val pick = shadowOf(page).nextStartedActivityForResult.intent
         shadowOf(page).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(jpeg(File(app.cacheDir, "picked.jpg")))))
-        val crop = shadowOf(page).nextStartedActivityForResult.intent // the crop page, as uCrop's activity
-        val out = crop.getParcelableExtra<Uri>(UCrop.EXTRA_OUTPUT_URI)!!
-        jpeg(File(out.path!!)) // what the crop page writes before it answers
-        shadowOf(page).receiveResult(crop, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out))
+        val crop = shadowOf(page).nextStartedActivityForResult.intent
+        // The crop page the program starts (uCrop's own activity): its done action writes the output and answers
+        val cropPage = open(UCropActivity::class.java, crop)
+        waitFor { cropPage.findViewById<UCropView>(UCropR.id.ucrop).cropImageView.viewBitmap != null } // picture shown
+        cropPage.findViewById<Toolbar>(UCropR.id.toolbar).menu.performIdentifierAction(UCropR.id.menu_crop, 0)
+        waitFor { cropPage.isFinishing }
+        shadowOf(page).receiveResult(crop, shadowOf(cropPage).resultCode, shadowOf(cropPage).resultIntent)
         waitFor { StandIn.log().any { it.contains("changeAvatar -> 200 20000") } }
         val path = StandIn.log().last { it.startsWith("FILE upload") }.substringAfter("path=").substringBefore(" ")
         waitFor { AGV2UserUtils.getLoginParams()?.avatar?.endsWith(path) == true }

@@ -25,7 +25,12 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import android.content.ClipData
+import android.content.ClipboardManager
 import androidx.lifecycle.ViewModelProvider
+import com.norbelia.total.interfacee.net.AGInviteApi
+import com.norbelia.total.net.module.AGNetModule
+import kotlinx.coroutines.runBlocking
 import com.norbelia.total.viewmodel.AGThirtyViewModel
 import org.junit.Assert.assertTrue
 import org.robolectric.RobolectricTestRunner
@@ -51,10 +56,18 @@ class AGLoginUtilsTest {
     @After
     fun tearDown() = closeAll()
 
-    /** From a Hilt page (the sheet shares its view models): register refuses a wrong code; the right one registers, the sheet turns to password login, which logs the user in. */
+    private fun inviteInfo() =
+        runBlocking { AGNetModule.provideDefaultApiService<AGInviteApi>().getInviteInfo() }.data!!
+
+    /** From a Hilt page (the sheet shares its view models): register refuses a wrong code; the right one registers
+     * with the invite code on the clipboard (J37), the sheet turns to password login, which logs the user in. */
     @Test
     fun registerSheetRegistersThenLogsInByPassword() {
         val phone = "13900000011"
+        logIn("13900000018") // the inviter, whose shared code the new user has copied
+        val invite = inviteInfo().invite_code
+        loggedOut()
+        app.getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newPlainText("", "邀请码【$invite】"))
         var loggedIn = false
         AGLoginUtils.register(open(AGLoginActivity::class.java), { loggedIn = true }, isAgree = true)
         text(R.string.sheet_account_hint).performTextInput(phone)
@@ -76,6 +89,7 @@ class AGLoginUtilsTest {
         text(R.string.login).performClick()
         waitFor { loggedIn }
         assertEquals(phone, AGV2UserUtils.getLoginParams()!!.phone_number)
+        assertEquals(invite, inviteInfo().bound_invite_code)
     }
 
     /** WeChat login with no WeChat installed falls back to the sheet's QR: the QR shows, WeChat's side approves the scan, the poll logs in the account bound to that WeChat. */
