@@ -37,16 +37,30 @@ class AGBindBottomSheetDialog(
 
     override val content: @Composable () -> Unit = { Sheet() }
 
-    private fun bindLogin(phone: String, code: String, area: String, busy: androidx.compose.runtime.MutableState<Boolean>) {
+    private fun bindLogin(
+        phone: String,
+        code: String,
+        area: String,
+        busy: androidx.compose.runtime.MutableState<Boolean>
+    ) {
         busy.value = true
         agLoginViewModel.login(phone, code, area, onSuccess = {
             val tp = wXUserInfo
-            mWechatViewModel.bind(tp.loginType, tp.qiniuUrl.ifEmpty { tp.headimgurl }, tp.nickname, tp.openid, tp.unionid) {
+            mWechatViewModel.bind(
+                tp.loginType,
+                tp.qiniuUrl.ifEmpty { tp.headimgurl },
+                tp.nickname,
+                tp.openid,
+                tp.unionid
+            ) {
                 ToastUtils.show(R.string.bind_success)
                 dismissAllowingStateLoss()
                 onBindSuccess(it)
             }
-        }, onError = { _, msg -> busy.value = false; ToastUtils.show(msg) })
+        }, onError = { _, msg ->
+            busy.value = false
+            ToastUtils.show(msg)
+        })
     }
 
     @Composable
@@ -61,7 +75,9 @@ class AGBindBottomSheetDialog(
         val keyboard = LocalSoftwareKeyboardController.current
         LaunchedEffect(Unit) { focusAndExpandBottomSheet(this@AGBindBottomSheetDialog, focus, keyboard) }
         LaunchedEffect(code.value) {
-            verifyCodeForBindLogin(busy.value, agree, phone.value, code.value) { bindLogin(phone.value, it, area.value, busy) }
+            verifyCodeForBindLogin(busy.value, agree, phone.value, code.value) {
+                bindLogin(phone.value, it, area.value, busy)
+            }
         }
         Column(Modifier.padding(20.dp)) {
             Text(stringResource(R.string.phone_bind_guide_msg))

@@ -66,21 +66,43 @@ class AGLoginEmailBottomSheetDialog(
                 val type = if (mode.value == EmailLoginMode.REGISTER) "register" else "forget"
                 emailViewModel.sendEmailCode(email.value, type, onSuccess = sent, onError = toast)
             }
-            SheetField(password, if (mode.value == EmailLoginMode.FORGOT_PASSWORD) R.string.new_password else R.string.sheet_password, password = true)
+            val passwordLabel = if (mode.value == EmailLoginMode.FORGOT_PASSWORD) {
+                R.string.new_password
+            } else {
+                R.string.sheet_password
+            }
+            SheetField(password, passwordLabel, password = true)
             if (mode.value == EmailLoginMode.REGISTER) SheetField(invite, R.string.sheet_invite_code_optional)
             SheetButton(R.string.confirm) {
                 if (!agree.value) return@SheetButton ToastUtils.show(R.string.login_agree_privacy_policy_first)
-                val backToLogin = { ToastUtils.show(R.string.sheet_register_success); mode.value = EmailLoginMode.LOGIN }
+                val backToLogin = {
+                    ToastUtils.show(R.string.sheet_register_success)
+                    mode.value = EmailLoginMode.LOGIN
+                }
                 when (mode.value) {
                     EmailLoginMode.LOGIN -> emailViewModel.loginByEmail(email.value, password.value, onSuccess = {
                         val host = activity
                         dismissAllowingStateLoss()
                         AGLoginUtils.promptSetPasswordIfNeeded(host) { onLoginSuccess() }
                     }, onError = toast)
-                    EmailLoginMode.REGISTER -> emailViewModel.registerByEmail(email.value, password.value, code.value, invite.value, onSuccess = backToLogin, onError = toast)
-                    EmailLoginMode.FORGOT_PASSWORD -> emailViewModel.forgetPasswordByEmail(email.value, password.value, code.value, onSuccess = {
-                        ToastUtils.show(R.string.password_reset_success); mode.value = EmailLoginMode.LOGIN
-                    }, onError = toast)
+                    EmailLoginMode.REGISTER -> emailViewModel.registerByEmail(
+                        email.value,
+                        password.value,
+                        code.value,
+                        invite.value,
+                        onSuccess = backToLogin,
+                        onError = toast
+                    )
+                    EmailLoginMode.FORGOT_PASSWORD -> emailViewModel.forgetPasswordByEmail(
+                        email.value,
+                        password.value,
+                        code.value,
+                        onSuccess = {
+                            ToastUtils.show(R.string.password_reset_success)
+                            mode.value = EmailLoginMode.LOGIN
+                        },
+                        onError = toast
+                    )
                 }
             }
             PrivacyPolicyCheckbox(checked = agree)
