@@ -50,7 +50,8 @@ def extend_vip(u, days=None, level=1):
     else:
         u["vip_expire"] = max(u["vip_expire"], time.time()) + days * DAY
         u["vip_level"] = max(u["vip_level"], level) if u["vip_level"] != 4 else 4
-    log(f"VIP user_id={u['user_id']} level={u['vip_level']} expire={now_str(u['vip_expire']) if u['vip_expire'] else '-'}")
+    expire = now_str(u['vip_expire']) if u['vip_expire'] else '-'
+    log(f"VIP user_id={u['user_id']} level={u['vip_level']} expire={expire}")
 
 
 def spend_points(r, amount, subject):
@@ -58,7 +59,8 @@ def spend_points(r, amount, subject):
     if p["total"] < amount:
         fail(NO_POINTS, "积分不足")
     p["total"] -= amount
-    p["history"].insert(0, {"fraction": amount, "subject": subject, "created_time": now_str(), "package_name": r.package,
+    p["history"].insert(0, {"fraction": amount, "subject": subject, "created_time": now_str(),
+                            "package_name": r.package,
                             "app_key": r.header("App-Key"), "platform": r.header("Platform") or "android",
                             "app_name": derive_app_key(r.package), "operation": 2, "total_fraction": p["total"],
                             "device_unique_id": r.header("Device-Unique-Id")})
@@ -211,7 +213,8 @@ def wechat_scan(scene):
 @route("POST", "/api/v2/wechat/scan/create")
 def wechat_scan_create(r):
     scene = secrets.token_hex(8)
-    WECHAT_SCANS[scene] = {"status": "waiting", "openid": "", "nickname": "", "avatar": "", "expires": time.time() + SCAN_TTL}
+    WECHAT_SCANS[scene] = {"status": "waiting", "openid": "", "nickname": "", "avatar": "",
+                           "expires": time.time() + SCAN_TTL}
     log(f"WECHAT scan created scene={scene}")
     return ok({"scene_id": scene, "qr_url": f"http://{r.header('Host')}/wechat/scan/{scene}", "expires_in": SCAN_TTL})
 
@@ -239,13 +242,15 @@ def wechat_side_scan(r):
     if s["status"] not in ("waiting", "scanned"):
         fail(BAD_PARAM, "二维码已失效")
     if r.arg("openid"):
-        s.update(status="authorized", openid=r.arg("openid"), nickname=r.arg("nickname") or "微信用户", avatar=r.arg("avatar") or "")
+        s.update(status="authorized", openid=r.arg("openid"), nickname=r.arg("nickname") or "微信用户",
+                 avatar=r.arg("avatar") or "")
     else:
         s["status"] = "scanned"
     return ok({"status": s["status"]})
 
 
-# ---------------------------------------------------------------- app QR login (this device shows, a logged-in one approves)
+# ---------------------------------------------------------------- app QR login
+# (this device shows the QR, a logged-in one approves)
 
 def app_scan(ticket):
     s = APP_SCANS.get(ticket) or fail(NOT_FOUND, "二维码不存在")
@@ -257,8 +262,9 @@ def app_scan(ticket):
 @route("POST", "/api/v2/app/scan/create")
 def app_scan_create(r):
     ticket = "agscan_" + secrets.token_hex(10)
-    APP_SCANS[ticket] = {"status": "waiting", "client_type": r.arg("client_type") or "app", "app_key": r.arg("app_key") or "",
-                         "app_name": r.arg("app_name") or "", "token": "", "user_id": "", "expires": time.time() + SCAN_TTL}
+    APP_SCANS[ticket] = {"status": "waiting", "client_type": r.arg("client_type") or "app",
+                         "app_key": r.arg("app_key") or "", "app_name": r.arg("app_name") or "", "token": "",
+                         "user_id": "", "expires": time.time() + SCAN_TTL}
     return ok({"ticket": ticket, "qr_url": f"http://{r.header('Host')}/scan/login?ticket={ticket}",
                "app_key": r.arg("app_key") or "", "app_name": r.arg("app_name") or "", "expires_in": SCAN_TTL})
 
@@ -282,8 +288,9 @@ def app_scan_scanned(r):
     if s["status"] != "waiting":
         fail(BAD_PARAM, "二维码已失效")
     s.update(status="scanned", user_id=r.user["user_id"])
-    return ok({"ticket": r.arg("ticket"), "status": "scanned", "client_type": s["client_type"], "app_key": s["app_key"],
-               "app_name": s["app_name"], "client_ip": r.header("X-Forwarded-For") or "127.0.0.1", "created_at": now_str()})
+    return ok({"ticket": r.arg("ticket"), "status": "scanned", "client_type": s["client_type"],
+               "app_key": s["app_key"], "app_name": s["app_name"],
+               "client_ip": r.header("X-Forwarded-For") or "127.0.0.1", "created_at": now_str()})
 
 
 @route("POST", "/api/v2/app/scan/confirm", login=True)
@@ -313,7 +320,8 @@ def mp_qrcode(r):
     return ok({"scene_str": scene, "ticket": scene, "qr_url": f"http://{r.header('Host')}/wechat/mp/scan/{scene}",
                "show_url": f"http://{r.header('Host')}/wechat/mp/scan/{scene}", "mp_account_name": "示例科技",
                "user_id": u["user_id"], "phone_number": u["phone_number"], "is_bound": u["wechat_mp_bound"],
-               "can_free_unlock": u.get("mp_free_unlock", 0) > 0, "is_first_bind_valid": not u.get("mp_ever_bound", False)})
+               "can_free_unlock": u.get("mp_free_unlock", 0) > 0,
+               "is_first_bind_valid": not u.get("mp_ever_bound", False)})
 
 
 @route("GET", "/api/v2/wechat/mp/bind-status", login=True)
@@ -416,7 +424,8 @@ def withdraw_bind(r):
     r.user["withdraw_account"] = {"id": old.get("id") or S.next_id, "user_id": r.user["user_id"],
                                   "withdrawal_method_id": int(r.arg("withdraw_method_id") or 1), "account": account,
                                   "name": name, "package_name": r.package, "app_key": derive_app_key(r.package),
-                                  "platform": "android", "created_at": old.get("created_at") or now_str(), "updated_at": now_str()}
+                                  "platform": "android", "created_at": old.get("created_at") or now_str(),
+                                  "updated_at": now_str()}
     if not old:
         S.next_id += 1
     return ok(None, "绑定成功")
@@ -436,7 +445,8 @@ def withdraw_apply(r):
         fail(BAD_PARAM, f"单次最多提现 {m['max_amount']} 元")
     spend_points(r, int(amount * 1000 / m["withdrawal_fee"]), "提现")
     r.user.setdefault("withdrawals", []).insert(0, {"amount": amount, "status": "pending", "created_at": now_str(),
-                                                   "updated_at": now_str(), "replay_msg": "", "account": acct["account"]})
+                                                   "updated_at": now_str(), "replay_msg": "",
+                                                   "account": acct["account"]})
     return ok(None, "提现申请已提交")
 
 

@@ -59,15 +59,19 @@ class AGLoginUtilsTest {
     private fun inviteInfo() =
         runBlocking { AGNetModule.provideDefaultApiService<AGInviteApi>().getInviteInfo() }.data!!
 
-    /** From a Hilt page (the sheet shares its view models): register refuses a wrong code; the right one registers
-     * with the invite code on the clipboard (J37), the sheet turns to password login, which logs the user in. */
+    /**
+     * From a Hilt page (the sheet shares its view models): register refuses a wrong code; the right one
+     * registers with the invite code on the clipboard (J37), the sheet turns to password login, which logs
+     * the user in.
+     */
     @Test
     fun registerSheetRegistersThenLogsInByPassword() {
         val phone = "13900000011"
         logIn("13900000018") // the inviter, whose shared code the new user has copied
         val invite = inviteInfo().invite_code
         loggedOut()
-        app.getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newPlainText("", "邀请码【$invite】"))
+        app.getSystemService(ClipboardManager::class.java)
+            .setPrimaryClip(ClipData.newPlainText("", "邀请码【$invite】"))
         var loggedIn = false
         AGLoginUtils.register(open(AGLoginActivity::class.java), { loggedIn = true }, isAgree = true)
         text(R.string.sheet_account_hint).performTextInput(phone)
@@ -76,7 +80,8 @@ class AGLoginUtilsTest {
         text(R.string.send_code).performClick()
         waitFor { runCatching { StandIn.lastCode(phone) }.isSuccess }
         val code = StandIn.lastCode(phone)
-        val register = compose.onNode(hasText(app.getString(R.string.sheet_register)) and isEnabled()) // not the (disabled) mode tab
+        // not the (disabled) mode tab
+        val register = compose.onNode(hasText(app.getString(R.string.sheet_register)) and isEnabled())
         text(R.string.verification_code).performTextInput(if (code == "000000") "111111" else "000000")
         ShadowToast.reset()
         register.performClick()
@@ -92,33 +97,53 @@ class AGLoginUtilsTest {
         assertEquals(invite, inviteInfo().bound_invite_code)
     }
 
-    /** WeChat login with no WeChat installed falls back to the sheet's QR: the QR shows, WeChat's side approves the scan, the poll logs in the account bound to that WeChat. */
+    /**
+     * WeChat login with no WeChat installed falls back to the sheet's QR: the QR shows, WeChat's side approves
+     * the scan, the poll logs in the account bound to that WeChat.
+     */
     @Test
     fun wechatLoginFallsBackToQrAndLogsInOnApprovedScan() {
         val phone = "13900000019"
         val activity = open(AGLoginActivity::class.java)
         logIn(phone)
         var bound = false
-        ViewModelProvider(activity)[AGThirtyViewModel::class.java].bind("wechat", "", "wx", "openid19", "") { bound = true }
+        ViewModelProvider(activity)[AGThirtyViewModel::class.java].bind("wechat", "", "wx", "openid19", "") {
+            bound = true
+        }
         waitFor { bound }
         loggedOut()
         compose.mainClock.autoAdvance = false // the poll waits 1.5 s between checks
         AGLoginUtils.loginWechat(activity)
         val created = { StandIn.log().lastOrNull { it.startsWith("WECHAT scan created") } }
-        waitFor { compose.mainClock.advanceTimeBy(100); created() != null }
-        waitFor { compose.mainClock.advanceTimeBy(100); runCatching { text(R.string.scan_login_unified_tip).assertExists() }.isSuccess }
+        waitFor {
+            compose.mainClock.advanceTimeBy(100)
+            created() != null
+        }
+        waitFor {
+            compose.mainClock.advanceTimeBy(100)
+            runCatching { text(R.string.scan_login_unified_tip).assertExists() }.isSuccess
+        }
         val scene = created()!!.substringAfter("scene=")
         fun wechatSide(q: String) = java.net.URL("${StandIn.url}/wechat/scan/$scene?$q").readText()
         wechatSide("step=scan")
-        waitFor { compose.mainClock.advanceTimeBy(500); runCatching { text(R.string.ag_scan_scanned_tip).assertExists() }.isSuccess }
+        waitFor {
+            compose.mainClock.advanceTimeBy(500)
+            runCatching { text(R.string.ag_scan_scanned_tip).assertExists() }.isSuccess
+        }
         assertFalse(AGV2UserUtils.isLogin())
         wechatSide("openid=openid19")
-        waitFor { compose.mainClock.advanceTimeBy(500); ShadowToast.getTextOfLatestToast() == app.getString(R.string.login_success) }
+        waitFor {
+            compose.mainClock.advanceTimeBy(500)
+            ShadowToast.getTextOfLatestToast() == app.getString(R.string.login_success)
+        }
         waitFor { AGV2UserUtils.getLoginParams()?.phone_number == phone }
         assertTrue(AGV2UserUtils.isLogin())
     }
 
-    /** The login sheet's e-mail entry opens the e-mail sheet: register by mailed code (a wrong code refused), then log in by e-mail and password. */
+    /**
+     * The login sheet's e-mail entry opens the e-mail sheet: register by mailed code (a wrong code refused),
+     * then log in by e-mail and password.
+     */
     @Test
     fun emailSheetRegistersByCodeThenLogsIn() {
         val addr = "sheet2@test.cn"
@@ -127,7 +152,8 @@ class AGLoginUtilsTest {
         text(R.string.sheet_email_login).performClick()
         waitFor { runCatching { text(R.string.sheet_email).assertExists() }.isSuccess }
         // the e-mail sheet's own privacy checkbox (the login page under it has one too)
-        compose.onNode(isToggleable() and hasAnyAncestor(hasAnyDescendant(hasText(app.getString(R.string.sheet_email))))).performClick()
+        val emailSheet = hasAnyAncestor(hasAnyDescendant(hasText(app.getString(R.string.sheet_email))))
+        compose.onNode(isToggleable() and emailSheet).performClick()
         text(R.string.sheet_register).performClick()
         text(R.string.sheet_email).performTextInput(addr)
         text(R.string.sheet_password).performTextInput("secret12")
@@ -145,7 +171,10 @@ class AGLoginUtilsTest {
         waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.sheet_register_success) }
         compose.mainClock.advanceTimeBy(100) // back in login mode: e-mail and password kept
         text(R.string.confirm).performClick()
-        waitFor { compose.mainClock.advanceTimeBy(100); loggedIn }
+        waitFor {
+            compose.mainClock.advanceTimeBy(100)
+            loggedIn
+        }
         assertEquals(addr, AGV2UserUtils.getLoginParams()!!.email)
     }
 }
