@@ -3,10 +3,11 @@ gifts, orders, addresses, logistics, invites and coupons. Field names follow the
 (bean/Feedback*.kt, ConversationDto, FileDomainsBean, QQWechat, Goods, GoodsList, SubGoods,
 GoodsOrder, Receipt, Express, InviteInfoData, InviteBindResult, Jutuike*).
 State lives in memory on server.S (not written to state.json)."""
-import json, secrets, time
+import json, re, secrets, time
+from urllib.parse import quote, unquote, urlsplit
 
 import server
-from server import route, ok, fail, page, slice_page, need, now_str, points_of, derive_app_key, log
+from server import route, ok, fail, page, slice_page, need, now_str, points_of, derive_app_key, log, Raw
 from server import BAD_PARAM, NOT_FOUND, EXISTS, NO_POINTS
 
 
@@ -133,13 +134,29 @@ def file_upload(r):
     path = (r.arg("path") or "").strip() or f"upload/{secrets.token_hex(8)}_{f['filename']}"
     st()["files"][path] = {"size": len(f["data"]), "type": f["type"], "data": f["data"]}
     log(f"FILE upload path={path} size={len(f['data'])}")
-    return ok({"path": path})
+    # The app shows and previews what this answers: the file's address on the "others" domain.
+    return ok({"path": file_domains(r)["data"]["others"] + "/files/" + quote(path)})
+
+
+def stored_path(p):
+    """The stored path of a file named by its path or by its address (http://host/files/path)."""
+    return unquote(urlsplit(p).path)[len("/files/"):] if p.startswith("http") else p
 
 
 @route("DELETE", "/api/files/delete")
 def file_delete(r):
-    existed = st()["files"].pop(need(r, "path"), None) is not None
+    existed = st()["files"].pop(stored_path(need(r, "path")), None) is not None
     return ok({"delete": existed})
+
+
+def file_get(r):
+    """Serves a stored file (feedback attachments, avatars) at its address; 404 when none."""
+    f = st()["files"].get(unquote(r.arg("path")))
+    return Raw(f["data"], f["type"]) if f else Raw(b"", "text/plain", 404)
+
+
+# The path holds slashes, which a {name} of route() doesn't match.
+server.ROUTES.append(("GET", re.compile(r"^/files/(?P<path>.+)$"), file_get, False))
 
 
 # ---------------------------------------------------------------- contact, market

@@ -44,6 +44,12 @@ def fail(code, message):
     raise ApiError(code, message)
 
 
+class Raw:
+    """A route's answer sent as it is, not in the envelope: a stored file's bytes."""
+    def __init__(self, data, ctype, status=200):
+        self.data, self.ctype, self.status = data, ctype, status
+
+
 def page(items, page_no, size):
     """NetPaginationResponse: data = {list, has_more}; page_no is 1-based."""
     page_no, size = max(1, int(page_no or 1)), max(1, int(size or 15))
@@ -292,13 +298,17 @@ class Handler(BaseHTTPRequestHandler):
             status, res = dispatch(Req(self.command, u.path, u.query, self.headers, body))
         except Exception as e:  # a bug here must not kill the server
             status, res = 500, {"code": 500, "message": f"{type(e).__name__}: {e}", "data": None}
-        out = json.dumps(res, ensure_ascii=False).encode()
+        if isinstance(res, Raw):
+            status, ctype, out, code = res.status, res.ctype, res.data, "file"
+        else:
+            ctype, code = "application/json; charset=utf-8", res.get("code")
+            out = json.dumps(res, ensure_ascii=False).encode()
         self.send_response(status)
-        self.send_header("Content-Type", "application/json; charset=utf-8")
+        self.send_header("Content-Type", ctype)
         self.send_header("Content-Length", str(len(out)))
         self.end_headers()
         self.wfile.write(out)
-        log(f"REQ {self.command} {u.path} -> {status} {res.get('code')}")
+        log(f"REQ {self.command} {u.path} -> {status} {code}")
 
     do_GET = do_POST = do_PUT = do_DELETE = do_PATCH = handle_any
 

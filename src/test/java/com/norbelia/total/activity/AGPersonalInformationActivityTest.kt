@@ -76,5 +76,9 @@ class AGPersonalInformationActivityTest {
         waitFor { StandIn.log().any { it.contains("changeAvatar -> 200 20000") } }
         val path = StandIn.log().last { it.startsWith("FILE upload") }.substringAfter("path=").substringBefore(" ")
         waitFor { AGV2UserUtils.getLoginParams()?.avatar?.endsWith(path) == true }
+        // The new avatar's address serves the uploaded picture (a JPEG of the logged size).
+        val size = StandIn.log().last { it.startsWith("FILE upload") }.substringAfter("size=").toInt()
+        val served = java.net.URL(AGV2UserUtils.getLoginParams()!!.avatar).readBytes()
+        org.junit.Assert.assertEquals(size to 0xD8.toByte(), served.size to served[1])
     }
 }
