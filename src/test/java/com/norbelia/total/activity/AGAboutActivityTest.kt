@@ -15,7 +15,6 @@ import com.norbelia.total.StandIn
 import com.norbelia.total.closeAll
 import com.norbelia.total.host
 import com.norbelia.total.open
-import com.norbelia.total.utils.AppUtils
 import com.norbelia.total.waitFor
 import com.tencent.mmkv.MMKV
 import org.junit.After
@@ -60,7 +59,7 @@ class AGAboutActivityTest {
         val from = host()
         val page = open(AGAboutActivity::class.java, Intent(from, AGAboutActivity::class.java))
         compose.waitUntil(10_000) { shown(app.getString(R.string.user_agreement)) }
-        assertTrue(shown("Version ${AppUtils.getVersionName(app)} (${AppUtils.getVersionCode(app)})"))
+        assertTrue(shown("Version 1.0.0 (1)")) // the manifest's versionName and versionCode
 
         compose.onNodeWithText(app.getString(R.string.privacy_policy)).performClick()
         val privacy = shadowOf(page).nextStartedActivity
