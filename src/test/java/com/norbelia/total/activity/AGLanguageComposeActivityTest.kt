@@ -5,6 +5,7 @@ import android.os.Looper
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
@@ -66,6 +67,14 @@ class AGLanguageComposeActivityTest {
         AGLangUtils.setLocale(app, Locale.ENGLISH) // a new start: resources come up in another language
         AGLangUtils.init(app)
         assertEquals("ja" to "ja", stored() to appLanguage())
+    }
+
+    /** J44: the strings have an English version (values-en), which the page shows once English is chosen. */
+    @Test
+    fun choosingEnglishShowsThePageInEnglish() {
+        openPage()
+        compose.onNodeWithText("English").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Language settings").fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test
