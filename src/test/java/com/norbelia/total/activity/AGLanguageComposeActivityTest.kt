@@ -74,7 +74,7 @@ class AGLanguageComposeActivityTest {
     fun choosingEnglishShowsThePageInEnglish() {
         openPage()
         compose.onNodeWithText("English").performClick()
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Language settings").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Language Settings").fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test

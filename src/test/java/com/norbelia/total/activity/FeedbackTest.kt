@@ -43,7 +43,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "h900dp") // the form's add tile lies below Robolectric's default 470 px screen
+@Config(qualifiers = "+h900dp") // the form's add tile lies below Robolectric's default 470 px screen
 class FeedbackTest {
     @get:Rule
     val compose = createEmptyComposeRule()
