@@ -17,9 +17,12 @@ def st():
     if not hasattr(S, "support"):
         S.support = {"next": 1, "feedback": [], "conv": {}, "files": {}, "orders": [], "receipts": [],
                      "invite_codes": {}, "invited_by": {},
-                     "goods": [dict(id=1, name="定制保温杯", publicity_map="", lowest_price=300, draw_square=0, platform_fee=0),
-                               dict(id=2, name="蓝牙耳机", publicity_map="", lowest_price=1500, draw_square=0, platform_fee=0),
-                               dict(id=3, name="帆布袋", publicity_map="", lowest_price=100, draw_square=0, platform_fee=0)],
+                     "goods": [dict(id=1, name="定制保温杯", publicity_map="", lowest_price=300, draw_square=0,
+                                    platform_fee=0),
+                               dict(id=2, name="蓝牙耳机", publicity_map="", lowest_price=1500, draw_square=0,
+                                    platform_fee=0),
+                               dict(id=3, name="帆布袋", publicity_map="", lowest_price=100, draw_square=0,
+                                    platform_fee=0)],
                      "subs": [dict(id=11, good_id=1, price=300, name="白色", publicity_map_index=0, stock=20),
                               dict(id=12, good_id=1, price=320, name="黑色", publicity_map_index=0, stock=5),
                               dict(id=21, good_id=2, price=1500, name="标准版", publicity_map_index=0, stock=3),
@@ -301,7 +304,8 @@ def receipt_add_update(r):
     if rid > 0:
         x = mine(st()["receipts"], r, rid, "收货地址")
     else:
-        x = {"id": next_id(), "user_id": r.user["user_id"], "device_unique_id": r.header("Device-Unique-Id"), "check": 0}
+        x = {"id": next_id(), "user_id": r.user["user_id"], "device_unique_id": r.header("Device-Unique-Id"),
+             "check": 0}
         st()["receipts"].append(x)
     x.update(name=name, phone=phone, address=address, province_city_district=area)
     if as_int(r.arg("check")) == 1 or not own:
@@ -385,8 +389,10 @@ def invite_bind(r):
 
 # ---------------------------------------------------------------- coupons (jutuike)
 
-ENTRIES = [{"id": 1, "name": "外卖红包", "code": "waimai", "banner": "", "icon": "", "act_count": 2, "act_id": 0, "url": ""},
-           {"id": 2, "name": "会员卡券", "code": "member", "banner": "", "icon": "", "act_count": 2, "act_id": 0, "url": ""}]
+ENTRIES = [{"id": 1, "name": "外卖红包", "code": "waimai", "banner": "", "icon": "", "act_count": 2, "act_id": 0,
+            "url": ""},
+           {"id": 2, "name": "会员卡券", "code": "member", "banner": "", "icon": "", "act_count": 2, "act_id": 0,
+            "url": ""}]
 ACTIVITIES = {"waimai": [{"act_id": 1, "act_name": "外卖天天领红包", "desc": "每日可领", "cate_name": "外卖"},
                          {"act_id": 2, "act_name": "闪购红包", "desc": "限时", "cate_name": "外卖"}],
               "member": [{"act_id": 50, "act_name": "视频会员折扣", "desc": "需绑定手机号", "cate_name": "会员"},
@@ -408,8 +414,9 @@ def coupon_activities(r):
     if code != "all" and code not in ACTIVITIES:
         fail(NOT_FOUND, "入口不存在")
     acts = [activity(a) for c, lst in ACTIVITIES.items() if code in ("all", c) for a in lst]
-    entry = next((e for e in ENTRIES if e["code"] == code), {"id": 0, "name": "全部", "code": "all", "banner": "",
-                                                             "icon": "", "act_count": len(acts), "act_id": 0, "url": ""})
+    entry = next((e for e in ENTRIES if e["code"] == code),
+                 {"id": 0, "name": "全部", "code": "all", "banner": "", "icon": "", "act_count": len(acts),
+                  "act_id": 0, "url": ""})
     return ok({"entry": entry, "list": acts, "total": len(acts)})
 
 

@@ -43,7 +43,10 @@ class AGAboutActivityTest {
     @Before
     fun setUp() {
         StandIn.connect()
-        publish("""{"version_code": 99999, "version_name": "9.9.9", "down_app_url": "${StandIn.url}/app.apk", "apk_file_size": 2048}""")
+        publish(
+            """{"version_code": 99999, "version_name": "9.9.9", "down_app_url": "${StandIn.url}/app.apk", """ +
+                """"apk_file_size": 2048}"""
+        )
     }
 
     @After
@@ -52,7 +55,8 @@ class AGAboutActivityTest {
         publish("""{"version_code": 0, "version_name": "", "down_app_url": "", "apk_file_size": 0}""")
     }
 
-    private fun shown(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+    private fun shown(text: String) =
+        compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
 
     @Test
     fun versionPrivacyAgreementAndUpdateRows() {

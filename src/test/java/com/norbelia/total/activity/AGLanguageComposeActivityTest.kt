@@ -44,7 +44,8 @@ class AGLanguageComposeActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun openPage() = open(AGLanguageComposeActivity::class.java, Intent(host(), AGLanguageComposeActivity::class.java))
+    private fun openPage() =
+        open(AGLanguageComposeActivity::class.java, Intent(host(), AGLanguageComposeActivity::class.java))
 
     @After
     fun tearDown() {

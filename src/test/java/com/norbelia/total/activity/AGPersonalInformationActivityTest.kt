@@ -84,10 +84,15 @@ class AGPersonalInformationActivityTest {
     fun pickedAndCroppedPictureBecomesTheAvatar() {
         logIn("13900000013")
         val page = open(AGPersonalInformationActivity::class.java)
-        fun jpeg(file: File) = file.apply { outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) } }
+        fun jpeg(file: File) = file.apply {
+            outputStream().use {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
+            }
+        }
         compose.onNodeWithText(app.getString(R.string.person_avatar)).performClick()
         val pick = shadowOf(page).nextStartedActivityForResult.intent
-        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(jpeg(File(app.cacheDir, "picked.jpg")))))
+        val picked = Intent().setData(Uri.fromFile(jpeg(File(app.cacheDir, "picked.jpg"))))
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, picked)
         val crop = shadowOf(page).nextStartedActivityForResult.intent
         // The crop page the program starts (uCrop's own activity): its done action writes the output and answers
         val cropPage = open(UCropActivity::class.java, crop)

@@ -62,7 +62,8 @@ class FeedbackTest {
         shadowOf(android.os.Looper.getMainLooper()).idle()
     }
 
-    private fun shown(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+    private fun shown(text: String) =
+        compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
 
     private fun openForm(): AGFeedBackActivity {
         val host = host()
