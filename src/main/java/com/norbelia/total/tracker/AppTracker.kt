@@ -242,8 +242,9 @@ object AppTracker : Application.ActivityLifecycleCallbacks {
 
         // The count only moves from 0 to 1 on a return from the background, so the session,
         // heartbeat and resume-flush logic below runs once per foreground period, not once per
-        // Activity.
-        if (started == 1) {
+        // Activity. The first page started after consent opens the first session (the consent
+        // page was already counted).
+        if (started == 1 || sessionStartTime == 0L) {
             // 从后台返回前台
             val currentTime = System.currentTimeMillis()
             val offlineDuration = currentTime - lastBackgroundTime
@@ -265,8 +266,10 @@ object AppTracker : Application.ActivityLifecycleCallbacks {
                 currentSessionId = UUID.randomUUID().toString()
                 sessionStartTime = currentTime
 
-                // 启动时上报
-                reportLaunch(0L)
+                // 启动时上报 (at consent AnGuo.initSdk has already sent this session's report)
+                if (started == 1) {
+                    reportLaunch(0L)
+                }
             }
 
             // 延迟 3000 毫秒后再冲刷离线日志

@@ -2,6 +2,7 @@ package com.norbelia.total.viewmodel
 
 import dagger.hilt.android.lifecycle.HiltViewModel
 import android.content.Context
+import android.content.res.Resources
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import com.norbelia.total.AGBase
@@ -110,7 +111,8 @@ class AGLanguageViewModel @Inject constructor() : BaseNetViewModel() {
     }
 
     fun setFollowSystemLanguage(context: Context) {
-        val systemLocale = Locale.getDefault()
+        // The device's own locale: Locale.getDefault() is the chosen language once one was applied.
+        val systemLocale = Resources.getSystem().configuration.locales[0]
         
         // 更新缓存的语言设置
         LocaleStore.getInstance().setLocale(context, systemLocale.language, systemLocale.country)

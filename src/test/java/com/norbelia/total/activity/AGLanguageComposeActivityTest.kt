@@ -70,12 +70,18 @@ class AGLanguageComposeActivityTest {
         assertEquals("ja" to "ja", stored() to appLanguage())
     }
 
-    /** J44: the strings have an English version (values-en), which the page shows once English is chosen. */
+    /**
+     * J44: the strings have an English version (values-en), which the page shows once English is chosen;
+     * following the system afterwards brings back the (Chinese) device's language.
+     */
     @Test
-    fun choosingEnglishShowsThePageInEnglish() {
+    fun choosingEnglishShowsThePageInEnglishAndFollowingTheSystemAgainInChinese() {
         openPage()
         compose.onNodeWithText("English").performClick()
         compose.waitUntil(10_000) { compose.onAllNodesWithText("Language Settings").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText("Follow System").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("语言设置").fetchSemanticsNodes().isNotEmpty() }
+        assertEquals("default" to "zh", stored() to appLanguage())
     }
 
     @Test

@@ -9,10 +9,12 @@ import com.norbelia.total.StandIn
 import com.norbelia.total.activity.AGWeatherComposeActivity
 import com.norbelia.total.activity.PolicyAgreementActivity
 import com.norbelia.total.activity.SplashWeatherActivity
+import com.tencent.mmkv.MMKV
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -24,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 
 /**
  * Analytics (J60). The tracker is a process-wide singleton that hooks the first Application it
@@ -75,7 +78,7 @@ class AppTrackerTest {
     }
 
     @Test
-    fun launchAndEventBatchReachTheServerOnlyAfterConsentAndWithTheSwitchOn() {
+    fun launchHeartbeatAndStayTimeOfTheFirstSessionComeOnlyAfterConsentAndWithTheSwitchOn() {
         val splashPage = Robolectric.buildActivity(SplashWeatherActivity::class.java).setup()
         val consent = shadowOf(splashPage.get()).nextStartedActivity
         val policyPage = Robolectric.buildActivity(PolicyAgreementActivity::class.java, consent).setup()
@@ -88,16 +91,19 @@ class AppTrackerTest {
             AGWeatherComposeActivity::class.java.name,
             shadowOf(policy).nextStartedActivity.component?.className
         )
-        Robolectric.buildActivity(AGWeatherComposeActivity::class.java).setup()
-        policyPage.pause().stop().destroy()  // the main screen stays in front: events still go out at once
+        val mainPage = Robolectric.buildActivity(AGWeatherComposeActivity::class.java).setup()
+        policyPage.pause().stop().destroy()  // the main screen stays in front: the first session runs
 
         waitFor("the launch report") { records().getJSONObject("launch").getInt("count") == 1 }
         val launch = records().getJSONObject("launch").getJSONArray("last").getJSONObject(0)
         assertEquals(app.packageName, launch.getString("app_name"))
-        AppTracker.trackEvent("custom", "t1_after_consent", immediate = true)
+        AppTracker.trackEvent("custom", "t1_after_consent")  // queued: the 30 s heartbeat sends it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
         waitFor("the event batch") { eventsSent().contains("t1_after_consent") }
 
         assertFalse(eventsSent().contains("t1_before_consent"))
         assertEquals(1, records().getJSONObject("launch").getInt("count"))
+        mainPage.pause().stop()  // to the background: the first session's stay time is kept for the next start
+        assertTrue(MMKV.defaultMMKV().decodeLong("ag_tracker_pending_duration", 0L) >= 31)
     }
 }

@@ -39,7 +39,7 @@ class ExpressActivity : Hilt_ExpressActivity() {
                 AGBack(titleRes = R.string.view_logistics, content = {
                     val e = express.value ?: return@AGBack
                     LazyColumn(Modifier.padding(16.dp)) {
-                        item { Text("${e.shipper_code} ${e.logistic_code}  ${e.state}") }
+                        item { Text("${e.shipper_code} ${e.logistic_code}") }
                         item(content = ComposableSingletonsExpressActivityKt.viewLogisticsTitle)
                         items(e.traces.size) { i ->
                             val t = e.traces[i]
