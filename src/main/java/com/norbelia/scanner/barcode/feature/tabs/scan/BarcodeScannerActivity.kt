@@ -61,6 +61,7 @@ class BarcodeScannerActivity : AppCompatActivity() {
     private var continuous = false
     private var showResultInline = false
     private var lastResult: String? = null
+    private var lastFormat = Barcode.FORMAT_UNKNOWN
     private var scanPaused = false
 
     private val disposables = sr3()
@@ -226,6 +227,7 @@ class BarcodeScannerActivity : AppCompatActivity() {
         }
 
         lastResult = result
+        lastFormat = barcode.format
 
         // 扫描成功振动反馈
         if (ScanSettings.get(this).isVibrate) {
@@ -436,9 +438,8 @@ class BarcodeScannerActivity : AppCompatActivity() {
         val result = activity.lastResult ?: return
         val intent = Intent().apply {
             putExtra("barcode_result", result)
-            // The inline confirm path returns this fixed format value instead of the detected
-            // barcode's format.
-            putExtra("barcode_format", 256)
+            // The inline confirm path returns the detected barcode's ML Kit format.
+            putExtra("barcode_format", activity.lastFormat)
         }
         activity.setResult(Activity.RESULT_OK, intent)
         activity.finish()
