@@ -103,6 +103,7 @@ public final class BarcodeFormatAdapter extends RecyclerView.Adapter {
             // equal.
             view.setVisibility(isLastItem ? 4 : View.VISIBLE);
             view = this.itemView.findViewById(Ids.checkBox);
+            ((CheckBox) view).setOnCheckedChangeListener(null);
             ((CheckBox) view).setChecked((Boolean) BarcodeFormatAdapter.getCheckedStates(BarcodeFormatAdapter.this).get(position));
             view = this.itemView.findViewById(Ids.checkBox);
             ((CheckBox) view).setOnCheckedChangeListener((button, isChecked) -> notifyFormatChecked(BarcodeFormatAdapter.this, format, button, isChecked));
