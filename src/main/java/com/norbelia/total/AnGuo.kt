@@ -515,9 +515,11 @@ object AnGuo {
         }
 
         // 打开VIP页面
-        val vipItem = menu.add(0, R.id.ag_menu_main_vip, 10, R.string.open_vip)
-        vipItem.setIcon(R.mipmap.vip)
-        vipItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+        if (isShowVip) {
+            val vipItem = menu.add(0, R.id.ag_menu_main_vip, 10, R.string.open_vip)
+            vipItem.setIcon(R.mipmap.vip)
+            vipItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+        }
         if (showAi) {
             //AI助手
             val aiItem = menu.add(0, R.id.ag_menu_main_ai, 11, R.string.ai_assistant)
@@ -525,9 +527,11 @@ object AnGuo {
             aiItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
         }
         // 推荐给你
-        val integralItem = menu.add(0, R.id.ag_menu_main_integral, 12, R.string.recommended_for_you)
-        integralItem.setIcon(R.mipmap.gift)
-        integralItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+        if (showIntegral) {
+            val integralItem = menu.add(0, R.id.ag_menu_main_integral, 12, R.string.recommended_for_you)
+            integralItem.setIcon(R.mipmap.gift)
+            integralItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+        }
         if (showAbout) {
             // 关于&登录&退出登录按钮
             val aboutItem = menu.add(0, R.id.ag_menu_main_about, 30, R.string.my_account)

@@ -106,8 +106,7 @@ class MainScreenTest {
         val menu = MenuBuilder(main)
         main.onCreateOptionsMenu(menu)
         assertNull(menu.findItem(R.id.ag_menu_main_ai))
-        main.onOptionsItemSelected(menu.findItem(R.id.ag_menu_main_vip))
-        assertNull(shadowOf(main).nextStartedActivity) // VIP hidden: its entries open nothing
+        assertNull(menu.findItem(R.id.ag_menu_main_vip)) // VIP hidden: no menu entry, and the sheet's opens nothing
         tapInExitSheet(main, R.id.rlDaVip)
         assertNull(shadowOf(main).nextStartedActivity)
         Robolectric.buildActivity(AGAboutComposeActivity::class.java).setup()
