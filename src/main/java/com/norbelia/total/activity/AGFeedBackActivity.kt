@@ -125,6 +125,8 @@ class AGFeedBackActivity : Hilt_AGFeedBackActivity() {
 
     private val mNetSelects = mutableStateListOf<FeedbackFilesType>()
 
+    private val mNetByLocal = HashMap<ScanEntity, FeedbackFilesType>()
+
     private val mTempUploadFiles = ArrayList<java.io.File>()
 
     /**
@@ -232,24 +234,23 @@ class AGFeedBackActivity : Hilt_AGFeedBackActivity() {
 
     // region deleteImage
     fun deleteImage(index: Int) {
+        val local = mLocalSelect.getOrNull(index)
+        val select = local?.let { mNetByLocal[it] }
         // 网络图
-        if (index in mNetSelects.indices) {
-            // The index comes from the thumbnail row, so the same position is used in both lists.
+        if (local != null && select != null) {
+            // The index comes from the thumbnail row, and the uploaded entry is the one recorded
+            // for that local item.
             // The remote file is deleted first, and nothing is removed unless the delete succeeds.
-            val select = mNetSelects[index]
             showLoading(R.string.delete_files)
             fileViewModel.deleteFile(
                 select.qiniuKey,
                 { success ->
                     dismissLoading()
-                    // The index is checked again because either list may have changed while the
-                    // delete was running.
-                    if (index in mNetSelects.indices) {
-                        mNetSelects.removeAt(index)
-                    }
-                    if (index in mLocalSelect.indices) {
-                        mLocalSelect.removeAt(index)
-                    }
+                    // The entries are removed by element because either list may have changed
+                    // while the delete was running.
+                    mNetSelects.remove(select)
+                    mLocalSelect.remove(local)
+                    mNetByLocal.remove(local)
                 },
                 { errorMsg ->
                     dismissLoading()
@@ -358,7 +359,7 @@ class AGFeedBackActivity : Hilt_AGFeedBackActivity() {
     fun submit() {
         // Content is trimmed first, so whitespace-only input counts as empty.
         val content = contentState.value.trim()
-        if (content.length >= 1000) {
+        if (content.length > maxLength) {
             ToastHelper.showTextRes(R.string.feed_word_more_1000)
             return
         }
@@ -435,11 +436,11 @@ class AGFeedBackActivity : Hilt_AGFeedBackActivity() {
 
     // region getFileKeyPath
     private fun getFileKeyPath(file: java.io.File): String {
-        // The suffix is the text after the last "." in the full path, so "/cache/img.jpg" gives
-        // "jpg". A path with no "." uses "unknow".
-        val fileName = if (file.absolutePath.contains(".")) {
-            val lastIndex = file.absolutePath.split(".").size - 1
-            val suffix = file.absolutePath.split(".")[lastIndex]
+        // The suffix is the text after the last "." in the file name, so "/cache/img.jpg" gives
+        // "jpg". A name with no "." uses "unknow".
+        val fileName = if (file.name.contains(".")) {
+            val lastIndex = file.name.split(".").size - 1
+            val suffix = file.name.split(".")[lastIndex]
             suffix
         } else {
             "unknow"
@@ -477,7 +478,9 @@ class AGFeedBackActivity : Hilt_AGFeedBackActivity() {
                 dismissLoading()
                 // The uploaded file is appended in completion order, carrying the same video flag
                 // as the local entry.
-                mNetSelects.add(FeedbackFilesType(entities.isVideo, url))
+                val net = FeedbackFilesType(entities.isVideo, url)
+                mNetByLocal[entities] = net
+                mNetSelects.add(net)
             },
             { errorMsg ->
                 dismissLoading()
@@ -493,16 +496,19 @@ class AGFeedBackActivity : Hilt_AGFeedBackActivity() {
 
     // region uploadToMyNas
     private fun uploadToMyNas(entities: List<ScanEntity>) {
+        val toUpload = ArrayList<ScanEntity>()
         for (entity in entities) {
-            // A uri already in the row is not added twice. The upload below still runs for every
-            // entity passed in.
+            // A uri already in the row is not added twice. Only newly added entities are
+            // uploaded below.
             if (mLocalSelect.none { it.uri == entity.uri }) {
                 mLocalSelect.add(entity)
+                toUpload.add(entity)
             }
         }
+        if (toUpload.isEmpty()) return
         // This is a generic loading dialog. Each upload replaces it with its own uploading label.
         showLoading()
-        for (entity in entities) {
+        for (entity in toUpload) {
             uploadFileToNas(entity)
         }
     }

@@ -102,7 +102,7 @@ class FeedbackTest {
     fun submittedFeedbackReachesTheServerAndIsListed() {
         logIn()
         val form = openForm()
-        compose.onNode(hasSetTextAction()).performTextInput("天气页打开很慢")
+        compose.onNode(hasSetTextAction()).performTextInput("天气页打开很慢".padEnd(1000, '。')) // the full 1000 allowed
         val picture = "picture of the slow page".toByteArray()
         attach(form, picture)
         compose.onNodeWithText(app.getString(R.string.submit)).performClick()
@@ -125,8 +125,12 @@ class FeedbackTest {
     fun aRemovedAttachmentIsDeletedOnTheServer() {
         logIn()
         val form = openForm()
+        val uploads = { StandIn.log().count { it.startsWith("FILE upload") } }
+        val before = uploads()
         attach(form, "picture".toByteArray())
         val address = uploadedAddress()
+        attach(form, "picture".toByteArray()) // the same picture again: already in the row
+        assertEquals(before + 1, uploads())
         assertEquals(200, (URL(address).openConnection() as HttpURLConnection).responseCode)
         compose.onNodeWithContentDescription("Delete").performClick()
         waitFor { !form.isShowing }
