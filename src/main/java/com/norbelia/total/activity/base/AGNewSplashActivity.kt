@@ -171,9 +171,16 @@ class AGNewSplashActivity : Hilt_AGNewSplashActivity() {
     @Composable
     override fun ComposeContent() = SplashScreenContent()
 
+    private val initDataRunnable = Runnable { initData() }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Routes once the 1000 ms icon animation has played.
-        window.decorView.postDelayed(::initData, 1000)
+        window.decorView.postDelayed(initDataRunnable, 1000)
+    }
+
+    override fun onDestroy() {
+        window.decorView.removeCallbacks(initDataRunnable)
+        super.onDestroy()
     }
 }
