@@ -7,6 +7,7 @@ import com.norbelia.total.bean.FreeWeather
 import com.norbelia.total.bean.JutuikeEntry
 import com.norbelia.total.net.api.BaseApi
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -33,6 +34,8 @@ internal suspend fun loadIntegralData(
             // Prefer the "all" entry, otherwise the first entry that is not the VIP card
             jutuikeMemberEntry.value = entries.find { it.code == "all" } ?: entries.firstOrNull { it.code != "vip_card" }
             jutuikeVipCardEntry.value = entries.find { it.code == "vip_card" }
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Exception) {
         }
     }
