@@ -109,7 +109,9 @@ class ReceiptListActivity : Hilt_ReceiptListActivity() {
                 // An add or edit can change any row, so the whole list is reloaded from page 1.
                 // That load replaces the list rather than appending to it.
                 page.intValue = 1
+                isLoading.value = true
                 loadData(1, dataList) { newPage, more ->
+                    isLoading.value = false
                     page.intValue = newPage
                     hasMore.value = more
                 }
@@ -120,7 +122,9 @@ class ReceiptListActivity : Hilt_ReceiptListActivity() {
         // activity being recreated, so the first page is fetched again then.
         LaunchedEffect(Unit) {
             page.intValue = 1
+            isLoading.value = true
             loadData(1, dataList) { newPage, more ->
+                isLoading.value = false
                 page.intValue = newPage
                 hasMore.value = more
             }
@@ -232,7 +236,9 @@ class ReceiptListActivity : Hilt_ReceiptListActivity() {
                                         //刷新
                                         if (receipt.check == 1) {
                                             page.intValue = 1
+                                            isLoading.value = true
                                             loadData(1, dataList) { newPage, more ->
+                                                isLoading.value = false
                                                 page.intValue = newPage
                                                 hasMore.value = more
                                             }
@@ -248,7 +254,9 @@ class ReceiptListActivity : Hilt_ReceiptListActivity() {
                                 // the effect for the next page. A failed load leaves the page
                                 // unchanged and sets hasMore to false, so nothing is retried.
                                 LaunchedEffect(page.intValue) {
+                                    isLoading.value = true
                                     loadData(page.intValue, dataList) { newPage, more ->
+                                        isLoading.value = false
                                         page.intValue = newPage
                                         hasMore.value = more
                                     }
