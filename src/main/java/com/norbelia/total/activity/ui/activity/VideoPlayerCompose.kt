@@ -54,7 +54,7 @@ fun VideoPlayerCompose(
     }
     DisposableEffect(player) { onDispose { player.release() } }
     Box(modifier) {
-        AndroidView({ PlayerView(it).apply { this.player = player } }, Modifier.fillMaxSize())
+        AndroidView({ PlayerView(it).apply { this.player = player } }, Modifier.fillMaxSize(), update = { it.player = player })
         if (showCover && coverUri != videoUri) {
             AsyncImage(coverUri, null, Modifier.fillMaxSize(), contentScale = ContentScale.Fit)
         }
