@@ -133,10 +133,12 @@ object GroMoreAds {
                         var expressWidth = -1
                         var expressHeight = -2
                         // The SDK may report -1 and -2, which equal MATCH_PARENT and WRAP_CONTENT.
-                        // Those are kept as layout constants only when both match. Otherwise both
-                        // values are taken as dp and converted to px.
-                        if (width != -1f || height != -2f) {
+                        // Each is kept as a layout constant on its own. Any other value is taken
+                        // as dp and converted to px.
+                        if (width != -1f) {
                             expressWidth = ScreenUtil.dp2px(width.toInt())
+                        }
+                        if (height != -2f) {
                             expressHeight = ScreenUtil.dp2px(height.toInt())
                         }
                         val express = ad.expressView
