@@ -27,6 +27,7 @@ class SplashGroMoreActivity : AGTranslucentThemeActivity() {
     private val TAG = SplashGroMoreActivity::class.java.simpleName
     private var isJumpToMain = false
     private var mForceLoadBottom = false
+    private var mTimer: Timer? = null
 
     private fun goToMainActivity() {
         // The flag makes leaving the splash happen at most once. Load failure, skip, dismiss, the
@@ -96,15 +97,18 @@ class SplashGroMoreActivity : AGTranslucentThemeActivity() {
         mAdSplashManager.loadSplashAd(mCodeId)
         // Fallback: after 1000 ms × 10 = 10,000 ms, go to the main activity even if no ad callback
         // has ended the splash.
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        mTimer = timer
+        timer.schedule(object : TimerTask() {
             override fun run() {
-                goToMainActivity()
+                runOnUiThread { goToMainActivity() }
             }
         }, 1000L * 10 )
     }
 
     override fun onDestroy() {
         super.onDestroy()
+        mTimer?.cancel()
         if (mAdSplashManager != null) {
             mAdSplashManager.destroy()
         }
