@@ -85,6 +85,7 @@ class SplashPangolinActivity : BaseActivity() {
                         "msg" to csjAdError?.msg.toString()
                     )
                 )
+                startMainActivity()
             }
 
             private fun showSplashAd(csjSplashAd: CSJSplashAd?) {
