@@ -56,8 +56,8 @@ class AGAiChatMessageAdapter : JsonSerializer<AGAiChatMessage>, JsonDeserializer
         // Non-object input yields a default user message instead of throwing.
         if (!json.isJsonObject) return AGAiChatMessage()
         val obj = json.asJsonObject
-        val role = obj.get("role")?.asString ?: "user"
-        val reasoning = obj.get("reasoning_content")?.asString ?: ""
+        val role = obj.get("role")?.takeIf { !it.isJsonNull }?.asString ?: "user"
+        val reasoning = obj.get("reasoning_content")?.takeIf { !it.isJsonNull }?.asString ?: ""
         
         var contentText = ""
         val images = mutableListOf<String>()
