@@ -28,7 +28,7 @@ internal fun SheetField(
     modifier: Modifier = Modifier,
 ) {
     OutlinedTextField(
-        value = state.value, onValueChange = { state.value = it.trim() }, label = { Text(stringResource(label)) },
+        value = state.value, onValueChange = { state.value = if (password) it else it.trim() }, label = { Text(stringResource(label)) },
         singleLine = true, modifier = modifier.fillMaxWidth().padding(vertical = 4.dp),
         visualTransformation = if (password) PasswordVisualTransformation() else VisualTransformation.None,
         keyboardOptions = KeyboardOptions(keyboardType = if (password) KeyboardType.Password else KeyboardType.Text),
