@@ -51,6 +51,7 @@ object WechatLoginFlow {
                 // QR state.
                 if (loginMode != LoginMode.QR_CODE) return
                 setQrStatus(qrStatus, "loading")
+                setQrSceneId(qrSceneId, "")
                 // Clearing the bitmap keeps an earlier QR code from showing while the new session
                 // loads.
                 setQrBitmap(qrBitmap, null)
@@ -61,7 +62,10 @@ object WechatLoginFlow {
                 dialog.agLoginViewModel.createWechatScanSession(
                     appKey,
                     { session ->
-                        session ?: return@createWechatScanSession
+                        session ?: run {
+                            setQrStatus(qrStatus, "error")
+                            return@createWechatScanSession
+                        }
                         setQrSceneId(qrSceneId, session.scene_id)
                         var qrUrl = session.qr_url
                         if (!qrUrl.contains("app_key") && appKey.isNotEmpty()) {
