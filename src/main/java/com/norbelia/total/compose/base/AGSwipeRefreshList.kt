@@ -68,8 +68,8 @@ fun <T : Any> AGSwipeRefreshList(
                             itemContent(index, items[index])
                         }
                     }
-                    // The footer follows only the append state. NotLoading means the append is
-                    // idle and is not separated from the end of the data.
+                    // The footer follows only the append state. NotLoading shows the end footer
+                    // only once the end of the data has been reached.
                     if (canLoadMore) {
                         // 根据追加加载状态显示加载更多、重试或已加载完毕
                         when (items.loadState.append) {
@@ -88,8 +88,10 @@ fun <T : Any> AGSwipeRefreshList(
                             }
 
                             is LoadState.NotLoading -> {
-                                item {
-                                    AGLoadMoreOver()
+                                if (items.loadState.append.endOfPaginationReached) {
+                                    item {
+                                        AGLoadMoreOver()
+                                    }
                                 }
                             }
                         }
