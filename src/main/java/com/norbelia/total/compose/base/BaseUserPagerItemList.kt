@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -49,13 +50,13 @@ fun <T : Any> BaseUserPagerItemList(
 
             else -> {
                 // 使用Column来显示数据
-                Column(Modifier,verticalArrangement = Arrangement.Top,
+                LazyColumn(Modifier,verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start
                 ) {
-                    // The snapshot holds only loaded items without null placeholders. Reading it
-                    // does not trigger further page loads.
-                    items.itemSnapshotList.items.forEachIndexed { index, item ->
-                        itemContent(index, item)
+                    // Reading items by index lets the pager request further pages as rows
+                    // scroll into view.
+                    this.items(count = items.itemCount) { index ->
+                        items[index]?.let { item -> itemContent(index, item) }
                     }
                 }
             }
