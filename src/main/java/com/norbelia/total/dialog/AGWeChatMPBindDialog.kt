@@ -164,7 +164,7 @@ class AGWeChatMPBindDialog : AGComposeBottomRightCloseSheetDialog() {
                                 val statusResponse = withContext(Dispatchers.IO) {
                                     BaseApi.getV2UserAPi().getWeChatMPBindStatus()
                                 }
-                                if (statusResponse.isSuccess && statusResponse.data?.is_bound == true) {
+                                if (statusResponse.isSuccess && statusResponse.data?.is_bound == true && !isBoundSuccess) {
                                     // Set before the toast and dismiss so that both this loop and
                                     // the ON_RESUME observer stop checking.
                                     isBoundSuccess = true
@@ -204,7 +204,7 @@ class AGWeChatMPBindDialog : AGComposeBottomRightCloseSheetDialog() {
                                 val statusResponse = withContext(Dispatchers.IO) {
                                     BaseApi.getV2UserAPi().getWeChatMPBindStatus()
                                 }
-                                if (statusResponse.isSuccess && statusResponse.data?.is_bound == true) {
+                                if (statusResponse.isSuccess && statusResponse.data?.is_bound == true && !isBoundSuccess) {
                                     isBoundSuccess = true
                                     ToastUtils.show(R.string.wechat_mp_bind_success_toast)
                                     JustOneNet.initUserInfo {
