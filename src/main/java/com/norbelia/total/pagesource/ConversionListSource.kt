@@ -14,10 +14,13 @@ class ConversionListSource(
     private val userService: AGFeedBackRepository,
 ) : PagingSource<Int, ConversationDto>() {
     /**
-     * The anchor item position is returned as the refresh key as is.
+     * The page number of the page closest to the anchor position is returned as the refresh key.
      */
     override fun getRefreshKey(state: PagingState<Int, ConversationDto>): Int? {
-        return state.anchorPosition
+        return state.anchorPosition?.let { anchor ->
+            val closest = state.closestPageToPosition(anchor)
+            closest?.prevKey?.plus(1) ?: closest?.nextKey?.minus(1)
+        }
     }
 
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, ConversationDto> {
