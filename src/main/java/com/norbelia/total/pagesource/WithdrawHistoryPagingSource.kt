@@ -9,9 +9,13 @@ class WithdrawHistoryPagingSource(
     private val userService: AGWithdrawRepository,
 ) : PagingSource<Int, WithdrawHistory>() {
     /**
-     * The anchor item position is used directly as the page key for refresh.
+     * The page key of the page closest to the anchor item position is used for refresh.
      */
-    override fun getRefreshKey(state: PagingState<Int, WithdrawHistory>): Int? = state.anchorPosition
+    override fun getRefreshKey(state: PagingState<Int, WithdrawHistory>): Int? =
+        state.anchorPosition?.let { anchor ->
+            val anchorPage = state.closestPageToPosition(anchor)
+            anchorPage?.prevKey?.plus(1) ?: anchorPage?.nextKey?.minus(1)
+        }
 
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, WithdrawHistory> {
         val page = params.key ?: 1
