@@ -108,6 +108,15 @@ class ScanTest {
         compose.onNodeWithText(app.getString(R.string.ag_scan_btn_connect_wifi)).performClick()
         val started = generateSequence { shadowOf(wifi).nextStartedActivity?.action }.toList()
         assertTrue(started.toString(), Settings.ACTION_WIFI_SETTINGS !in started) // not the settings page
+
+        // A mail code (an opaque URI) is an email: its button writes to the address with the subject.
+        val mail = scanImage("mailto:team@example.com?subject=Hello")
+        val send = app.getString(R.string.ag_scan_btn_send_email)
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText(send)).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText(send).performClick()
+        val write = shadowOf(mail).nextStartedActivity
+        assertEquals("mailto:team@example.com", write.dataString)
+        assertEquals("Hello", write.getStringExtra(Intent.EXTRA_SUBJECT))
     }
 
     @Test

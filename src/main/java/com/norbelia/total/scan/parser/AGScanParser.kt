@@ -253,7 +253,7 @@ object AGScanParser {
                 // The number is the part before any query. The message comes only from the "body"
                 // parameter.
                 val number = parsed.schemeSpecificPart?.substringBefore('?').orEmpty()
-                val message = parsed.getQueryParameter("body").orEmpty()
+                val message = queryParameter(parsed, "body").orEmpty()
                 AGScanParsedResult(
                         rawContent = value,
                         agScanType = AGScanType.SMS,
@@ -270,8 +270,8 @@ object AGScanParser {
             val parsed = Uri.parse(value)
             // The address is the part before '?'. Subject and body are read from the query string.
             val address = parsed.schemeSpecificPart?.substringBefore('?').orEmpty()
-            val subject = parsed.getQueryParameter("subject").orEmpty()
-            val body = parsed.getQueryParameter("body").orEmpty()
+            val subject = queryParameter(parsed, "subject").orEmpty()
+            val body = queryParameter(parsed, "body").orEmpty()
             AGScanParsedResult(
                     rawContent = value,
                     agScanType = AGScanType.EMAIL,
@@ -281,6 +281,11 @@ object AGScanParser {
                     emailBody = body.trim()
             )
         }.getOrNull()
+    }
+
+    private fun queryParameter(uri: Uri, name: String): String? {
+        val query = uri.encodedSchemeSpecificPart?.substringAfter('?', "").orEmpty()
+        return Uri.Builder().encodedQuery(query).build().getQueryParameter(name)
     }
 
     private fun isWebUrl(value: String): Boolean {
@@ -300,13 +305,13 @@ object AGScanParser {
     }
 
     /**
-     * Replacements run in this order: escaped ';', ':', '\\' and ','.
+     * Replacements run in this order: escaped ';', ':', ',' and '\\'.
      */
     private fun unescape(value: String): String {
         return value
                 .replace("\\;", ";")
                 .replace("\\:", ":")
-                .replace("\\\\", "\\")
                 .replace("\\,", ",")
+                .replace("\\\\", "\\")
     }
 }
