@@ -17,6 +17,9 @@ import android.os.Build
  */
 object AGWifiConnector {
 
+    @Volatile
+    private var activeCallback: ConnectivityManager.NetworkCallback? = null
+
     fun connectToWifi(
         context: Context,
         ssid: String,
@@ -84,6 +87,10 @@ object AGWifiConnector {
                 .setNetworkSpecifier(specifierBuilder.build())
                 .build()
 
+            activeCallback?.let { connectivityManager.unregisterNetworkCallback(it) }
+            activeCallback = null
+            connectivityManager.bindProcessToNetwork(null)
+
             // These callbacks run on a ConnectivityManager thread, not necessarily the main
             // thread, so callers must switch threads before touching UI.
             connectivityManager.requestNetwork(request, object : ConnectivityManager.NetworkCallback() {
@@ -95,11 +102,19 @@ object AGWifiConnector {
                         onSuccess()
                     }
 
+                    override fun onLost(network: Network) {
+                        super.onLost(network)
+                        if (connectivityManager.boundNetworkForProcess == network) {
+                            connectivityManager.bindProcessToNetwork(null)
+                        }
+                    }
+
                     override fun onUnavailable() {
                         super.onUnavailable()
+                        if (activeCallback === this) activeCallback = null
                         onError("Wi-Fi network unavailable")
                     }
-                })
+                }.also { activeCallback = it })
         } catch (e: Exception) {
             // Fallback - open Wi‑Fi settings
             openWifiSettings(context)
