@@ -261,6 +261,7 @@ object AppTracker : Application.ActivityLifecycleCallbacks {
                 // 1. 快速切换到后台再切回前台
                 // 继续沿用前一个 currentSessionId，属于同一个活跃会话!
                 LL.d(TAG, "Quick resume detected (${offlineDuration}ms < 30s), keep current session: $currentSessionId")
+                sessionStartTime = currentTime
             } else {
                 // 2. 超过 30 秒后切回，开始新会话!
                 currentSessionId = UUID.randomUUID().toString()
@@ -290,8 +291,8 @@ object AppTracker : Application.ActivityLifecycleCallbacks {
             // 应用完全进入后台
             lastBackgroundTime = System.currentTimeMillis()
             // Whole seconds since the session started, at least 1 once a session exists. Example:
-            // 1500 ms gives 1. A quick resume leaves sessionStartTime unchanged, so this is
-            // measured from the original start. It is 0 if no session was ever started.
+            // 1500 ms gives 1. A quick resume moves sessionStartTime to the resume time, so this
+            // measures only the latest foreground stay. It is 0 if no session was ever started.
             val duration = if (sessionStartTime > 0) {
                 ((lastBackgroundTime - sessionStartTime) / 1000L).coerceAtLeast(1L)
             } else {
@@ -937,7 +938,7 @@ object AppTracker : Application.ActivityLifecycleCallbacks {
             }
             val eventsArray = JSONArray()
             events.forEach { eventsArray.put(it) }
-            val file = File(offlineDir, "events_${System.currentTimeMillis()}.json")
+            val file = File(offlineDir, "events_${System.currentTimeMillis()}_${UUID.randomUUID()}.json")
             file.writeText(eventsArray.toString())
             LL.d(TAG, "Saved ${events.size} offline events to disk: ${file.name}")
         } catch (e: Exception) {
@@ -1131,7 +1132,7 @@ object AppTracker : Application.ActivityLifecycleCallbacks {
             }
             val tracksArray = JSONArray()
             tracks.forEach { tracksArray.put(it) }
-            val file = File(offlineDir, "pagetracks_${System.currentTimeMillis()}.json")
+            val file = File(offlineDir, "pagetracks_${System.currentTimeMillis()}_${UUID.randomUUID()}.json")
             file.writeText(tracksArray.toString())
             LL.d(TAG, "Saved ${tracks.size} offline page tracks to disk: ${file.name}")
         } catch (e: Exception) {

@@ -105,5 +105,13 @@ class AppTrackerTest {
         assertEquals(1, records().getJSONObject("launch").getInt("count"))
         mainPage.pause().stop()  // to the background: the first session's stay time is kept for the next start
         assertTrue(MMKV.defaultMMKV().decodeLong("ag_tracker_pending_duration", 0L) >= 31)
+
+        // Back within 30 s (the same session): the resume flush reports that stay, and the next
+        // stay counts only the time in front since the return.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        mainPage.restart()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        mainPage.stop()
+        assertEquals(5L, MMKV.defaultMMKV().decodeLong("ag_tracker_pending_duration", 0L))
     }
 }
