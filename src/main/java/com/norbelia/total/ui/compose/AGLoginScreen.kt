@@ -235,15 +235,15 @@ fun AGLoginScreen(
                                         agAppIcon ?: R.mipmap.app,
                                     )
 
-                                    // The image is clipped before the shadow is drawn, and both
+                                    // The shadow is drawn before the image is clipped, and both
                                     // use the same 18 dp corner radius.
                                     Image(
                                         painter = painter,
                                         contentDescription = appName,
                                         modifier = Modifier
                                             .size(76.dp)
-                                            .clip(RoundedCornerShape(18.dp))
-                                            .shadow(6.dp, RoundedCornerShape(18.dp)),
+                                            .shadow(6.dp, RoundedCornerShape(18.dp))
+                                            .clip(RoundedCornerShape(18.dp)),
                                     )
 
                                     Spacer(
