@@ -184,7 +184,7 @@ fun AGMainScreen(
                 style = TextStyle(
                     fontSize = 20.sp,
                     fontWeight = FontWeight.Bold,
-                    color = MaterialTheme.colors.onPrimary
+                    color = if (MaterialTheme.colors.isLight) MaterialTheme.colors.onPrimary else MaterialTheme.colors.onSurface
                 ),
                 textAlign = TextAlign.Center
             )
