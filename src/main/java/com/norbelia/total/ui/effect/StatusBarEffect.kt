@@ -40,9 +40,9 @@ fun SettingStatusBarEffect(
 	restoreOnDispose: Boolean = true
 ) {
 	val isDarkTheme = isSystemInDarkTheme()
-	// Light status-bar appearance (dark icons) is used only when lightIcons is set, the color is
-	// not exactly Color.Black and the system theme is light; in dark theme this is always false.
-	val iconLight = lightIcons && color != Color.Black && !isDarkTheme
+	// Light status-bar appearance (dark icons) is used only when lightIcons is set and the color is
+	// not exactly Color.Black.
+	val iconLight = lightIcons && color != Color.Black
 
 	val view = LocalView.current
 	// This is null when the view's context is not an Activity itself, and then nothing is changed
@@ -92,7 +92,7 @@ fun SettingStatusBarEffectByOnce(
 	restoreOnDispose: Boolean = true
 ) {
 	val isDarkTheme = isSystemInDarkTheme()
-	val iconLight = lightIcons && color != Color.Black && !isDarkTheme
+	val iconLight = lightIcons && color != Color.Black
 
 	val view = LocalView.current
 	val window = (view.context as? Activity)?.window
