@@ -217,7 +217,7 @@ object AGBottomDialogUtils {
         AGChooseVideoOrImageBottomSheet(onVideoClick, onImageClick).also {
             it.show(
                 activity.supportFragmentManager,
-                AGLoginBottomSheetDialog::class.java.simpleName
+                AGChooseVideoOrImageBottomSheet::class.java.simpleName
             )
         }
     }
