@@ -244,7 +244,7 @@ object AGLoginManager {
         synchronized(globalCallbacks) {
             globalCallbacks.removeAll { it.get() == null }
             
-            globalCallbacks.forEach { weakRef ->
+            globalCallbacks.toList().forEach { weakRef ->
                 weakRef.get()?.onSuccess(userInfo)
             }
         }
@@ -258,7 +258,7 @@ object AGLoginManager {
         synchronized(globalCallbacks) {
             globalCallbacks.removeAll { it.get() == null }
             
-            globalCallbacks.forEach { weakRef ->
+            globalCallbacks.toList().forEach { weakRef ->
                 weakRef.get()?.onFailure(status)
             }
         }
