@@ -106,8 +106,6 @@ object AGShareUtils {
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             shareIntent.putExtra(Intent.EXTRA_STREAM, apkUri)
 
-            authFile(apkUri)
-
             // 设置目标应用为蓝牙
             shareIntent.setPackage("com.android.bluetooth")
 
@@ -149,9 +147,6 @@ object AGShareUtils {
         try {
             val intent = Intent(Intent.ACTION_SEND).apply {
                 type = fileType
-                // Grants go out before the intent is queried or started, so the listed packages
-                // can read the URI even without the chooser.
-                authFile(shareUri)
                 putExtra(Intent.EXTRA_STREAM, shareUri)
                 addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             }
@@ -301,7 +296,7 @@ object AGShareUtils {
 
         for (file in files) {
             // Files are checked while the list is built, so a missing file stops the share after
-            // earlier files in the list have already been granted.
+            // earlier files in the list have already been converted to URIs.
             if (!file.exists()) {
                 ToastUtils.showRes(R.string.file_paths_not_exist)
                 return
@@ -313,15 +308,13 @@ object AGShareUtils {
                 file
             )
             targetUriList.add(fileUri)
-            authFile(fileUri)
         }
 
-        // This intent carries no grant flag, so receivers read the URIs through the authFile
-        // grants made in the loop.
+        // This intent carries the read-grant flag, so only the receiver can read the URIs.
         val shareIntent = Intent(Intent.ACTION_SEND_MULTIPLE).apply {
             type = "*/*"
             putParcelableArrayListExtra(Intent.EXTRA_STREAM, targetUriList)
-            flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION
         }
         context.startActivity(shareIntent)
 
@@ -336,11 +329,10 @@ object AGShareUtils {
         // 使用 FileProvider 分享 APK 文件
         val apkUri = FileProvider.getUriForFile(activity, activity.packageName .toString() + ".fileprovider", apkFile)
         // The APK is not checked for existence here.
-        authFile(apkUri)
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION) // 设置授权
         shareIntent.putExtra(Intent.EXTRA_STREAM, apkUri)
         shareIntent.setType("*/*")
-        shareIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         activity.startActivity(shareIntent)
     }
 
