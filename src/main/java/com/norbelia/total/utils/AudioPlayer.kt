@@ -37,9 +37,11 @@ class AudioPlayer(private val onPlaybackStateChanged: (Boolean) -> Unit) {
             }
 
             // 创建临时文件并写入音频数据
+            // Each call writes a new temp file; the previous one is deleted first, since its
+            // player was already released above.
+            lastTempAudio?.delete()
             val tempFile = File.createTempFile("temp_audio", ".mp3")
-            // Each call writes a new temp file, and nothing in this class deletes it before the
-            // process exits.
+            lastTempAudio = tempFile
             tempFile.deleteOnExit()
             LL.e(TAG, "临时文件创建: ${tempFile.absolutePath}")
 
@@ -61,6 +63,7 @@ class AudioPlayer(private val onPlaybackStateChanged: (Boolean) -> Unit) {
     /**
      * 播放本地文件
      */
+    @Synchronized
     fun playFile(audioFilePath: String) {
         try {
             LL.e(TAG, "开始播放本地音频文件: $audioFilePath")
@@ -179,22 +182,31 @@ class AudioPlayer(private val onPlaybackStateChanged: (Boolean) -> Unit) {
                 try {
                     val url = URL(audioUrl)
                     val connection = url.openConnection() as HttpURLConnection
-                    // Gives up connecting after 15 s; each read may wait up to 30 s, so a slow but
-                    // steady download is not capped.
-                    connection.connectTimeout = 15000
-                    connection.readTimeout = 30000
-                    connection.connect()
-                    
-                    // 将音频下载到临时文件
-                    val tempFile = File.createTempFile("tts_url_", ".mp3")
-                    tempFile.deleteOnExit()
-                    connection.inputStream.use { input ->
-                        FileOutputStream(tempFile).use { output ->
-                            input.copyTo(output)
+                    val tempFile = try {
+                        // Gives up connecting after 15 s; each read may wait up to 30 s, so a slow but
+                        // steady download is not capped.
+                        connection.connectTimeout = 15000
+                        connection.readTimeout = 30000
+                        connection.connect()
+
+                        // 将音频下载到临时文件
+                        val file = File.createTempFile("tts_url_", ".mp3")
+                        file.deleteOnExit()
+                        try {
+                            connection.inputStream.use { input ->
+                                FileOutputStream(file).use { output ->
+                                    input.copyTo(output)
+                                }
+                            }
+                        } catch (e: Exception) {
+                            file.delete()
+                            throw e
                         }
+                        file
+                    } finally {
+                        // Disconnects once the copy has finished or failed.
+                        connection.disconnect()
                     }
-                    // Disconnects only after the whole body is copied to the file.
-                    connection.disconnect()
                     
                     LL.e(TAG, "音频下载完成: ${tempFile.absolutePath}, size: ${tempFile.length()} bytes")
                     
@@ -236,6 +248,7 @@ class AudioPlayer(private val onPlaybackStateChanged: (Boolean) -> Unit) {
     /**
      * 停止并释放资源
      */
+    @Synchronized
     fun stopAndRelease() {
         try {
             LL.e(TAG, "停止并释放资源")
@@ -273,6 +286,8 @@ class AudioPlayer(private val onPlaybackStateChanged: (Boolean) -> Unit) {
     }
 
     private var mediaPlayer: MediaPlayer? = null
+
+    private var lastTempAudio: File? = null
 
     /**
      * 是否正在播放中
