@@ -20,7 +20,7 @@ object GlideUtils {
     // A new timestamp is passed on every call, so no two loads get the same key value.
     val option = RequestOptions().signature(ObjectKey(System.currentTimeMillis()))
     // Throws NullPointerException when imageview is null.
-    Glide.with(activity).applyDefaultRequestOptions(option).load(url)
+    Glide.with(activity).load(url).apply(option)
       .apply(RequestOptions.bitmapTransform(CircleCrop())).into(imageview!!)
   }
 
@@ -28,7 +28,7 @@ object GlideUtils {
   fun loadCirPic(activity: Activity?, url: Any?, imageview: ImageView?) {
     val option = RequestOptions().signature(ObjectKey(System.currentTimeMillis()))
     // Unlike the String overload, a null activity throws here as well.
-    Glide.with(activity!!).applyDefaultRequestOptions(option).load(url)
+    Glide.with(activity!!).load(url).apply(option)
       .apply(RequestOptions.bitmapTransform(CircleCrop())).into(imageview!!)
   }
 
