@@ -19,8 +19,8 @@ object PackageMappingUtils {
     // 内存缓存，初始为空，getAppKey() 调用时从 MMKV 或远程映射填充
     @Volatile private var mExplicitAppKey: String = ""
 
-    // 平台标识：初始为 "android"
-    @Volatile private var mExplicitPlatform: String = "android"
+    // 平台标识：初始为空，getPlatform() 调用时从 MMKV 或远程映射填充
+    @Volatile private var mExplicitPlatform: String = ""
 
     // 内存缓存：remote/local mapping
     @Volatile private var mLocalBundledMapping: AppPackageMapping? = null
@@ -209,7 +209,7 @@ object PackageMappingUtils {
     fun clearPackageMapping() {
         // Memory resets to the same values as at startup.
         mExplicitAppKey = ""
-        mExplicitPlatform = "android"
+        mExplicitPlatform = ""
         mLocalBundledMapping = null
         mHasLocalConfig = false
         try {
