@@ -182,6 +182,9 @@ class LoadingLayout @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     private fun setContentView(view: View) {
+        if (view.id == View.NO_ID) {
+            view.id = View.generateViewId()
+        }
         mContentId = view.id
         mLayouts[mContentId] = view
     }
