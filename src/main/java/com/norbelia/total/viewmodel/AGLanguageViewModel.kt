@@ -143,7 +143,11 @@ class AGLanguageViewModel @Inject constructor() : BaseNetViewModel() {
 
     fun setLanguage(context: FragmentActivity, lang: AGUILang) {
         AGLangUtils.setLanguage(context, lang)
-        filteredLanguages.postValue(AGLangUtils.getSupportedLanguages(context))
+        val freshLanguages = AGLangUtils.getSupportedLanguages(context)
+        allLanguages.forEach { l ->
+            l.select = freshLanguages.any { it.select && it.langIsoCode == l.langIsoCode && it.locale == l.locale }
+        }
+        filteredLanguages.postValue(allLanguages.toList())
         // 发送语言改变事件并重建 Activity
         EventBus.getDefault().post(EventbusParam.LanguageChanged())
         context.recreate()
