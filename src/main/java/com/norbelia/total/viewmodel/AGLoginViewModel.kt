@@ -820,7 +820,7 @@ class AGLoginViewModel @Inject constructor(
         if (data.isNullOrEmpty()) return arrayListOf()
         val cc = data
         val jsonInit: Gson = JsonUtils.getJsonInit()
-        val ret = jsonInit.toJson(cc)
+        val ret = cc
         val bean = jsonInit.fromJson(ret, ListMobileCountry::class.java)
         return bean.list
     }
