@@ -183,7 +183,7 @@ class AGTTSViewModel(application: Application) : AndroidViewModel(application) {
         }
 
         // stopAudio stops the preview player too, so nothing overlaps the new result.
-        if (this@AGTTSViewModel.isSpeaking.value) {
+        if (this@AGTTSViewModel.isSpeaking.value || this@AGTTSViewModel.isPreviewPlaying.value) {
             stopAudio()
         }
 
