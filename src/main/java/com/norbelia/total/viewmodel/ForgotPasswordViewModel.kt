@@ -15,12 +15,14 @@ import com.norbelia.total.repository.AGBottomRepository
 import unnamed.ToastUtils
 import com.norbelia.total.viewmodel.base.BaseNetViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 
@@ -62,8 +64,9 @@ class ForgotPasswordViewModel @Inject constructor(
     }.flowOn(Dispatchers.IO)
         .onStart {
             onStart?.invoke()
+        }.onCompletion { cause ->
+            if (cause !is CancellationException) onFinish?.invoke()
         }.catch {
-            onFinish?.invoke()
         }.onEach {
             onTick(it)
         }.launchIn(viewModelScope)
