@@ -196,7 +196,7 @@ class OKHttpUpdateHttpService : IUpdateHttpService {
             override fun onFailure(call: Call, e: IOException) {
                 // A network failure on the test host retries on the production host before any
                 // error is reported.
-                if (canRetryWithProd) {
+                if (canRetryWithProd && !call.isCanceled()) {
                     val prodUrl = currentUrl.replace("t-go.vendor.example", "go.vendor.example")
                     executeDownload(prodUrl, destFile, callback, false)
                 } else {
