@@ -133,11 +133,14 @@ public final class BarcodeExporter {
 
    private final void writeBytes(Context context, String filename, String content, String mimeType) throws IOException {
       OutputStream outputStream = this.openOutputStream(context, filename, mimeType);
-      byte[] bytes = content.getBytes(java.nio.charset.StandardCharsets.UTF_8);
-      bytes.getClass();
-      outputStream.write(bytes);
-      outputStream.flush();
-      outputStream.close();
+      try {
+         byte[] bytes = content.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+         bytes.getClass();
+         outputStream.write(bytes);
+         outputStream.flush();
+      } finally {
+         outputStream.close();
+      }
    }
 
    private final void writeCsvList(Context context, String filename, List barcodes) throws IOException {
@@ -162,7 +165,7 @@ public final class BarcodeExporter {
          name = filename + ".csv";
       }
 
-      this.writeBytes(context, name, csv, ".csv");
+      this.writeBytes(context, name, csv, "text/csv");
    }
 
    private final void writeJsonList(Context context, String filename, List barcodes) throws IOException, JSONException {
@@ -182,7 +185,7 @@ public final class BarcodeExporter {
 
       String json = jsonArray.toString();
       json.getClass();
-      this.writeBytes(context, name, json, ".json");
+      this.writeBytes(context, name, json, "application/json");
    }
 
    public static SimpleDateFormat createDateFormat() {
