@@ -274,6 +274,7 @@ class ScanMainFragment : Fragment() {
     }
 
     private fun onBarcodesDetected(barcodes: List<com.google.mlkit.vision.barcode.common.Barcode>) {
+        if (!isAdded) return
         if (barcodes.isNotEmpty()) {
             // When an image holds several codes, only the first one reported is used.
             onMlkitBarcode(barcodes[0])
