@@ -26,12 +26,10 @@ object ToastUtils {
     fun showToastText(text: CharSequence?) = show(text)
     fun showToast(text: CharSequence?) = show(text)
     fun showShort(text: CharSequence?) = show(text)
-    fun k(text: CharSequence?) = show(text)
 
     fun showToast(@StringRes resId: Int) = show(resId)
     fun showShort(@StringRes resId: Int) = show(resId)
     fun showRes(@StringRes resId: Int) = show(resId)
     fun showResource(@StringRes resId: Int) = show(resId)
     fun showTextRes(@StringRes resId: Int) = show(resId)
-    fun i(@StringRes resId: Int) = show(resId)
 }

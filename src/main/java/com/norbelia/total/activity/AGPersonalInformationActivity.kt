@@ -56,7 +56,7 @@ class AGPersonalInformationActivity : Hilt_AGPersonalInformationActivity() {
             if (outputUri != null) {
                 uploadCropAvatar(outputUri)
             } else {
-                ToastUtils.i(R.string.uc_upload_fail)
+                ToastUtils.show(R.string.uc_upload_fail)
             }
         }
     }
@@ -92,7 +92,7 @@ class AGPersonalInformationActivity : Hilt_AGPersonalInformationActivity() {
             // zero bytes. Both stop before cropping.
             if (!tempSourceFile.exists() || tempSourceFile.length() == 0L) {
                 LL.e(TAG, "copy inputUri to tempSourceFile failed")
-                ToastUtils.i(R.string.uc_upload_fail)
+                ToastUtils.show(R.string.uc_upload_fail)
                 return
             }
 
@@ -122,7 +122,7 @@ class AGPersonalInformationActivity : Hilt_AGPersonalInformationActivity() {
         } catch (e: Exception) {
             LL.e(TAG, "startCrop failed: ${e.message}")
             e.printStackTrace()
-            ToastUtils.i(R.string.uc_upload_fail)
+            ToastUtils.show(R.string.uc_upload_fail)
         }
     }
 
@@ -148,7 +148,7 @@ class AGPersonalInformationActivity : Hilt_AGPersonalInformationActivity() {
         // the returned key.
         viewModel.changeAvatar(objectKey)
 
-        ToastUtils.i(R.string.modify_success)
+        ToastUtils.show(R.string.modify_success)
     }
 
     private fun onAvatarUploadFailed(file: File, errorMessage: String) {
@@ -163,7 +163,7 @@ class AGPersonalInformationActivity : Hilt_AGPersonalInformationActivity() {
         } catch (_: Throwable) {
         }
 
-        ToastUtils.k(getString(R.string.uc_upload_fail) + ":" + errorMessage)
+        ToastUtils.show(getString(R.string.uc_upload_fail) + ":" + errorMessage)
     }
 
     private fun uploadCropAvatar(cropUri: Uri) {
@@ -176,7 +176,7 @@ class AGPersonalInformationActivity : Hilt_AGPersonalInformationActivity() {
         }
 
         if (file == null || !file.exists()) {
-            ToastUtils.i(R.string.uc_upload_fail)
+            ToastUtils.show(R.string.uc_upload_fail)
             return
         }
 

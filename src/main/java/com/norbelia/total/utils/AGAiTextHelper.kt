@@ -130,6 +130,6 @@ object AGAiTextHelper {
             editText.setText(result)
             editText.setSelection(result.length)
         }
-        ToastUtils.i(R.string.ai_optimize_applied)
+        ToastUtils.show(R.string.ai_optimize_applied)
     }
 }
