@@ -16,7 +16,7 @@ import com.tencent.mmkv.MMKV
 import java.util.Locale
 import javax.inject.Inject
 import org.greenrobot.eventbus.EventBus
-import unnamed.LocaleStore
+import com.yariksoffice.lingver.Lingver
 import unnamed.ToastUtils
 
 @HiltViewModel
@@ -79,7 +79,7 @@ class AGLanguageViewModel @Inject constructor() : BaseNetViewModel() {
         }
         
         // 更新缓存的语言设置
-        LocaleStore.getInstance().setLocale(context, defaultLocale.language, defaultLocale.country)
+        Lingver.getInstance().setLocale(context, defaultLocale.language, defaultLocale.country)
         
         // 应用默认语言设置
         AGLangUtils.setLocale(context, defaultLocale)
@@ -115,10 +115,10 @@ class AGLanguageViewModel @Inject constructor() : BaseNetViewModel() {
         val systemLocale = Resources.getSystem().configuration.locales[0]
         
         // 更新缓存的语言设置
-        LocaleStore.getInstance().setLocale(context, systemLocale.language, systemLocale.country)
+        Lingver.getInstance().setLocale(context, systemLocale.language, systemLocale.country)
         
         // 跟随系统语言
-        LocaleStore.getInstance().setFollowSystemLocale(context)
+        Lingver.getInstance().setFollowSystemLocale(context)
         
         // 应用系统语言设置
         AGLangUtils.setLocale(context, systemLocale)
