@@ -36,7 +36,7 @@ import com.norbelia.total.scan.model.AGScanParsedResult
 import com.norbelia.total.scan.model.AGScanType
 import com.norbelia.total.scan.utils.AGWifiConnector
 import com.norbelia.total.ui.compose.components.AGThemeCompose
-import com.norbelia.total.scan.dialog.ComposableSingletonsAGScanResultBottomSheetDialogKt as L
+import com.norbelia.total.scan.dialog.ComposableSingletonsAGScanResultBottomSheetDialogKt as Labels
 
 /** Sheet that shows a parsed scan result with the actions its kind offers. */
 class AGScanResultBottomSheetDialog : BottomSheetDialogFragment() {
@@ -89,19 +89,19 @@ class AGScanResultBottomSheetDialog : BottomSheetDialogFragment() {
             }
             when (r.agScanType) {
                 AGScanType.URL -> {
-                    Primary(L.openInBrowserLabel) { view(Uri.parse(r.webUrl)) }
-                    Secondary(L.copyLinkLabel) { copy(r.webUrl) }
+                    Primary(Labels.openInBrowserLabel) { view(Uri.parse(r.webUrl)) }
+                    Secondary(Labels.copyLinkLabel) { copy(r.webUrl) }
                 }
                 AGScanType.WIFI -> {
-                    Primary(L.connectWifiLabel) {
+                    Primary(Labels.connectWifiLabel) {
                         val ctx = requireContext()
                         AGWifiConnector.connectToWifi(ctx, r.wifiSsid.orEmpty(), r.wifiPassword, r.wifiEncryption,
                             { dismissAllowingStateLoss() }, { AGWifiConnector.openWifiSettings(ctx) })
                     }
-                    Secondary(L.copyPasswordLabel) { copy(r.wifiPassword) }
+                    Secondary(Labels.copyPasswordLabel) { copy(r.wifiPassword) }
                 }
                 AGScanType.CONTACT -> {
-                    Primary(L.saveContactLabel) {
+                    Primary(Labels.saveContactLabel) {
                         start(Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI)
                             .putExtra(ContactsContract.Intents.Insert.NAME, r.contactName)
                             .putExtra(ContactsContract.Intents.Insert.PHONE, r.contactPhone)
@@ -110,30 +110,30 @@ class AGScanResultBottomSheetDialog : BottomSheetDialogFragment() {
                             .putExtra(ContactsContract.Intents.Insert.JOB_TITLE, r.contactTitle)
                             .putExtra(ContactsContract.Intents.Insert.POSTAL, r.contactAddress))
                     }
-                    if (!r.contactPhone.isNullOrEmpty()) Secondary(L.dialPhoneLabel) { dial(r.contactPhone) }
+                    if (!r.contactPhone.isNullOrEmpty()) Secondary(Labels.dialPhoneLabel) { dial(r.contactPhone) }
                 }
-                AGScanType.PHONE -> Primary(L.dialPhonePrimaryLabel) { dial(r.phoneNumber) }
-                AGScanType.SMS -> Primary(L.sendSmsLabel) {
+                AGScanType.PHONE -> Primary(Labels.dialPhonePrimaryLabel) { dial(r.phoneNumber) }
+                AGScanType.SMS -> Primary(Labels.sendSmsLabel) {
                     start(Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + r.smsNumber.orEmpty()))
                         .putExtra("sms_body", r.smsMessage))
                 }
-                AGScanType.EMAIL -> Primary(L.sendEmailLabel) {
+                AGScanType.EMAIL -> Primary(Labels.sendEmailLabel) {
                     start(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + r.emailAddress.orEmpty()))
                         .putExtra(Intent.EXTRA_SUBJECT, r.emailSubject).putExtra(Intent.EXTRA_TEXT, r.emailBody))
                 }
                 AGScanType.PRODUCT -> {
-                    Primary(L.productSearchLabel) { search(r.productCode) }
-                    Primary(L.productCompareLabel) {
+                    Primary(Labels.productSearchLabel) { search(r.productCode) }
+                    Primary(Labels.productCompareLabel) {
                         search(getString(R.string.ag_scan_btn_product_compare) + " " + r.productCode)
                     }
-                    Secondary(L.copyBarcodeLabel) { copy(r.productCode) }
+                    Secondary(Labels.copyBarcodeLabel) { copy(r.productCode) }
                 }
                 else -> {
-                    Primary(L.copyTextLabel) { copy(shown) }
-                    Secondary(L.searchWebLabel) { search(shown) }
+                    Primary(Labels.copyTextLabel) { copy(shown) }
+                    Secondary(Labels.searchWebLabel) { search(shown) }
                 }
             }
-            Secondary(L.shareLabel) {
+            Secondary(Labels.shareLabel) {
                 start(Intent.createChooser(
                     Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, r.rawContent),
                     null
