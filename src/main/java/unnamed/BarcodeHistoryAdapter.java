@@ -204,9 +204,9 @@ public final class BarcodeHistoryAdapter extends PagedListAdapter {
       private final void bindSeparator(boolean isLast) {
          View separatorView = this.itemView.findViewById(ViewIds.SEPARATOR_VIEW);
 
-         // 4 is View.INVISIBLE, which hides the last row's separator but keeps its space, so every
-         // row stays the same height.
-         separatorView.setVisibility(isLast ? 4 : 0);
+         // INVISIBLE hides the last row's separator but keeps its space, so every row stays the
+         // same height.
+         separatorView.setVisibility(isLast ? View.INVISIBLE : View.VISIBLE);
       }
 
       /**

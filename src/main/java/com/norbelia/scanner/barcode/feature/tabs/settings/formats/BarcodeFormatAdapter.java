@@ -99,9 +99,8 @@ public final class BarcodeFormatAdapter extends RecyclerView.Adapter {
             // Only the row whose position equals ListUtils.getLastIndex(formats) hides its
             // divider.
             boolean isLastItem = position == ListUtils.getLastIndex(BarcodeFormatAdapter.getFormats(BarcodeFormatAdapter.this));
-            // 4 is View.INVISIBLE, so the last row's divider keeps its space and row heights stay
-            // equal.
-            view.setVisibility(isLastItem ? 4 : View.VISIBLE);
+            // INVISIBLE, so the last row's divider keeps its space and row heights stay equal.
+            view.setVisibility(isLastItem ? View.INVISIBLE : View.VISIBLE);
             view = this.itemView.findViewById(Ids.checkBox);
             ((CheckBox) view).setOnCheckedChangeListener(null);
             ((CheckBox) view).setChecked((Boolean) BarcodeFormatAdapter.getCheckedStates(BarcodeFormatAdapter.this).get(position));
