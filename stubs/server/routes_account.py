@@ -1,4 +1,4 @@
-"""Account, VIP, points and withdraw endpoints of the stand-in server (issues 6 and 7).
+"""Account, VIP, points and withdraw endpoints of the stand-in server.
 
 Per-account state lives in the account record (saved with the users): trial flag, withdraw
 account and withdrawals, orders, the WeChat official-account free unlock. Scan sessions are

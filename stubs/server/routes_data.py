@@ -1,4 +1,4 @@
-"""Routes of the data layer (issue 3): the log endpoint that JustOneNet.flushOfflineCrashLogs
+"""Routes of the data layer: the log endpoint that JustOneNet.flushOfflineCrashLogs
 posts each stored crash record to (AGLogApi.log). Records are kept in memory, newest last, and
 one line per record goes to the log."""
 from server import route, ok, fail, log, now_str, BAD_PARAM

@@ -1,4 +1,4 @@
-"""Endpoints of the start and the services that run by themselves (issues 5, 10, 14):
+"""Endpoints of the start and the services that run by themselves:
 
 - update check (XUpdate's JSON, from the release the server holds per app) and the APK files;
 - analytics posts (launch, event batches, page tracks), recorded (crash logs: routes_data.py);

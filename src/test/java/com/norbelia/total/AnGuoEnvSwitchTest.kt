@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J05: the debug build's server switch in My account (AnGuo.showEnvSwitchDialog). */
+/** The debug build's server switch in My account (AnGuo.showEnvSwitchDialog). */
 @RunWith(RobolectricTestRunner::class)
 class AnGuoEnvSwitchTest {
     @get:Rule

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The main screen's Back sheet (J03) and the VIP / AI flags (J06). */
+/** The main screen's Back sheet and the VIP / AI flags. */
 @RunWith(RobolectricTestRunner::class)
 // own sandbox: the start's singletons are set up once per process
 @Config(instrumentedPackages = ["com.norbelia.total.dialog"])
@@ -83,7 +83,7 @@ class MainScreenTest {
         assertTrue(main.isFinishing)
     }
 
-    /** J35/J38: the scaffold's gift button opens the shop; the points entry the benefits centre, with its coupons. */
+    /** The scaffold's gift button opens the shop; the points entry the benefits centre, with its coupons. */
     @Test
     fun theGiftButtonOpensTheShopAndThePointsEntryTheBenefitsCentreWithItsCoupons() {
         val main = mainScreen()

@@ -52,7 +52,7 @@ class AGAccountAndSafeActivityTest {
     @After
     fun tearDown() = closeAll()
 
-    /** J14: deleting the account needs its name typed back; other text is refused. */
+    /** Deleting the account needs its name typed back; other text is refused. */
     @Test
     fun deleteAccountNeedsTheConfirmationTyped() {
         val page = Robolectric.buildActivity(AGAccountAndSafeActivity::class.java).setup().get()
@@ -74,7 +74,7 @@ class AGAccountAndSafeActivityTest {
         assertFalse(AGV2UserUtils.isLogin())
     }
 
-    /** J14: unbinding WeChat from Account & safety (AGAccountAndSafeActivity). */
+    /** Unbinding WeChat from Account & safety (AGAccountAndSafeActivity). */
     @Test
     fun boundWechatIsUnboundOnConfirm() {
         logIn("13900000014")

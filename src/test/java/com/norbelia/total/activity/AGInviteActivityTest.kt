@@ -66,7 +66,7 @@ class AGInviteActivityTest {
         compose.onNodeWithText(app.getString(R.string.bind_invite_code)).performClick()
     }
 
-    /** J37: own code and progress shown; a blank, unknown or own code refused; a friend's code binds. */
+    /** Own code and progress shown; a blank, unknown or own code refused; a friend's code binds. */
     @Test
     fun inviteInfoShownAndACodeBoundOnlyOnce() {
         logIn("13900000022")

@@ -71,7 +71,7 @@ class AGLanguageComposeActivityTest {
     }
 
     /**
-     * J44: the strings have an English version (values-en), which the page shows once English is chosen;
+     * The strings have an English version (values-en), which the page shows once English is chosen;
      * following the system afterwards brings back the (Chinese) device's language.
      */
     @Test

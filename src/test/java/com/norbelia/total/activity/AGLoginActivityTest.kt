@@ -43,7 +43,7 @@ class AGLoginActivityTest {
         loggedOut()
     }
 
-    /** J10/J11: login page -> phone sheet in SMS mode -> a wrong code refused -> the right one returns user_info. */
+    /** Login page -> phone sheet in SMS mode -> a wrong code refused -> the right one returns user_info. */
     @Test
     fun smsLoginRefusesAWrongCodeThenReturnsTheUserToTheCaller() {
         val phone = "13920000010"

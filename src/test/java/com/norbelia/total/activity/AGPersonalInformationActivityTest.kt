@@ -64,7 +64,7 @@ class AGPersonalInformationActivityTest {
     @After
     fun tearDown() = closeAll()
 
-    /** J13: the nickname edited on the page is saved by the server and shown back. */
+    /** The nickname edited on the page is saved by the server and shown back. */
     @Test
     fun nicknameChangeIsSavedAndShown() {
         val host = Robolectric.buildActivity(AGPersonalInformationActivity::class.java).setup()
@@ -78,7 +78,7 @@ class AGPersonalInformationActivityTest {
         waitFor { AGV2UserUtils.getLoginParams()?.nickname == "小安十三" }
     }
 
-    /** J13: the avatar picked, cropped, uploaded through AGFileViewModel and saved as the account's avatar. */
+    /** The avatar picked, cropped, uploaded through AGFileViewModel and saved as the account's avatar. */
     @Test
     @Config(shadows = [SelfSetMatrix::class])
     fun pickedAndCroppedPictureBecomesTheAvatar() {

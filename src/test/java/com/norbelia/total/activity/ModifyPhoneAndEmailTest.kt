@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** J15 modify phone, J16 modify e-mail, each from its page against the stand-in server. */
+/** Modify phone and modify e-mail, each from its page against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "+w400dp-h900dp") // the submit button lies below Robolectric's default 470 px screen
 class ModifyPhoneAndEmailTest {
@@ -49,7 +49,7 @@ class ModifyPhoneAndEmailTest {
     @After
     fun tearDown() = closeAll()
 
-    /** J15: a wrong code is refused; the right one changes the phone, which then logs in. */
+    /** A wrong code is refused; the right one changes the phone, which then logs in. */
     @Test
     fun wrongCodeIsRefusedThenTheNewPhoneLogsIn() {
         val newPhone = "13900000018"
@@ -79,7 +79,7 @@ class ModifyPhoneAndEmailTest {
         logIn(newPhone)
     }
 
-    /** J16: a code sent to the new address changes the account e-mail. */
+    /** A code sent to the new address changes the account e-mail. */
     @Test
     fun codeSentToTheNewAddressChangesTheAccountEmail() {
         val email = "acct16@test.cn"

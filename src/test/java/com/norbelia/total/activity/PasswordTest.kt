@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** J17 forgot password, J18 set password, J19 change password, each from its page against the stand-in server. */
+/** Forgot password, set password and change password, each from its page against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "+w400dp-h900dp") // the reset button lies below Robolectric's default 470 px screen
 class PasswordTest {
@@ -79,7 +79,7 @@ class PasswordTest {
         assertTrue(passwordWorks(phone, "newpass19"))
     }
 
-    /** J17: forgot password, logged out: a wrong code is refused, the right one resets the password. */
+    /** Forgot password, logged out: a wrong code is refused, the right one resets the password. */
     @Test
     fun wrongCodeIsRefusedThenTheNewPasswordLogsIn() {
         val phone = "13900000017"

@@ -102,7 +102,7 @@ class WebViewActivityTest {
         assertEquals(Uri.fromFile(clip), playing.localConfiguration!!.uri)
     }
 
-    /** J48 share: My account's "share app" entry sends the installed APK through the app's file provider. */
+    /** Share: My account's "share app" entry sends the installed APK through the app's file provider. */
     @Test
     fun myAccountsShareEntrySendsTheInstalledApp() {
         val page = open(AGAboutComposeActivity::class.java)
@@ -116,7 +116,7 @@ class WebViewActivityTest {
         assertEquals("/root" + File(page.packageResourcePath).canonicalPath, apk.path)
     }
 
-    /** J48 debug page: it opens only in a debug build and shows its note. */
+    /** Debug page: it opens only in a debug build and shows its note. */
     @Test
     fun theDebugPageOpensOnlyInADebugBuild() {
         val from = host()

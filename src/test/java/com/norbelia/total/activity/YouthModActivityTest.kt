@@ -25,7 +25,7 @@ class YouthModActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private fun text(id: Int) = compose.onNodeWithText(app.getString(id))
 
-    /** J20: the first switch creates the PIN (a mismatch refused); turning off needs that PIN (a wrong one refused). */
+    /** The first switch creates the PIN (a mismatch refused); turning off needs that PIN (a wrong one refused). */
     @Test
     fun youthModeIsGuardedByItsPin() {
         MMKV.defaultMMKV().removeValueForKey("youth_mode_pin")

@@ -30,7 +30,7 @@ import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** Update check and APK download (J61) against the stand-in server's published release. */
+/** Update check and APK download against the stand-in server's published release. */
 @RunWith(RobolectricTestRunner::class)
 // own sandbox: the start's singletons are set up once per process
 @Config(instrumentedPackages = ["com.norbelia.total.channel"])

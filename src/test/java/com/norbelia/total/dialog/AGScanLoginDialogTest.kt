@@ -35,7 +35,7 @@ class AGScanLoginDialogTest {
     }
 
     /**
-     * J21: this device shows its login QR and polls; a logged-in phone scans it and approves; this
+     * This device shows its login QR and polls; a logged-in phone scans it and approves; this
      * device is logged in.
      */
     @Test

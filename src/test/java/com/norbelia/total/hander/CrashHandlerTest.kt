@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import java.io.File
 
 /**
- * Crash capture (J62): the handler initSdk installs keeps the record; (sending it on the next start
+ * Crash capture: the handler initSdk installs keeps the record; (sending it on the next start
  * is not covered yet).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** J62: a crash is kept on disk, then sent on the next start and the record deleted. */
+/** A crash is kept on disk, then sent on the next start and the record deleted. */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.norbelia.total.net"]) // own sandbox: this start is the first AnGuo.initSdk here
 class JustOneNetTest {

@@ -29,7 +29,7 @@ import java.net.URL
 import java.time.Duration
 
 /**
- * Analytics (J60). The tracker is a process-wide singleton that hooks the first Application it
+ * Analytics. The tracker is a process-wide singleton that hooks the first Application it
  * sees, so this class gets its own sandbox (a fresh "process"): its one test is the app's first start.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** J11: the login / register bottom sheet opened by AGLoginUtils. */
+/** The login / register bottom sheet opened by AGLoginUtils. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "+w400dp-h900dp") // the sheet's button lies below Robolectric's default 470 px screen
 class AGLoginUtilsTest {
@@ -61,7 +61,7 @@ class AGLoginUtilsTest {
 
     /**
      * From a Hilt page (the sheet shares its view models): register refuses a wrong code; the right one
-     * registers with the invite code on the clipboard (J37), the sheet turns to password login, which logs
+     * registers with the invite code on the clipboard, the sheet turns to password login, which logs
      * the user in.
      */
     @Test

@@ -41,7 +41,7 @@ class NewGiftSuggestActivityTest {
     private fun has(text: String) =
         compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
 
-    /** J36: the shop's "I want a gift" row; below 1000 points only the way to earn them, then the feedback form. */
+    /** The shop's "I want a gift" row; below 1000 points only the way to earn them, then the feedback form. */
     @Test
     fun aSuggestionNeedsTheLimitThenOpensTheGiftFeedbackForm() {
         logIn("13900000021")

@@ -56,7 +56,7 @@ class IntegralActivityTest {
         assertEquals(IntegralDetailActivity::class.java.name, shadowOf(centre).nextStartedActivity.component?.className)
     }
 
-    /** J32: a recharge of a custom amount is ordered (unpaid: billing can't be had) and grants no points. */
+    /** A recharge of a custom amount is ordered (unpaid: billing can't be had) and grants no points. */
     @Test
     fun aRechargeOrderIsCreatedUnpaidAndTheBalanceStaysTheSame() {
         logIn("13800000333", refresh = true)

@@ -50,7 +50,7 @@ class JutuikeActivityTest {
     private fun has(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
     /**
-     * J38: the benefits centre's coupon entry lists the server's activities; a link opens; member
+     * The benefits centre's coupon entry lists the server's activities; a link opens; member
      * ones need a phone.
      */
     @Test
@@ -83,7 +83,7 @@ class JutuikeActivityTest {
     }
 
     /**
-     * J38: with a bound phone, a member activity fetches its link (the server wants the phone) and
+     * With a bound phone, a member activity fetches its link (the server wants the phone) and
      * offers to copy it.
      */
     @Test
@@ -104,7 +104,7 @@ class JutuikeActivityTest {
         dialog.dismiss()
     }
 
-    /** J38: in youth mode the coupon list closes at once. */
+    /** In youth mode the coupon list closes at once. */
     @Test
     fun youthModeBlocksTheCouponList() {
         MMKV.defaultMMKV().encode("youth_mode", true)

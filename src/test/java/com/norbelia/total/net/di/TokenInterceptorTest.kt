@@ -31,7 +31,7 @@ class TokenInterceptorTest {
         StandIn.connect()
     }
 
-    /** J22: a stale token is answered 70002 by the server and the app's client signs the user out. */
+    /** A stale token is answered 70002 by the server and the app's client signs the user out. */
     @Test
     fun theServerRefusingAStaleTokenSignsTheUserOut() {
         TokenManager.setToken("stale-token")
@@ -40,7 +40,7 @@ class TokenInterceptorTest {
         assertFalse(AGV2UserUtils.isLogin())
     }
 
-    /** J22: 70001/2/4/5/6 sign out; 70003 (account deleted) only toasts; 70007 keeps the session. */
+    /** 70001/2/4/5/6 sign out; 70003 (account deleted) only toasts; 70007 keeps the session. */
     @Test
     fun eachSessionCodeHasItsRule() {
         for (code in 70001..70007) {

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J12: My account, as the main menu's My account opens it. */
+/** My account, as the main menu's My account opens it. */
 @RunWith(RobolectricTestRunner::class)
 class AGMyAccountScreenTest {
     @get:Rule
