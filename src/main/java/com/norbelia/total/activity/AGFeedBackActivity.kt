@@ -438,16 +438,14 @@ class AGFeedBackActivity : Hilt_AGFeedBackActivity() {
     private fun getFileKeyPath(file: java.io.File): String {
         // The suffix is the text after the last "." in the file name, so "/cache/img.jpg" gives
         // "jpg". A name with no "." uses "unknow".
-        val fileName = if (file.name.contains(".")) {
+        val extension = if (file.name.contains(".")) {
             val lastIndex = file.name.split(".").size - 1
-            val suffix = file.name.split(".")[lastIndex]
-            suffix
+            file.name.split(".")[lastIndex]
         } else {
             "unknow"
         }
         // Videos and images both get keys under "image/feedback".
-        val fileKey = NasUtils.getFileName("image/feedback", fileName, true)
-        return fileKey
+        return NasUtils.getFileName("image/feedback", extension, true)
     }
     // endregion
 

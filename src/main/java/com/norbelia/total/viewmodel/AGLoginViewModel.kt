@@ -818,10 +818,8 @@ class AGLoginViewModel @Inject constructor(
             AGFileUtils.readLocalFile2Text(context, "local_country_00.json")
         // A missing or empty file yields an empty list instead of an exception.
         if (data.isNullOrEmpty()) return arrayListOf()
-        val cc = data
         val jsonInit: Gson = JsonUtils.getJsonInit()
-        val ret = cc
-        val bean = jsonInit.fromJson(ret, ListMobileCountry::class.java)
+        val bean = jsonInit.fromJson(data, ListMobileCountry::class.java)
         return bean.list
     }
 
