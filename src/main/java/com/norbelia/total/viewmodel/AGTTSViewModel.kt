@@ -614,9 +614,9 @@ class AGTTSViewModel(application: Application) : AndroidViewModel(application) {
                         }
 
                         val data = response.data
-                        val id = response.code
+                        val code = response.code
 
-                        if ((id == 20000 || id == 0) && data != null && data.audioUrl != null) {
+                        if ((code == 20000 || code == 0) && data != null && data.audioUrl != null) {
                             val remaining = data.remaining
                             if (remaining != null) {
                                 // Compose state is written on the main thread, so the points

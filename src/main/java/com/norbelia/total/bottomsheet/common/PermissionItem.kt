@@ -27,7 +27,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.norbelia.total.ui.COLOR_4444444 as AGColor4444444
+import com.norbelia.total.ui.COLOR_444444 as AGColor444444
 import com.norbelia.total.ui.COLOR_999999 as AGColor999999
 import com.norbelia.total.ui.AG_COLOR_MAIN as AGColorMain
 import com.norbelia.total.ui.COLOR_WHITE as AGColorWhite
@@ -75,7 +75,7 @@ fun PermissionItem(
             // 第一个文本
             Text(
                 text = data.permissionName,
-                color = AGColor4444444,
+                color = AGColor444444,
                 fontSize = 17.sp,
                 fontWeight = FontWeight.SemiBold
             )
