@@ -91,28 +91,27 @@ class AGVipTipsPopupWindowViewModel @Inject constructor(
         addIntegralTable(integral, context)
     }
 
-    private fun addIntegralTable(mNeedFra: Int, context: Context) {
+    private fun addIntegralTable(costPoints: Int, context: Context) {
         // A zero or negative cost adds no integral tab at all.
-        if (mNeedFra <= 0) {
+        if (costPoints <= 0) {
             return
         }
-        val tmpIntegral = mNeedFra
 
         // Shows the cost per 1000. For example, 500 gives 0.5, shown as "0.50"; 10 gives "0.010"
         // and 5 gives "0.005". Small costs get three decimals so they do not round to 0.00. The
         // format uses the default locale, so the decimal separator can vary.
-        val tmpFre = tmpIntegral / 1000.0
-        var tmpStrFre = if (mNeedFra > 10) {
-            String.format("%.2f", tmpFre)
+        val costPerThousand = costPoints / 1000.0
+        var costPerThousandText = if (costPoints > 10) {
+            String.format("%.2f", costPerThousand)
         } else {
-            String.format("%.3f", tmpFre)
+            String.format("%.3f", costPerThousand)
         }
 
         val formatDesc =
             String.format(
                 context.getString(R.string.cost_integral_desc),
-                tmpIntegral.toString(),
-                tmpStrFre
+                costPoints.toString(),
+                costPerThousandText
             )
         tabTitles.add(
             VipTableBean(
