@@ -35,14 +35,14 @@ object AGTimeUtils {
         val currentTime = System.currentTimeMillis() / 1000
         // Both values are in seconds. A future threadTime gives a negative difference, which also
         // shows as "just now".
-        val timeZoon = currentTime - threadTime
+        val elapsedSeconds = currentTime - threadTime
 
-        if (timeZoon < 60) {
+        if (elapsedSeconds < 60) {
             return context.getString(R.string.time_just_now)
-        } else if (timeZoon < 60 * 60) {
-            return context.getString(R.string.time_minutes_ago, (timeZoon / 60).toInt())
-        } else if (timeZoon < 60 * 60 * 24) {
-            return context.getString(R.string.time_hours_ago, (timeZoon / 60 / 60).toInt())
+        } else if (elapsedSeconds < 60 * 60) {
+            return context.getString(R.string.time_minutes_ago, (elapsedSeconds / 60).toInt())
+        } else if (elapsedSeconds < 60 * 60 * 24) {
+            return context.getString(R.string.time_hours_ago, (elapsedSeconds / 60 / 60).toInt())
         } else {
             /*
              * 天之前使用具体的时间
@@ -256,8 +256,8 @@ object AGTimeUtils {
         //需要转换的时间格式
         var date: Date?
         try {
-            val fromat = SimpleDateFormat(PATTERN1)
-            date = fromat.parse(time)
+            val format = SimpleDateFormat(PATTERN1)
+            date = format.parse(time)
             return date!!.time
         } catch (e: ParseException) {
             e.printStackTrace()
