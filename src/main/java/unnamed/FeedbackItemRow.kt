@@ -131,7 +131,7 @@ private fun FeedBackItem(dto: FeedbackDto, isPreview: Boolean, onFileClick: (Fee
                     else -> R.string.status_unknown // 默认或未知状态
                 }
                 // 从字符串资源获取状态文本
-                val status1 = stringResource(id = statusStringId)
+                val statusText = stringResource(id = statusStringId)
 
 
                 Text(
@@ -142,7 +142,7 @@ private fun FeedBackItem(dto: FeedbackDto, isPreview: Boolean, onFileClick: (Fee
                             shape = RoundedCornerShape(8.dp)
                         )
                         .padding(horizontal = 8.dp, vertical = 4.dp),
-                    text = status1,
+                    text = statusText,
                     // 文字颜色
                     color = stateColor,
                     // 统一 Typography 样式
@@ -186,8 +186,8 @@ private fun LazyListScope.feedBackFilesItems(
     onFileClick: (FeedbackFiles) -> Unit
 ) {
     // This adds one item per attached file, and an empty list adds nothing. The index is ignored.
-    itemsIndexed(dto.feedBackFiles) { _, files ->
-        FeedBackFilesCompose(files, onFileClick)
+    itemsIndexed(dto.feedBackFiles) { _, file ->
+        FeedBackFilesCompose(file, onFileClick)
     }
 
 }

@@ -425,8 +425,7 @@ object AGFileUtils {
      * @param targetFile 目标文件
      */
     fun copyUriFile(context: Context, srcFileUri: String, targetFile: File) {
-        val srcFileUri1 = Uri.parse(srcFileUri)
-        copyUriFile(context, srcFileUri1, targetFile)
+        copyUriFile(context, Uri.parse(srcFileUri), targetFile)
     }
 
 

@@ -70,17 +70,17 @@ open class AGComposeBottomSheetDialog : BottomSheetDialogFragment() {
     override fun onStart() {
         super.onStart()
         // Returns early if the dialog is not a BottomSheetDialog or the fragment has no context.
-        val dialog2 = dialog as? BottomSheetDialog ?: return
+        val sheetDialog = dialog as? BottomSheetDialog ?: return
         val ctx  = context ?: return
 
-        dialog2.behavior.apply {
+        sheetDialog.behavior.apply {
             state          = BottomSheetBehavior.STATE_EXPANDED
             skipCollapsed  = true
             isFitToContents = true
         }
 
-        dialog2.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)?.let { sheet ->
-            sheet.post { expandSheet(dialog2, sheet) }
+        sheetDialog.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)?.let { sheet ->
+            sheet.post { expandSheet(sheetDialog, sheet) }
             if (ScreenUtil.isLargeScreen(ctx)) {
                 // The width is capped at 500dp and keeps 48dp of screen margin. For example, a
                 // 1000px screen at density 2 gives max 904px, so the width is min(1000, 904) =
