@@ -215,31 +215,31 @@ class AGWeatherActivity : BaseLoadingActivity() {
         return super.onPrepareOptionsMenu(menu)
     }
 
-    private fun updateWeatherUi(it: FreeWeather, isLocationWeather: Boolean) {
+    private fun updateWeatherUi(weather: FreeWeather, isLocationWeather: Boolean) {
         // 更新温度
-        binding.tvTem.text = it.tem
+        binding.tvTem.text = weather.tem
         // 更新温度范围
         val temperatureTemplate = resources.getString(R.string.temperature)
         // Night temperature comes first: tem_night 12 and tem_day 20 give "<template>：12℃ - 20℃".
         val temperatureStr =
-            "$temperatureTemplate：${it.tem_night}℃ - ${it.tem_day}℃"
+            "$temperatureTemplate：${weather.tem_night}℃ - ${weather.tem_day}℃"
         val temperatureTxt = binding.tvTemRange
         temperatureTxt.text = temperatureStr
-        binding.tvWea.text = it.wea
+        binding.tvWea.text = weather.wea
 
         // 更新地址资源
         val addressTxt = binding.tvCity
-        addressTxt.text = it.city
+        addressTxt.text = weather.city
         // 更新天气数据
         binding.tvDate.text = " ${
             SimpleDateFormat("MM/dd,E", Locale.getDefault()).format(Date())
-        } | ${it.update_time}"
+        } | ${weather.update_time}"
         // 空气质量
         val airQualityTemplate = resources.getString(R.string.air_quality)
-        val airTxt = "$airQualityTemplate：${it.air}"
+        val airTxt = "$airQualityTemplate：${weather.air}"
         binding.tvAir.text = airTxt
         // 风向
-        val windTxt = "${it.win} ${it.win_meter} ${it.win_speed}"
+        val windTxt = "${weather.win} ${weather.win_meter} ${weather.win_speed}"
         binding.tvWin.text = windTxt
         // The location icon marks data from the device position, not the default request.
         if (!isLocationWeather) {

@@ -113,16 +113,16 @@ class AGFileViewModel @Inject constructor(
         file: File,
         path: String,
         lifecycleOwner: LifecycleOwner,
-        glassFileViewModel: AGFileViewModel,
+        fileViewModel: AGFileViewModel,
         onFailed: (str: String) -> Unit,
         onMyProgress: (progress: Int) -> Unit,
         onSuccess: (str: String) -> Unit,
-        it: NetDataResponse<FileDomainsBean>,
+        domains: NetDataResponse<FileDomainsBean>,
     ) {
         // The upload URL is the uploads base from the domain lookup plus "/api/files/upload".
         val uploadRequest = MultipartUploadRequest(
             context = context,
-            serverUrl = "${it.data.uploads}/api/files/upload"
+            serverUrl = "${domains.data.uploads}/api/files/upload"
         ).setMethod("POST")
             .addFileToUpload(file.absolutePath, "file")
             .addParameter("path", path)
@@ -138,7 +138,7 @@ class AGFileViewModel @Inject constructor(
             }
 
             override fun onError(context: Context, uploadInfo: UploadInfo, exception: Throwable) {
-                LL.e(glassFileViewModel.TAG, "上传失败: ${exception.message}")
+                LL.e(fileViewModel.TAG, "上传失败: ${exception.message}")
                 // Upload events are handed to the caller on the main looper, as are progress and
                 // success below.
                 Handler(Looper.getMainLooper()).post {

@@ -144,7 +144,7 @@ open class BaseWXPayActivity : Hilt_BaseWXPayActivity(), IWXAPIEventHandler {
         }
     }
 
-    private fun finishAfterPaySuccess(it: AGV2UserInfo?) {
+    private fun finishAfterPaySuccess(user: AGV2UserInfo?) {
         ToastUtils.show(R.string.pay_success)
         finish()
     }
