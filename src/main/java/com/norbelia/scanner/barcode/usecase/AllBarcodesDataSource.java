@@ -29,8 +29,8 @@ public final class AllBarcodesDataSource extends LimitOffsetDataSource {
     protected List convertRows(SQLiteStatement _stmt) {
         int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
         int _columnIndexOfName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "name");
-        int _columnIndexOfRawValue = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "text");
-        int _columnIndexOfText = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "formattedText");
+        int _columnIndexOfText = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "text");
+        int _columnIndexOfFormattedText = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "formattedText");
         int _columnIndexOfFormat = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "format");
         int _columnIndexOfSchema = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "schema");
         int _columnIndexOfDate = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "date");
@@ -38,32 +38,32 @@ public final class AllBarcodesDataSource extends LimitOffsetDataSource {
         int _columnIndexOfIsFavorite = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "isFavorite");
         int _columnIndexOfErrorCorrectionLevel = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "errorCorrectionLevel");
         int _columnIndexOfCountry = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "country");
-        List _result = (List) (new ArrayList());
+        List _result = new ArrayList();
 
         while (_stmt.step()) {
-            // tmpFormat is scratch reused for the name, text and optional columns. The decoded
-            // format lives in tmpFormat1.
-            String tmpFormat = null;
+            // columnText is scratch reused for the name, text and optional columns. The decoded
+            // format lives in tmpFormat.
+            String columnText = null;
             long tmpId = _stmt.getLong(_columnIndexOfId);
             Object columnValue;
             if (_stmt.isNull(_columnIndexOfName)) {
                 columnValue = null;
             } else {
-                tmpFormat = _stmt.getText(_columnIndexOfName);
-                columnValue = tmpFormat;
+                columnText = _stmt.getText(_columnIndexOfName);
+                columnValue = columnText;
             }
 
             String tmpName = (String) columnValue;
             // text and formattedText are read without an isNull check, so stored rows are expected
             // to hold values there.
-            tmpFormat = _stmt.getText(_columnIndexOfRawValue);
-            String tmpRawValue = tmpFormat;
-            tmpFormat = _stmt.getText(_columnIndexOfText);
-            String tmpText = tmpFormat;
+            columnText = _stmt.getText(_columnIndexOfText);
+            String tmpText = columnText;
+            columnText = _stmt.getText(_columnIndexOfFormattedText);
+            String tmpFormattedText = columnText;
             String formatText = _stmt.getText(_columnIndexOfFormat);
             // Decoding uses the same converter that encoded format and schema on insert, so a
             // value it cannot read fails the whole page.
-            BarcodeFormat tmpFormat1 = RoomBarcodeDatabase.getTypeConverter(this.barcodeDatabase).toBarcodeFormat(formatText);
+            BarcodeFormat tmpFormat = RoomBarcodeDatabase.getTypeConverter(this.barcodeDatabase).toBarcodeFormat(formatText);
             BarcodeSchema tmpSchema = RoomBarcodeDatabase.getTypeConverter(this.barcodeDatabase).toBarcodeSchema(_stmt.getText(_columnIndexOfSchema));
             long tmpDate = _stmt.getLong(_columnIndexOfDate);
             // Any non-zero value reads as true, matching the 1 or 0 written on insert.
@@ -72,22 +72,22 @@ public final class AllBarcodesDataSource extends LimitOffsetDataSource {
             if (_stmt.isNull(_columnIndexOfErrorCorrectionLevel)) {
                 columnValue = null;
             } else {
-                tmpFormat = _stmt.getText(_columnIndexOfErrorCorrectionLevel);
-                columnValue = tmpFormat;
+                columnText = _stmt.getText(_columnIndexOfErrorCorrectionLevel);
+                columnValue = columnText;
             }
 
             String tmpErrorCorrectionLevel = (String) columnValue;
             if (_stmt.isNull(_columnIndexOfCountry)) {
                 columnValue = null;
             } else {
-                tmpFormat = _stmt.getText(_columnIndexOfCountry);
-                columnValue = tmpFormat;
+                columnText = _stmt.getText(_columnIndexOfCountry);
+                columnValue = columnText;
             }
 
             String tmpCountry = (String) columnValue;
             // Argument order must match the Barcode constructor, the same order queryBarcodes
             // uses.
-            Barcode _item = new Barcode(tmpId, tmpName, tmpRawValue, tmpText, tmpFormat1, tmpSchema, tmpDate, tmpIsGenerated, tmpIsFavorite, tmpErrorCorrectionLevel, tmpCountry);
+            Barcode _item = new Barcode(tmpId, tmpName, tmpText, tmpFormattedText, tmpFormat, tmpSchema, tmpDate, tmpIsGenerated, tmpIsFavorite, tmpErrorCorrectionLevel, tmpCountry);
             _result.add(_item);
         }
 

@@ -30,8 +30,8 @@ public final class FavoriteBarcodesDataSource extends LimitOffsetDataSource {
     protected List convertRows(SQLiteStatement _stmt) {
         int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
         int _columnIndexOfName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "name");
-        int _columnIndexOfRawValue = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "text");
-        int _columnIndexOfText = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "formattedText");
+        int _columnIndexOfText = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "text");
+        int _columnIndexOfFormattedText = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "formattedText");
         int _columnIndexOfFormat = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "format");
         int _columnIndexOfSchema = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "schema");
         int _columnIndexOfDate = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "date");
@@ -39,30 +39,30 @@ public final class FavoriteBarcodesDataSource extends LimitOffsetDataSource {
         int _columnIndexOfIsFavorite = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "isFavorite");
         int _columnIndexOfErrorCorrectionLevel = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "errorCorrectionLevel");
         int _columnIndexOfCountry = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "country");
-        List _result = (List)(new ArrayList());
+        List _result = new ArrayList();
 
         while(_stmt.step()) {
-            // tmpFormat is scratch shared by several text columns. The parsed format is
-            // tmpFormat1.
-            String tmpFormat = null;
+            // columnText is scratch shared by several text columns. The parsed format is
+            // tmpFormat.
+            String columnText = null;
             long tmpId = _stmt.getLong(_columnIndexOfId);
             Object columnValue;
             if (_stmt.isNull(_columnIndexOfName)) {
                 columnValue = null;
             } else {
-                tmpFormat = _stmt.getText(_columnIndexOfName);
-                columnValue = tmpFormat;
+                columnText = _stmt.getText(_columnIndexOfName);
+                columnValue = columnText;
             }
 
             String tmpName = (String)columnValue;
             // No isNull check here, so text and formattedText are expected to be non-null in
             // stored rows.
-            tmpFormat = _stmt.getText(_columnIndexOfRawValue);
-            String tmpRawValue = tmpFormat;
-            tmpFormat = _stmt.getText(_columnIndexOfText);
-            String tmpText = tmpFormat;
+            columnText = _stmt.getText(_columnIndexOfText);
+            String tmpText = columnText;
+            columnText = _stmt.getText(_columnIndexOfFormattedText);
+            String tmpFormattedText = columnText;
             String formatText = _stmt.getText(_columnIndexOfFormat);
-            BarcodeFormat tmpFormat1 = RoomBarcodeDatabase.getTypeConverter(this.barcodeDatabase).toBarcodeFormat(formatText);
+            BarcodeFormat tmpFormat = RoomBarcodeDatabase.getTypeConverter(this.barcodeDatabase).toBarcodeFormat(formatText);
             // Format and schema strings are decoded with the converter that encoded them in the
             // insert adapter.
             BarcodeSchema tmpSchema = RoomBarcodeDatabase.getTypeConverter(this.barcodeDatabase).toBarcodeSchema(_stmt.getText(_columnIndexOfSchema));
@@ -74,26 +74,26 @@ public final class FavoriteBarcodesDataSource extends LimitOffsetDataSource {
             if (_stmt.isNull(_columnIndexOfErrorCorrectionLevel)) {
                 columnValue = null;
             } else {
-                tmpFormat = _stmt.getText(_columnIndexOfErrorCorrectionLevel);
-                columnValue = tmpFormat;
+                columnText = _stmt.getText(_columnIndexOfErrorCorrectionLevel);
+                columnValue = columnText;
             }
 
             String tmpErrorCorrectionLevel = (String)columnValue;
             if (_stmt.isNull(_columnIndexOfCountry)) {
                 columnValue = null;
             } else {
-                tmpFormat = _stmt.getText(_columnIndexOfCountry);
-                columnValue = tmpFormat;
+                columnText = _stmt.getText(_columnIndexOfCountry);
+                columnValue = columnText;
             }
 
             String tmpCountry = (String)columnValue;
             // Argument order must match the Barcode constructor and the reads above. Swapping two
             // String arguments would still compile.
-            Barcode _item = new Barcode(tmpId, tmpName, tmpRawValue, tmpText, tmpFormat1, tmpSchema, tmpDate, tmpIsGenerated, tmpIsFavorite, tmpErrorCorrectionLevel, tmpCountry);
-            ((List)_result).add(_item);
+            Barcode _item = new Barcode(tmpId, tmpName, tmpText, tmpFormattedText, tmpFormat, tmpSchema, tmpDate, tmpIsGenerated, tmpIsFavorite, tmpErrorCorrectionLevel, tmpCountry);
+            _result.add(_item);
         }
 
-        return (List)_result;
+        return _result;
     }
 
 }

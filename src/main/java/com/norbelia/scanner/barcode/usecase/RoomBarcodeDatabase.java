@@ -188,8 +188,8 @@ public final class RoomBarcodeDatabase implements BarcodeDatabase {
             _stmt.bindText(2, rawValue);
             int _columnIndexOfId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
             int _columnIndexOfName = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "name");
-            int _columnIndexOfRawValue = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "text");
-            int _columnIndexOfText = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "formattedText");
+            int _columnIndexOfText = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "text");
+            int _columnIndexOfFormattedText = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "formattedText");
             int _columnIndexOfFormat = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "format");
             int _columnIndexOfSchema = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "schema");
             int _columnIndexOfDate = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "date");
@@ -197,30 +197,30 @@ public final class RoomBarcodeDatabase implements BarcodeDatabase {
             int _columnIndexOfIsFavorite = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "isFavorite");
             int _columnIndexOfErrorCorrectionLevel = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "errorCorrectionLevel");
             int _columnIndexOfCountry = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "country");
-            _result = (List) (new ArrayList());
+            _result = new ArrayList();
 
             while (_stmt.step()) {
-                // tmpFormat is reused as scratch for several text columns, not only the format.
-                String tmpFormat = null;
+                // columnText is reused as scratch for several text columns.
+                String columnText = null;
                 long tmpId = _stmt.getLong(_columnIndexOfId);
                 Object columnValue;
 
                 if (_stmt.isNull(_columnIndexOfName)) {
                     columnValue = null;
                 } else {
-                    tmpFormat = _stmt.getText(_columnIndexOfName);
-                    columnValue = tmpFormat;
+                    columnText = _stmt.getText(_columnIndexOfName);
+                    columnValue = columnText;
                 }
 
                 String tmpName = (String) columnValue;
                 // text and formattedText are read without an isNull check, so rows are expected to
                 // hold values there.
-                tmpFormat = _stmt.getText(_columnIndexOfRawValue);
-                String tmpRawValue = tmpFormat;
-                tmpFormat = _stmt.getText(_columnIndexOfText);
-                String tmpText = tmpFormat;
+                columnText = _stmt.getText(_columnIndexOfText);
+                String tmpText = columnText;
+                columnText = _stmt.getText(_columnIndexOfFormattedText);
+                String tmpFormattedText = columnText;
                 String formatText = _stmt.getText(_columnIndexOfFormat);
-                BarcodeFormat tmpFormat1 = RoomBarcodeDatabase.getTypeConverter(barcodeDatabase).toBarcodeFormat(formatText);
+                BarcodeFormat tmpFormat = RoomBarcodeDatabase.getTypeConverter(barcodeDatabase).toBarcodeFormat(formatText);
                 BarcodeSchema tmpSchema = RoomBarcodeDatabase.getTypeConverter(barcodeDatabase).toBarcodeSchema(_stmt.getText(_columnIndexOfSchema));
                 long tmpDate = _stmt.getLong(_columnIndexOfDate);
                 // Any non-zero value reads as true, matching the 1 or 0 written by the insert
@@ -230,22 +230,22 @@ public final class RoomBarcodeDatabase implements BarcodeDatabase {
                 if (_stmt.isNull(_columnIndexOfErrorCorrectionLevel)) {
                     columnValue = null;
                 } else {
-                    tmpFormat = _stmt.getText(_columnIndexOfErrorCorrectionLevel);
-                    columnValue = tmpFormat;
+                    columnText = _stmt.getText(_columnIndexOfErrorCorrectionLevel);
+                    columnValue = columnText;
                 }
 
                 String tmpErrorCorrectionLevel = (String) columnValue;
                 if (_stmt.isNull(_columnIndexOfCountry)) {
                     columnValue = null;
                 } else {
-                    tmpFormat = _stmt.getText(_columnIndexOfCountry);
-                    columnValue = tmpFormat;
+                    columnText = _stmt.getText(_columnIndexOfCountry);
+                    columnValue = columnText;
                 }
 
                 String tmpCountry = (String) columnValue;
                 // Argument order follows the Barcode constructor and the column order of the
                 // insert.
-                Barcode barcode = new Barcode(tmpId, tmpName, tmpRawValue, tmpText, tmpFormat1, tmpSchema, tmpDate, tmpIsGenerated, tmpIsFavorite, tmpErrorCorrectionLevel, tmpCountry);
+                Barcode barcode = new Barcode(tmpId, tmpName, tmpText, tmpFormattedText, tmpFormat, tmpSchema, tmpDate, tmpIsGenerated, tmpIsFavorite, tmpErrorCorrectionLevel, tmpCountry);
                 _result.add(barcode);
             }
         } finally {
@@ -261,17 +261,17 @@ public final class RoomBarcodeDatabase implements BarcodeDatabase {
 
         List _result;
         try {
-            _result = (List) (new ArrayList());
+            _result = new ArrayList();
 
             while (_stmt.step()) {
-                String tmpFormat = null;
+                String columnText = null;
                 // Positions 0, 1 and 2 follow the SELECT order date, format, text. Changing that
                 // SELECT means changing these reads.
                 long tmpDate = _stmt.getLong(0);
-                tmpFormat = _stmt.getText(1);
-                BarcodeFormat format = RoomBarcodeDatabase.getTypeConverter(barcodeDatabase).toBarcodeFormat(tmpFormat);
-                tmpFormat = _stmt.getText(2);
-                ExportBarcode exportBarcode = new ExportBarcode(tmpDate, format, tmpFormat);
+                columnText = _stmt.getText(1);
+                BarcodeFormat format = RoomBarcodeDatabase.getTypeConverter(barcodeDatabase).toBarcodeFormat(columnText);
+                columnText = _stmt.getText(2);
+                ExportBarcode exportBarcode = new ExportBarcode(tmpDate, format, columnText);
                 _result.add(exportBarcode);
             }
         } finally {
