@@ -105,7 +105,7 @@ public final class BarcodeExporter {
          if (stream == null) {
             throw new IOException();
          } else {
-            return (OutputStream)stream;
+            return stream;
          }
       }
    }
@@ -205,8 +205,8 @@ public final class BarcodeExporter {
          exporter.saveBarcode(context, barcode, exporter.buildCsvRow(barcode), ".csv", "text/csv");
          callback.onComplete();
       } catch (Exception e) {
-         ((Throwable)e).printStackTrace();
-         callback.onError((Throwable)e);
+         e.printStackTrace();
+         callback.onError(e);
       }
 
    }
@@ -227,8 +227,8 @@ public final class BarcodeExporter {
          exporter.saveBarcode(context, barcode, exporter.buildJsonText(barcode), ".json", "application/json");
          callback.onComplete();
       } catch (Exception e) {
-         ((Throwable)e).printStackTrace();
-         callback.onError((Throwable)e);
+         e.printStackTrace();
+         callback.onError(e);
       }
 
    }
@@ -245,8 +245,8 @@ public final class BarcodeExporter {
          instance.writeCsvList(context, filename, barcodes);
          callback.onComplete();
       } catch (Exception e) {
-         ((Throwable)e).printStackTrace();
-         callback.onError((Throwable)e);
+         e.printStackTrace();
+         callback.onError(e);
       }
 
    }
@@ -257,8 +257,8 @@ public final class BarcodeExporter {
          instance.writeJsonList(context, filename, barcodes);
          callback.onComplete();
       } catch (Exception e) {
-         ((Throwable)e).printStackTrace();
-         callback.onError((Throwable)e);
+         e.printStackTrace();
+         callback.onError(e);
       }
 
    }
