@@ -16,6 +16,6 @@ public abstract class EditTextUtils {
       textView.getClass();
       Editable text = textView.getText();
       text.getClass();
-      return !kotlin.text.StringsKt.isBlank((CharSequence)text);
+      return !kotlin.text.StringsKt.isBlank(text);
    }
 }
