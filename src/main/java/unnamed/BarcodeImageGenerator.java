@@ -27,62 +27,62 @@ public final class BarcodeImageGenerator {
     private final Bitmap toBitmap(BitMatrix bitMatrix, int colorInt, int backgroundColorInt) {
         int width = bitMatrix.getWidth();
         int height = bitMatrix.getHeight();
-        int[] iArr = new int[width * height];
-        for (int i = 0; i < height; i++) {
+        int[] pixels = new int[width * height];
+        for (int y = 0; y < height; y++) {
             // Rows are laid out one after another, so cell (x, y) lands at y * width + x. This
             // matches the stride of width passed to setPixels.
-            int i2 = i * width;
-            for (int i3 = 0; i3 < width; i3++) {
-                iArr[i2 + i3] = bitMatrix.get(i3, i) ? colorInt : backgroundColorInt;
+            int rowOffset = y * width;
+            for (int x = 0; x < width; x++) {
+                pixels[rowOffset + x] = bitMatrix.get(x, y) ? colorInt : backgroundColorInt;
             }
         }
-        Bitmap bitMapCreateBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitMapCreateBitmap.setPixels(iArr, 0, width, 0, 0, width, height);
-        return bitMapCreateBitmap;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+        return bitmap;
     }
 
     private final Map<EncodeHintType, Object> buildHints(String errorCorrectionLevel, int margin) {
         // Text is always encoded as UTF-8, and the margin is passed straight to the writer.
-        Map<EncodeHintType, Object> mapMapOf = new java.util.HashMap<>();
-        mapMapOf.put(EncodeHintType.CHARACTER_SET, "utf-8");
-        mapMapOf.put(EncodeHintType.MARGIN, Integer.valueOf(margin));
+        Map<EncodeHintType, Object> hints = new java.util.HashMap<>();
+        hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+        hints.put(EncodeHintType.MARGIN, Integer.valueOf(margin));
         // Error correction is added only when the barcode names a level; otherwise the writer's
         // default applies.
         if (errorCorrectionLevel != null) {
-            mapMapOf.put(EncodeHintType.ERROR_CORRECTION, errorCorrectionLevel);
+            hints.put(EncodeHintType.ERROR_CORRECTION, errorCorrectionLevel);
         }
-        return mapMapOf;
+        return hints;
     }
 
     private final String buildSvg(int width, int height, BitMatrix bitMatrix) {
         StringBuilder sb = new StringBuilder("<svg width=\"" + width + "\" height=\"" + height + "\"");
         sb.append(" viewBox=\"0 0 " + width + " " + height + "\"");
         sb.append(" xmlns=\"http://www.w3.org/2000/svg\">\n");
-        int width2 = bitMatrix.getWidth();
-        int height2 = bitMatrix.getHeight();
-        // Each module is scaled to a cell of width/width2 by height/height2 units. For example, a
-        // 25-module matrix in a 200-wide SVG gives cells 8 units wide. Every set bit becomes its
-        // own rect.
-        float f = ((float) width) / width2;
-        float f2 = ((float) height) / height2;
-        for (int i = 0; i < height2; i++) {
-            for (int i2 = 0; i2 < width2; i2++) {
-                if (bitMatrix.get(i2, i)) {
-                    sb.append("<rect x=\"" + (i2 * f) + "\" y=\"" + (i * f2) + "\"");
-                    sb.append(" width=\"" + f + "\" height=\"" + f2 + "\"/>\n");
+        int matrixWidth = bitMatrix.getWidth();
+        int matrixHeight = bitMatrix.getHeight();
+        // Each module is scaled to a cell of width/matrixWidth by height/matrixHeight units. For
+        // example, a 25-module matrix in a 200-wide SVG gives cells 8 units wide. Every set bit
+        // becomes its own rect.
+        float cellWidth = ((float) width) / matrixWidth;
+        float cellHeight = ((float) height) / matrixHeight;
+        for (int y = 0; y < matrixHeight; y++) {
+            for (int x = 0; x < matrixWidth; x++) {
+                if (bitMatrix.get(x, y)) {
+                    sb.append("<rect x=\"" + (x * cellWidth) + "\" y=\"" + (y * cellHeight) + "\"");
+                    sb.append(" width=\"" + cellWidth + "\" height=\"" + cellHeight + "\"/>\n");
                 }
             }
         }
         sb.append("</svg>\n");
-        String string = sb.toString();
-        return string;
+        String svg = sb.toString();
+        return svg;
     }
 
     public final Bitmap encodeBitmap(Barcode barcode, int width, int height, int margin, int colorInt, int backgroundColorInt) throws Exception {
         try {
-            BitMatrix bitMatrixWrite = matrixWriter.encode(barcode.getText(), barcode.getFormat(), width, height,
+            BitMatrix bitMatrix = matrixWriter.encode(barcode.getText(), barcode.getFormat(), width, height,
                     buildHints(barcode.getErrorCorrectionLevel(), margin));
-            return toBitmap(bitMatrixWrite, colorInt, backgroundColorInt);
+            return toBitmap(bitMatrix, colorInt, backgroundColorInt);
         } catch (Exception e) {
             // The message names the format and text, and the original exception is kept as the
             // cause.
@@ -98,43 +98,43 @@ public final class BarcodeImageGenerator {
     }
 
     // Applies the default margin and colors for each parameter flagged in the mask.
-    public static Bitmap encodeBitmapWithDefaults(BarcodeImageGenerator kw, Barcode barcode, int i, int i2, int i3, int i4, int i5, int i6, Object obj) throws Exception {
+    public static Bitmap encodeBitmapWithDefaults(BarcodeImageGenerator generator, Barcode barcode, int width, int height, int margin, int colorInt, int backgroundColorInt, int defaultsMask, Object marker) throws Exception {
         // Bit 8 sets the margin to 0, bit 16 the color to opaque black, and bit 32 the background
         // to -1, which is 0xFFFFFFFF, or opaque white. Other mask bits change nothing.
-        if ((i6 & 8) != 0) {
-            i3 = 0;
+        if ((defaultsMask & 8) != 0) {
+            margin = 0;
         }
-        if ((i6 & 16) != 0) {
+        if ((defaultsMask & 16) != 0) {
             // opaque black
-            i4 = 0xFF000000;
+            colorInt = 0xFF000000;
         }
-        if ((i6 & 32) != 0) {
-            i5 = -1;
+        if ((defaultsMask & 32) != 0) {
+            backgroundColorInt = -1;
         }
-        Bitmap bitmapEncodeBitmap = kw.encodeBitmap(barcode, i, i2, i3, i4, i5);
-        return bitmapEncodeBitmap;
+        Bitmap bitmap = generator.encodeBitmap(barcode, width, height, margin, colorInt, backgroundColorInt);
+        return bitmap;
     }
 
     // Applies the default margin and colors for each parameter flagged in the mask.
-    public static Single encodeBitmapAsyncWithDefaults(BarcodeImageGenerator kw, Barcode barcode, int i, int i2, int i3, int i4, int i5, int i6, Object obj) {
-        if ((i6 & 8) != 0) {
-            i3 = 0;
+    public static Single encodeBitmapAsyncWithDefaults(BarcodeImageGenerator generator, Barcode barcode, int width, int height, int margin, int colorInt, int backgroundColorInt, int defaultsMask, Object marker) {
+        if ((defaultsMask & 8) != 0) {
+            margin = 0;
         }
-        if ((i6 & 16) != 0) {
+        if ((defaultsMask & 16) != 0) {
             // opaque black
-            i4 = 0xFF000000;
+            colorInt = 0xFF000000;
         }
-        if ((i6 & 32) != 0) {
-            i5 = -1;
+        if ((defaultsMask & 32) != 0) {
+            backgroundColorInt = -1;
         }
-        return kw.encodeBitmapAsync(barcode, i, i2, i3, i4, i5);
+        return generator.encodeBitmapAsync(barcode, width, height, margin, colorInt, backgroundColorInt);
     }
 
     public final String encodeSvg(Barcode barcode, int width, int height, int margin) throws WriterException {
         // A requested size of 0x0 makes the writer return the matrix at its smallest size, so that
         // buildSvg can do all the scaling.
-        BitMatrix bitMatrixEncode = multiFormatWriter.encode(barcode.getText(), barcode.getFormat(), 0, 0, buildHints(barcode.getErrorCorrectionLevel(), margin));
-        return buildSvg(width, height, bitMatrixEncode);
+        BitMatrix bitMatrix = multiFormatWriter.encode(barcode.getText(), barcode.getFormat(), 0, 0, buildHints(barcode.getErrorCorrectionLevel(), margin));
+        return buildSvg(width, height, bitMatrix);
     }
 
     public final Single<String> encodeSvgAsync(final Barcode barcode, final int width, final int height, final int margin) {
