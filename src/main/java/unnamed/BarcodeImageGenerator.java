@@ -74,8 +74,7 @@ public final class BarcodeImageGenerator {
             }
         }
         sb.append("</svg>\n");
-        String svg = sb.toString();
-        return svg;
+        return sb.toString();
     }
 
     public final Bitmap encodeBitmap(Barcode barcode, int width, int height, int margin, int colorInt, int backgroundColorInt) throws Exception {
@@ -93,8 +92,7 @@ public final class BarcodeImageGenerator {
     public final Single<Bitmap> encodeBitmapAsync(final Barcode barcode, final int width, final int height, final int margin, final int colorInt, final int backgroundColorInt) {
         // Encoding runs only on subscription. Failures reach the emitter through onError, not as
         // thrown exceptions.
-        Single<Bitmap> single = Single.create(emitter -> BarcodeImageGenerator.encodeBitmapWithCallback(barcode, width, height, margin, colorInt, backgroundColorInt, emitter));
-        return single;
+        return Single.create(emitter -> BarcodeImageGenerator.encodeBitmapWithCallback(barcode, width, height, margin, colorInt, backgroundColorInt, emitter));
     }
 
     // Applies the default margin and colors for each parameter flagged in the mask.
@@ -111,8 +109,7 @@ public final class BarcodeImageGenerator {
         if ((defaultsMask & 32) != 0) {
             backgroundColorInt = -1;
         }
-        Bitmap bitmap = generator.encodeBitmap(barcode, width, height, margin, colorInt, backgroundColorInt);
-        return bitmap;
+        return generator.encodeBitmap(barcode, width, height, margin, colorInt, backgroundColorInt);
     }
 
     // Applies the default margin and colors for each parameter flagged in the mask.
@@ -138,8 +135,7 @@ public final class BarcodeImageGenerator {
     }
 
     public final Single<String> encodeSvgAsync(final Barcode barcode, final int width, final int height, final int margin) {
-        Single<String> single = Single.create(emitter -> BarcodeImageGenerator.encodeSvgWithCallback(barcode, width, height, margin, emitter));
-        return single;
+        return Single.create(emitter -> BarcodeImageGenerator.encodeSvgWithCallback(barcode, width, height, margin, emitter));
     }
 
     /**
