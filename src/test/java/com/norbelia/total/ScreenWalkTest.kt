@@ -13,11 +13,13 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.norbelia.total.activity.AGAboutComposeActivity
 import com.norbelia.total.activity.AGAiChatActivity
+import com.norbelia.total.activity.AGLoginActivity
 import com.norbelia.total.activity.AGScanActivity
 import com.norbelia.total.activity.AGWeatherComposeActivity
 import com.norbelia.total.activity.PolicyAgreementActivity
@@ -30,6 +32,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -125,7 +128,7 @@ class ScreenWalkTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))  // the sheet slides in
         page(main)
         tap(main, R.id.rl_da_about)
-        opened(main, AGAboutComposeActivity::class.java)
+        assertEquals(AGAboutComposeActivity::class.java.name, shadowOf(main).nextStartedActivity?.component?.className)
 
         mapOf(
             R.id.ag_menu_main_vip to VipOpenActivity::class.java,
@@ -136,7 +139,18 @@ class ScreenWalkTest {
             page(opened(main, cls))
         }
         shadowOf(main).clickMenuItem(R.id.ag_menu_main_about)  // in the overflow at this width
-        page(opened(main, AGAboutComposeActivity::class.java))
+        val account = opened(main, AGAboutComposeActivity::class.java)
+        page(account)
+
+        // sign-in from My account's card; its buttons come in after the page's entry animation
+        compose.onNodeWithText(account.getString(R.string.please_login)).performClick()
+        val intent = shadowOf(account).nextStartedActivity
+        assertEquals(AGLoginActivity::class.java.name, intent?.component?.className)
+        val login = Robolectric.buildActivity(AGLoginActivity::class.java, intent).setup()
+        compose.mainClock.advanceTimeBy(1000)
+        assertAllOnScreen(login.get().window.decorView)
+        compose.onNodeWithText(account.getString(R.string.phone_or_email_login)).assertIsDisplayed()
+        login.pause().stop().destroy()  // its animations would keep Compose busy on later pages
 
         // logged in, the overflow's scan page: its controls fit, and the album answers a touch
         logIn()
