@@ -84,10 +84,10 @@ class ScreenWalkTest {
         if (v is ViewGroup && v !is ScrollView) (0 until v.childCount).forEach { assertAllOnScreen(root, v.getChildAt(it)) }
     }
 
-    private fun page(activity: Activity): View {
+    private fun page(activity: Activity) {
         waitFor { activity.window.decorView.width > 0 }
         compose.waitForIdle()
-        return activity.window.decorView.also { assertAllOnScreen(it) }
+        assertAllOnScreen(activity.window.decorView)
     }
 
     /** A finger down and up on the centre of [id]'s view, through the window as a user's touch goes. */
