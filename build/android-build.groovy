@@ -295,8 +295,8 @@ if (fpFile.exists() && fpFile.text == fingerprint && resApk.exists() && genDir.e
         def p = [aapt, 'dump', 'resources', frameworkRes.path].execute()
         def out = new StringBuilder()
         def err = new StringBuilder()
-        p.consumeProcessOutput(out, err)
-        if (p.waitFor() != 0) throw new IllegalStateException("aapt dump failed: ${err}")
+        p.waitForProcessOutput(out, err)   // waits for the readers too, so the dump is whole
+        if (p.exitValue() != 0) throw new IllegalStateException("aapt dump failed: ${err}")
         attrList.text = (out =~ /spec resource 0x[0-9a-f]+ android:attr\/(\w+):/).collect { it[1] }
                 .toSet().sort().join('\n')
     }
@@ -394,8 +394,8 @@ if (fpFile.exists() && fpFile.text == fingerprint && resApk.exists() && genDir.e
     def p = cmd.execute()
     def out = new StringBuilder()
     def err = new StringBuilder()
-    p.consumeProcessOutput(out, err)
-    int rc = p.waitFor()
+    p.waitForProcessOutput(out, err)
+    int rc = p.exitValue()
     new File(androidDir, 'aapt.log').text = cmd.join(' ') + '\n' + out + err
     if (rc != 0) {
         fpFile.delete()

@@ -154,7 +154,8 @@ public final class BarcodeExporter {
          String date = instance.getDateFormat().format(barcode.getDate());
          BarcodeFormat format = barcode.getFormat();
          String content = barcode.getText();
-         builder.append(date + "," + format + "," + content + "\n");
+         // The text is quoted, its quotes doubled, so commas, quotes and line breaks stay in its column.
+         builder.append(date + "," + format + ",\"" + content.replace("\"", "\"\"") + "\"\n");
       }
 
       String csv = builder.toString();
@@ -215,9 +216,9 @@ public final class BarcodeExporter {
       String date = this.getDateFormat().format(barcode.getDate());
       BarcodeFormat format = barcode.getFormat();
       String text = barcode.getText();
-      // The single-barcode CSV has the same header as the list export, but no newline after its
-      // one row.
-      return "Date,Format,Text\n" + date + "," + format + "," + text;
+      // The single-barcode CSV has the same header and quoting as the list export, but no newline
+      // after its one row.
+      return "Date,Format,Text\n" + date + "," + format + ",\"" + text.replace("\"", "\"\"") + "\"";
    }
 
    public static void exportBarcodeJson(Barcode barcode, Context context, CompletableEmitter callback) {

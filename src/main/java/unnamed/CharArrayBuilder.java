@@ -11,8 +11,8 @@ public final class CharArrayBuilder extends CharBufferBase {
     * capacity.
     */
    public CharArrayBuilder(char[] chars) {
-      chars.getClass();
       super();
+      chars.getClass();
       this.chars = chars;
       this.count = chars.length;
       this.ensureCapacity(10);

@@ -20,8 +20,8 @@ public abstract class Evaluator {
       private final OneArgFunction function;
 
       public FunctionEvaluator(OneArgFunction function) {
-         function.getClass();
          super((ConstructorMarker)null);
+         function.getClass();
          this.function = function;
       }
 
@@ -44,8 +44,8 @@ public abstract class Evaluator {
       private final Element value;
 
       public ConstantEvaluator(Element value) {
-         value.getClass();
          super((ConstructorMarker)null);
+         value.getClass();
          this.value = value;
       }
 

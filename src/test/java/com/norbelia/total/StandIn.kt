@@ -21,13 +21,13 @@ object StandIn {
     }
 
     /** The debug-build server setting (MMKV ag_custom_base_url), applied as AnGuo.init applies it. */
-    fun connect(): String {
-        MMKV.defaultMMKV().encode("ag_custom_base_url", url)
-        ServerUrlConfig.setOverrideGoBaseUrl(url)
-        ServerUrlConfig.setOverrideBaseUrl(url)
-        ServerUrlConfig.setOverridePhpBaseUrl(url)
+    fun connect(to: String = url): String {
+        MMKV.defaultMMKV().encode("ag_custom_base_url", to)
+        ServerUrlConfig.setOverrideGoBaseUrl(to)
+        ServerUrlConfig.setOverrideBaseUrl(to)
+        ServerUrlConfig.setOverridePhpBaseUrl(to)
         AGOkHttpUtils.syncDomains()
-        return url
+        return to
     }
 
     /** The admin console's setting (a JSON object), merged over the admin params the app reads. */

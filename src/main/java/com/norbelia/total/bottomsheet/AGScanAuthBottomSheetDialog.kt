@@ -1,6 +1,7 @@
 package com.norbelia.total.bottomsheet
 
 import android.content.DialogInterface
+import android.os.Bundle
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -40,6 +41,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.lifecycleScope
 import com.norbelia.total.R
 import com.norbelia.total.bottomsheet.base.AGComposeBottomRightCloseSheetDialog
 import com.norbelia.total.compose.weight.NetworkImage
@@ -298,11 +300,12 @@ class AGScanAuthBottomSheetDialog(
                 // 取消授权按钮
                 Button(
                     onClick = {
-                        scope.launch {
+                        requireActivity().lifecycleScope.launch {
                             try {
                                 // The cancel request is launched and dismiss() runs without
-                                // waiting for it. Its failure is swallowed. isConfirmed stays
-                                // false, so onDismissAction fires from onDismiss.
+                                // waiting for it: it runs in the activity's scope, which the
+                                // sheet's closing does not cancel. Its failure is swallowed.
+                                // isConfirmed stays false, so onDismissAction fires from onDismiss.
                                 repository.cancelAppScan(ticket)
                             } catch (e: Exception) {
                                 // 忽略取消失败
@@ -337,6 +340,13 @@ class AGScanAuthBottomSheetDialog(
      * This is written only by the confirm success path and read in onDismiss.
      */
     private var isConfirmed = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system (rotation, process restore), the sheet has lost its ticket and
+        // callbacks, so it closes instead of sending an empty ticket.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)

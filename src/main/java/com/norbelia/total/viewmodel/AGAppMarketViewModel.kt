@@ -2,6 +2,7 @@ package com.norbelia.total.viewmodel
 
 import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.MutableLiveData
+import kotlinx.coroutines.Job
 
 import com.norbelia.total.activity.base.AGBaseActivity
 import com.norbelia.total.bean.AdminParams
@@ -21,6 +22,9 @@ class AGAppMarketViewModel @Inject constructor(
 
     val listData: MutableLiveData<List<AdminParams>> = MutableLiveData()
 
+    // The request in flight: a new one cancels it, so a late page of an older query is never shown.
+    private var appsRequest: Job? = null
+
     fun getDevelopOtherApps(
         agBaseActivity: AGBaseActivity,
         name: String,
@@ -29,7 +33,8 @@ class AGAppMarketViewModel @Inject constructor(
     ) {
         // Loading is shown before the request; both the success and the error paths dismiss it.
         agBaseActivity.showLoading()
-        launchNetRequest(
+        appsRequest?.cancel()
+        appsRequest = launchNetRequest(
             { mRepository.getDevelopOtherApps(name, page, size) },
             { response ->
                 onOtherAppsLoaded(

@@ -3,6 +3,7 @@ package com.norbelia.total.viewmodel
 import dagger.hilt.android.lifecycle.HiltViewModel
 import android.app.Activity
 import android.content.Context
+import android.location.Address
 import android.location.Geocoder
 import android.location.Location
 import android.location.LocationListener
@@ -483,16 +484,22 @@ class AGWeatherViewModel @Inject constructor(val mRepository: AGWeatherRepositor
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     // The listener form delivers results off the main thread, so it posts back to
                     // the main looper. Both branches invoke callback on the main thread because it
-                    // writes Compose state.
-                    geocoder.getFromLocation(lat, lng, 1) { results ->
-                        val addr = results.firstOrNull()
-                        // Falls back locality → subAdminArea → adminArea. If all three are null,
-                        // the caller gets null and requests weather without a city.
-                        val city = addr?.locality ?: addr?.subAdminArea ?: addr?.adminArea
-                        Handler(Looper.getMainLooper()).post {
-                            callback(city)
+                    // writes Compose state. A failed lookup (onError) also answers null.
+                    geocoder.getFromLocation(lat, lng, 1, object : Geocoder.GeocodeListener {
+                        override fun onGeocode(results: MutableList<Address>) {
+                            val addr = results.firstOrNull()
+                            // Falls back locality → subAdminArea → adminArea. If all three are null,
+                            // the caller gets null and requests weather without a city.
+                            val city = addr?.locality ?: addr?.subAdminArea ?: addr?.adminArea
+                            Handler(Looper.getMainLooper()).post {
+                                callback(city)
+                            }
                         }
-                    }
+
+                        override fun onError(errorMessage: String?) {
+                            Handler(Looper.getMainLooper()).post { callback(null) }
+                        }
+                    })
                 } else {
                     @Suppress("DEPRECATION")
                     val results = geocoder.getFromLocation(lat, lng, 1)

@@ -39,6 +39,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import java.io.File
@@ -49,6 +51,7 @@ class ScanTest {
     @get:Rule
     val compose = createEmptyComposeRule()
     private val app get() = RuntimeEnvironment.getApplication()
+    private lateinit var scanPage: ActivityController<AGScanActivity>
 
     @Before
     fun setUp() {
@@ -59,8 +62,8 @@ class ScanTest {
     private fun scanImage(text: String): AGScanActivity {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         AGScanUtils.startScan(host)
-        val scan = Robolectric.buildActivity(AGScanActivity::class.java, shadowOf(host).nextStartedActivity)
-            .setup().get()
+        scanPage = Robolectric.buildActivity(AGScanActivity::class.java, shadowOf(host).nextStartedActivity)
+        val scan = scanPage.setup().get()
         val m = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300)
         val img = BufferedImage(m.width, m.height, BufferedImage.TYPE_INT_RGB)
         for (x in 0 until m.width) for (y in 0 until m.height) img.setRGB(x, y, if (m[x, y]) 0 else 0xFFFFFF)
@@ -153,13 +156,28 @@ class ScanTest {
     }
 
     @Test
+    @Config(qualifiers = "+w360dp-h740dp")  // a phone's height: the sheet's cancel button is on screen
     fun aCloudTicketIsApprovedAgainstTheServer() {
-        val created = runBlocking { AGBottomRepository().createAppScanSession(clientType = "web") }.data!!
-        logIn("13900000563")
-        val scan = scanImage(created.qrUrl)
-        compose.waitUntil(10_000) {
+        fun session() = runBlocking { AGBottomRepository().createAppScanSession(clientType = "web") }.data!!
+        fun sheetShown() = runCatching {  // throws while no compose view is shown
             compose.onAllNodes(hasText(app.getString(R.string.ag_scan_auth_confirm))).fetchSemanticsNodes().isNotEmpty()
-        }
+        }.getOrDefault(false)
+        logIn("13900000563")
+        // Cancel tells the server that the login is refused.
+        val refused = session()
+        scanImage(refused.qrUrl)
+        waitFor { sheetShown() }
+        compose.onNodeWithText(app.getString(R.string.ag_scan_auth_cancel)).performClick()
+        waitFor { runBlocking { AGBottomRepository().checkAppScanSession(refused.ticket) }.data?.status == "canceled" }
+        // Rebuilt by the system (a rotation), the sheet has lost its ticket and callbacks: it closes.
+        scanImage(session().qrUrl)
+        waitFor { sheetShown() }
+        scanPage.recreate()
+        waitFor { scanPage.get().supportFragmentManager.findFragmentByTag("AGScanAuthBottomSheetDialog") == null }
+
+        val created = session()
+        val scan = scanImage(created.qrUrl)
+        waitFor { sheetShown() }
         compose.onNodeWithText(app.getString(R.string.ag_scan_auth_confirm)).performClick()
         waitFor {
             scan.isFinishing && ShadowToast.getTextOfLatestToast() == app.getString(R.string.ag_scan_auth_success)

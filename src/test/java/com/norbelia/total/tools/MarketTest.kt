@@ -29,6 +29,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.sun.net.httpserver.HttpServer
+import java.net.HttpURLConnection
+import java.net.InetSocketAddress
+import java.net.URL
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class MarketTest {
@@ -89,6 +96,50 @@ class MarketTest {
         for (query in listOf("没有这个", "也没有那个")) {
             compose.onNode(hasSetTextAction()).performTextReplacement(query)
             waitFor { !shown("扫码助手") && shown(app.getString(R.string.ag_no_content)) }
+        }
+
+        // A new search while the whole list's page 2 is still on its way: that late page is not shown.
+        val proxy = SlowNextPage()
+        StandIn.connect(proxy.url)
+        compose.onNode(hasSetTextAction()).performTextReplacement("")
+        waitFor { shown("应用市场") }
+        compose.onNode(hasScrollToIndexAction()).performScrollToIndex(14)
+        waitFor { proxy.asked.count == 0L }
+        compose.onNode(hasSetTextAction()).performTextReplacement("计算")
+        waitFor { !shown("应用市场") && shown("计算器") }
+        proxy.release.countDown()
+        proxy.answered.await(10, TimeUnit.SECONDS)
+        Thread.sleep(500)
+        compose.waitForIdle()
+        assertEquals(false, shown("录音机") || shown("壁纸"))
+    }
+
+    /** Passes the app's requests on to the stand-in server, holding the answer to the whole list's page 2 until [release]. */
+    private class SlowNextPage {
+        val asked = CountDownLatch(1)
+        val release = CountDownLatch(1)
+        val answered = CountDownLatch(1)
+        val url: String = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).run {
+            executor = Executors.newCachedThreadPool()
+            createContext("/") { ex ->
+                val query = "&" + ex.requestURI.rawQuery.orEmpty() + "&"
+                val held = ex.requestURI.path == "/api/v1/admin/app/list" && "&page=2&" in query && "&name=&" in query
+                try {
+                    if (held) asked.countDown().also { release.await() }
+                    val c = URL(StandIn.url + ex.requestURI).openConnection() as HttpURLConnection
+                    c.requestMethod = ex.requestMethod
+                    ex.requestHeaders.forEach { (k, v) -> v.forEach { c.addRequestProperty(k, it) } }
+                    if (ex.requestMethod == "POST") c.doOutput = true.also { c.outputStream.use { ex.requestBody.copyTo(it) } }
+                    val body = (if (c.responseCode < 400) c.inputStream else c.errorStream).use { it.readBytes() }
+                    ex.responseHeaders["Content-Type"] = c.contentType
+                    ex.sendResponseHeaders(c.responseCode, body.size.toLong())
+                    ex.responseBody.use { it.write(body) }
+                } finally {
+                    if (held) answered.countDown()
+                }
+            }
+            start()
+            "http://127.0.0.1:${address.port}"
         }
     }
 }

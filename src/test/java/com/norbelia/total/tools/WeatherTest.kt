@@ -47,10 +47,13 @@ class CityGeocoder {
     @Implementation
     fun getFromLocation(lat: Double, lng: Double, max: Int, listener: Geocoder.GeocodeListener) {
         asked = lat to lng
-        listener.onGeocode(listOf(Address(Locale.CHINA).apply { locality = "上海市" }))
+        failure?.let { listener.onError(it) } ?: listener.onGeocode(listOf(Address(Locale.CHINA).apply { locality = "上海市" }))
     }
 
-    companion object { var asked: Pair<Double, Double>? = null }
+    companion object {
+        var asked: Pair<Double, Double>? = null
+        var failure: String? = null  // the service's error, e.g. with no network
+    }
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -64,15 +67,7 @@ class WeatherTest {
     fun setUp() {
         StandIn.connect()
         MMKV.defaultMMKV().encode("agree_privacy", true)
-    }
-
-    private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-
-    @After
-    fun tearDown() = closeAll()
-
-    @Test
-    fun locationWeatherThenCitiesAddedUpToTheFreeLimitAndDeleted() {
+        CityGeocoder.failure = null
         shadowOf(app).grantPermissions(
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION
@@ -83,6 +78,18 @@ class WeatherTest {
                 latitude = 31.23
                 longitude = 121.47
             })
+    }
+
+    private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+    @After
+    fun tearDown() {
+        closeAll()
+        BaseDialog.cleanAll()  // the paywall left open by the first case
+    }
+
+    @Test
+    fun locationWeatherThenCitiesAddedUpToTheFreeLimitAndDeleted() {
         val main = open(AGWeatherComposeActivity::class.java)
         val vm = ViewModelProvider(main)[AGWeatherViewModel::class.java]
         // The fix is geocoded to its city, whose weather comes from the server.
@@ -113,5 +120,13 @@ class WeatherTest {
         waitForToast(app.getString(R.string.weather_city_delete_success))
         assertEquals(listOf("杭州"), vm.customCities.value)
         assertTrue(MMKV.defaultMMKV().decodeString("WEATHER_SAVED_CITIES", "")!!.contains("杭州"))
+    }
+
+    @Test
+    fun aFailedGeocodeStillFetchesWeatherWithoutACity() {
+        CityGeocoder.failure = "network unavailable"
+        open(AGWeatherComposeActivity::class.java)
+        // No city name: the server answers for its default city (北京, 12℃).
+        waitFor { shown("12℃") }
     }
 }
