@@ -16,7 +16,9 @@ import androidx.compose.ui.test.hasText
 import androidx.fragment.app.FragmentActivity
 import com.google.gson.Gson
 import com.google.zxing.BarcodeFormat
+import com.google.zxing.EncodeHintType
 import com.google.zxing.qrcode.QRCodeWriter
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 import com.norbelia.total.R
 import com.norbelia.total.StandIn
 import com.norbelia.total.bean.TokenManager
@@ -64,7 +66,8 @@ class ScanTest {
         AGScanUtils.startScan(host)
         scanPage = Robolectric.buildActivity(AGScanActivity::class.java, shadowOf(host).nextStartedActivity)
         val scan = scanPage.setup().get()
-        val m = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300)
+        // High error correction: at the default level zxing misreads about 2% of long random payloads.
+        val m = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300, mapOf(EncodeHintType.ERROR_CORRECTION to ErrorCorrectionLevel.H))
         val img = BufferedImage(m.width, m.height, BufferedImage.TYPE_INT_RGB)
         for (x in 0 until m.width) for (y in 0 until m.height) img.setRGB(x, y, if (m[x, y]) 0 else 0xFFFFFF)
         val file = File.createTempFile("qrcode", ".png").also { ImageIO.write(img, "png", it) }
