@@ -88,6 +88,7 @@ class FeedbackTest {
     /** Picks [picture] through the form's add tile and waits for its upload (the loading closes). */
     private fun attach(form: AGFeedBackActivity, picture: ByteArray) {
         compose.onNodeWithContentDescription("Add").performClick()
+        waitFor { runCatching { compose.onNodeWithText(app.getString(R.string.choose_image)).assertExists() }.isSuccess }
         compose.onNodeWithText(app.getString(R.string.choose_image)).performClick()
         val pick = shadowOf(form).nextStartedActivityForResult.intent
         val file = File(app.cacheDir, "shot.png").apply { writeBytes(picture) }

@@ -65,28 +65,14 @@ class WeatherTest {
 
     @Before
     fun setUp() {
-        StandIn.connect()
-        MMKV.defaultMMKV().encode("agree_privacy", true)
+        startWithAFixInShanghai()
         CityGeocoder.failure = null
-        shadowOf(app).grantPermissions(
-            Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.ACCESS_COARSE_LOCATION
-        )
-        val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER,
-            Location(LocationManager.GPS_PROVIDER).apply {
-                latitude = 31.23
-                longitude = 121.47
-            })
     }
 
     private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
     @After
-    fun tearDown() {
-        closeAll()
-        BaseDialog.cleanAll()  // the paywall left open by the first case
-    }
+    fun tearDown() = closeAll()
 
     @Test
     fun locationWeatherThenCitiesAddedUpToTheFreeLimitAndDeleted() {
@@ -121,12 +107,41 @@ class WeatherTest {
         assertEquals(listOf("杭州"), vm.customCities.value)
         assertTrue(MMKV.defaultMMKV().decodeString("WEATHER_SAVED_CITIES", "")!!.contains("杭州"))
     }
+}
+
+/** The device as the weather tests start it: consent given, location allowed, a fix in Shanghai. */
+private fun startWithAFixInShanghai() {
+    val app = RuntimeEnvironment.getApplication()
+    StandIn.connect()
+    MMKV.defaultMMKV().encode("agree_privacy", true)
+    shadowOf(app).grantPermissions(
+        Manifest.permission.ACCESS_FINE_LOCATION,
+        Manifest.permission.ACCESS_COARSE_LOCATION
+    )
+    val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+    shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER,
+        Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 31.23
+            longitude = 121.47
+        })
+}
+
+/** Its own class, so its own JVM: the first class's last page leaves dialogs that keep compose busy. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [CityGeocoder::class])
+class GeocodeFailureTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @After
+    fun tearDown() = closeAll()
 
     @Test
     fun aFailedGeocodeStillFetchesWeatherWithoutACity() {
+        startWithAFixInShanghai()
         CityGeocoder.failure = "network unavailable"
         open(AGWeatherComposeActivity::class.java)
         // No city name: the server answers for its default city (北京, 12℃).
-        waitFor { shown("12℃") }
+        waitFor { compose.onAllNodesWithText("12℃").fetchSemanticsNodes().isNotEmpty() }
     }
 }
