@@ -66,7 +66,6 @@ class WeatherTest {
     @Before
     fun setUp() {
         startWithAFixInShanghai()
-        CityGeocoder.failure = null
     }
 
     private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
