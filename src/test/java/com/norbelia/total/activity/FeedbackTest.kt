@@ -130,6 +130,7 @@ class FeedbackTest {
         val before = uploads()
         attach(form, "picture".toByteArray())
         val address = uploadedAddress()
+        Thread.sleep(600) // the app ignores a second tap on its guarded buttons within 500 ms
         attach(form, "picture".toByteArray()) // the same picture again: already in the row
         assertEquals(before + 1, uploads())
         assertEquals(200, (URL(address).openConnection() as HttpURLConnection).responseCode)
